@@ -1,0 +1,5 @@
+package com.evravan.core.cache;
+
+public enum CacheEnum {
+	CORE,FRAMEWORK,WEB,SESSION
+}
