@@ -10,7 +10,7 @@ import com.evravan.appport.dao.VersioningDAO;
 import com.evravan.appport.util.PortationBusinessExceptionUtil;
 import com.evravan.appport.vo.PortationTransactionSearchVO;
 import com.evravan.core.vo.UserProfileVO;
-import com.eviware.soapui.support.StringUtils;
+import com.evravan.base.util.StringUtils;
 
 import java.util.ArrayList;
 import java.util.List;

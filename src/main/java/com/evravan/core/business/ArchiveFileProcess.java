@@ -22,6 +22,7 @@ import com.jcraft.jsch.SftpATTRS;
 import com.jcraft.jsch.SftpException;
 
 import java.io.File;
+import java.io.FileFilter;
 import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -257,7 +258,7 @@ public class ArchiveFileProcess implements ArchiveFilesContract {
 			// AgeFileFilter accepts entries last modified at or before the cutoff. This also
 			// applies to directories, so recursion only enters directories that are old enough
 			// themselves.
-			listOfFiles = folder.listFiles(new AgeFileFilter(archiveTimeDifference));
+			listOfFiles = folder.listFiles((FileFilter) new AgeFileFilter(archiveTimeDifference));
 			if (listOfFiles != null && listOfFiles.length > 0) {
 				for (File file : listOfFiles) {
 					if (CoreConstants.STOPPED_EXECUTION_LIST
@@ -329,7 +330,7 @@ public class ArchiveFileProcess implements ArchiveFilesContract {
 			folder = new File(purgeDirectory);
 			// The same age filter as for archiving applies, so a directory is only descended into
 			// when its own timestamp is past the cutoff.
-			File[] listOfFiles = folder.listFiles(new AgeFileFilter(purgeTimeDifference));
+			File[] listOfFiles = folder.listFiles((FileFilter) new AgeFileFilter(purgeTimeDifference));
 			if (listOfFiles != null && listOfFiles.length > 0) {
 				for (File file : listOfFiles) {
 					if (CoreConstants.STOPPED_EXECUTION_LIST

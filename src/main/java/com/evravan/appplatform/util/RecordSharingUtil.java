@@ -1,4 +1,4 @@
-package com.evravan.core.business;
+package com.evravan.appplatform.util;
 
 import com.evravan.appplatform.business.PfmObjectBusiness;
 import com.evravan.appplatform.contract.PfmObjectContract;
@@ -32,9 +32,9 @@ import org.apache.commons.lang3.StringUtils;
 import org.hibernate.SQLQuery;
 import org.hibernate.Session;
 
-public abstract class RecordSharingUtil_deprecated implements NonObfuscator {
+public abstract class RecordSharingUtil implements NonObfuscator {
 
-	private static String mergeSharingQuery(String query, String objectName, String alias, int userId, int orgId)
+	public static String mergeSharingQuery(String query, String objectName, String alias, int userId, int orgId)
 			throws AppException {
 		return mergeSharingQuery(query, objectName, alias, null, userId, orgId);
 	}
@@ -45,7 +45,7 @@ public abstract class RecordSharingUtil_deprecated implements NonObfuscator {
 	 * FROM" and must name the primary table by the given alias, because parseQuery cuts it apart
 	 * by those keywords.
 	 */
-	private static String mergeSharingQuery(String query, String objectName, String alias, boolean[] permissions,
+	public static String mergeSharingQuery(String query, String objectName, String alias, boolean[] permissions,
 			int userId, int orgId) throws AppException {
 		JsonObject pfmJsonObject = null;
 		PfmObjectContract pfmObjectContract = null;
@@ -105,7 +105,7 @@ public abstract class RecordSharingUtil_deprecated implements NonObfuscator {
 		return popupQuery.toString();
 	}
 
-	private static String mergeSharingQueryWithPrivatePrivilege(String query, String objectName, String alias,
+	public static String mergeSharingQueryWithPrivatePrivilege(String query, String objectName, String alias,
 			int userId, int orgId) throws AppException {
 		return mergeSharingQueryWithPrivatePrivilege(query, objectName, alias, null, userId, orgId);
 	}
@@ -114,7 +114,7 @@ public abstract class RecordSharingUtil_deprecated implements NonObfuscator {
 	 * Same as mergeSharingQuery, plus one 0/1 column per private privilege of the object, named by
 	 * its display name.
 	 */
-	private static String mergeSharingQueryWithPrivatePrivilege(String query, String objectName, String alias,
+	public static String mergeSharingQueryWithPrivatePrivilege(String query, String objectName, String alias,
 			boolean[] permissions, int userId, int orgId) throws AppException {
 		JsonObject pfmJsonObject = null;
 		PfmObjectContract pfmObjectContract = null;
@@ -587,7 +587,7 @@ public abstract class RecordSharingUtil_deprecated implements NonObfuscator {
 	 * Writes the owner sharing row for a new record. With a null object name nothing is checked or
 	 * saved and false is returned, even when the user id is 0.
 	 */
-	private static boolean saveOwnerEntry(Session session, String recordGUID, int loggedUserId, String pfmObjectName)
+	public static boolean saveOwnerEntry(Session session, String recordGUID, int loggedUserId, String pfmObjectName)
 			throws AppException, BusinessException {
 		boolean isSaved = false;
 		boolean isValid = false;
@@ -877,7 +877,7 @@ public abstract class RecordSharingUtil_deprecated implements NonObfuscator {
 	 * Missing private-privilege values default to "0" and a missing owner to 0. The five CAN flags
 	 * must be present, or toString fails on null.
 	 */
-	private static RecordPrivilegeVO getRecordPrivilegeVO(Map<?, ?> recordPrivilegeMap) throws AppException {
+	public static RecordPrivilegeVO getRecordPrivilegeVO(Map<?, ?> recordPrivilegeMap) throws AppException {
 		RecordPrivilegeVO recordPrivilegeVO = null;
 
 		recordPrivilegeVO = new RecordPrivilegeVO();
@@ -912,7 +912,7 @@ public abstract class RecordSharingUtil_deprecated implements NonObfuscator {
 	 * read, 6 delete, 7 share, 8 object-level private privilege, 9 update-all, 10 read-all. Only
 	 * the first row is used.
 	 */
-	private static RecordPrivilegeVO fetchObjectSharingPrivilege(String pfmObjectName,
+	public static RecordPrivilegeVO fetchObjectSharingPrivilege(String pfmObjectName,
 			int orgId, int loggedUserId) throws AppException {
 		StringBuffer objectPrivilegeStringBuffer = null;
 		SQLQuery query = null;
@@ -967,7 +967,7 @@ public abstract class RecordSharingUtil_deprecated implements NonObfuscator {
 				} else {
 					recordPrivilegeVO.setCanCreate("0");
 				}
-				if ((Integer.parseInt((recordSharingEOObject[3]).toString())) > 0) {
+				if ((Integer.parseInt((recordSharingEOObject[4]).toString())) > 0) {
 					recordPrivilegeVO.setCanUpdate("1");
 				} else {
 					if ((Integer.parseInt((recordSharingEOObject[9]).toString())) > 0
@@ -1025,7 +1025,7 @@ public abstract class RecordSharingUtil_deprecated implements NonObfuscator {
 	 * Drops everything up to the first underscore and appends "_ID", so "COR_ITEMS_S" becomes
 	 * "ITEMS_S_ID". A name without an underscore keeps its full text before "_ID".
 	 */
-	private static String getRecordSharingPrimaryIdColumnName(String recordSharingTableName) throws AppException {
+	public static String getRecordSharingPrimaryIdColumnName(String recordSharingTableName) throws AppException {
 		int index = 0;
 		String primaryKeyColumnName = "";
 		try {

@@ -1,0 +1,71 @@
+package com.evravan.base.db;
+
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.ResultSet;
+import java.sql.SQLException;
+import java.sql.Statement;
+
+import javax.sql.DataSource;
+
+import org.postgresql.ds.PGSimpleDataSource;
+
+import com.evravan.base.constants.BaseConstants;
+
+/**
+ * @name DatabaseUtilities
+ * @description JDBC connections to the organization and metadata databases, and their vendor.
+ */
+public final class DatabaseUtilities {
+
+	private DatabaseUtilities() {
+	}
+
+	/** The vendor of the metadata database: "POSTGRES" or "ORACLE". */
+	public static String getDBType() {
+		return BaseConstants.DB_TYPE;
+	}
+
+	/** The vendor of the organization's database. */
+	public static String getDBType(int orgId) {
+		return BaseConstants.DB_TYPE;
+	}
+
+	public static Connection getDBConnection(int orgId) throws SQLException {
+		return DriverManager.getConnection(BaseConstants.DB_URL, BaseConstants.DB_USER, BaseConstants.DB_PASSWORD);
+	}
+
+	public static Connection getMetadataConnection() throws SQLException {
+		return DriverManager.getConnection(BaseConstants.META_DB_URL, BaseConstants.META_DB_USER,
+				BaseConstants.META_DB_PASSWORD);
+	}
+
+	public static DataSource getMetaDataSource() {
+		PGSimpleDataSource dataSource = new PGSimpleDataSource();
+		dataSource.setURL(BaseConstants.META_DB_URL);
+		dataSource.setUser(BaseConstants.META_DB_USER);
+		dataSource.setPassword(BaseConstants.META_DB_PASSWORD);
+		return dataSource;
+	}
+
+	/**
+	 * Closes what is given; any argument may be null.
+	 */
+	public static void close(Connection connection, Statement statement, ResultSet resultSet) throws SQLException {
+		try {
+			if (resultSet != null) {
+				resultSet.close();
+			}
+		} finally {
+			try {
+				if (statement != null) {
+					statement.close();
+				}
+			} finally {
+				if (connection != null) {
+					connection.close();
+				}
+			}
+		}
+	}
+}

@@ -1,0 +1,85 @@
+package com.evravan.core.vo;
+
+import com.evravan.appplatform.vo.AppVO;
+
+/**
+ * @name ApplicationVO
+ * @description An application (COR_APPLICATIONS).
+ */
+public class ApplicationVO extends AppVO {
+
+	private static final long serialVersionUID = 1L;
+
+	private int applicationId;
+	private String displayName;
+	private String applicationName;
+	private String shortCode;
+	private String description;
+	private String accessible;
+	private String applicationType;
+	private String isActive;
+
+	public int getApplicationId() {
+		return applicationId;
+	}
+
+	public void setApplicationId(int applicationId) {
+		this.applicationId = applicationId;
+	}
+
+	public String getDisplayName() {
+		return displayName;
+	}
+
+	public void setDisplayName(String displayName) {
+		this.displayName = displayName;
+	}
+
+	public String getApplicationName() {
+		return applicationName;
+	}
+
+	public void setApplicationName(String applicationName) {
+		this.applicationName = applicationName;
+	}
+
+	public String getShortCode() {
+		return shortCode;
+	}
+
+	public void setShortCode(String shortCode) {
+		this.shortCode = shortCode;
+	}
+
+	public String getDescription() {
+		return description;
+	}
+
+	public void setDescription(String description) {
+		this.description = description;
+	}
+
+	public String getAccessible() {
+		return accessible;
+	}
+
+	public void setAccessible(String accessible) {
+		this.accessible = accessible;
+	}
+
+	public String getApplicationType() {
+		return applicationType;
+	}
+
+	public void setApplicationType(String applicationType) {
+		this.applicationType = applicationType;
+	}
+
+	public String getIsActive() {
+		return isActive;
+	}
+
+	public void setIsActive(String isActive) {
+		this.isActive = isActive;
+	}
+}
