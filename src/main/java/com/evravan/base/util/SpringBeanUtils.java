@@ -5,23 +5,31 @@ import com.evravan.base.type.AppDate;
 import com.evravan.base.type.AppTimestamp;
 
 import java.beans.PropertyDescriptor;
+import java.lang.reflect.Method;
+import java.lang.reflect.ParameterizedType;
+import java.lang.reflect.Type;
 import java.math.BigDecimal;
 import java.math.BigInteger;
 import java.util.ArrayList;
+import java.util.Collection;
 import java.util.HashMap;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.Set;
 
 import org.apache.commons.beanutils.PropertyUtils;
 import org.apache.commons.lang3.ClassUtils;
+import org.hibernate.Hibernate;
 
 /**
  * @name SpringBeanUtils
  * @description Copies bean properties between value objects and entities. A property is copied when
  *              the target has a writable property of the same name whose type accepts the source
  *              value (Java bean naming: getGUID gives the property "GUID"); other properties are
- *              left alone. Null values are copied too, except into primitive properties. Rows read
+ *              left alone. Null values are copied too, except into primitive properties. Sets and
+ *              lists of value objects and of entities are copied element by element. Rows read
  *              as maps are turned into beans with their values converted to the property types.
  */
 public class SpringBeanUtils {
@@ -187,6 +195,13 @@ public class SpringBeanUtils {
 				if (value == null && targetType.isPrimitive()) {
 					continue;
 				}
+				if (value instanceof Collection) {
+					if (!Hibernate.isInitialized(value)) {
+						continue;
+					}
+					value = convertElements((Collection<?>) value, targetType,
+							PropertyUtils.getPropertyDescriptor(target, name).getWriteMethod(), methodName);
+				}
 				PropertyUtils.setSimpleProperty(target, name, value);
 			}
 		} catch (Exception exception) {
@@ -194,6 +209,41 @@ public class SpringBeanUtils {
 					name == null ? exception.getMessage() : "Property " + name + ": " + exception.getMessage(),
 					exception);
 		}
+	}
+
+	/**
+	 * A collection whose elements are not of the element type the target property declares (value
+	 * objects copied to a set of entities, or the reverse) is copied element by element into new
+	 * instances of that type; any other collection is passed on as it is.
+	 */
+	@SuppressWarnings({ "rawtypes", "unchecked" })
+	private Object convertElements(Collection<?> source, Class<?> targetType, Method writeMethod, String methodName)
+			throws Exception {
+		Type parameterType = writeMethod.getGenericParameterTypes()[0];
+		if (!(parameterType instanceof ParameterizedType)
+				|| !(((ParameterizedType) parameterType).getActualTypeArguments()[0] instanceof Class)) {
+			return source;
+		}
+		Class<?> elementType = (Class<?>) ((ParameterizedType) parameterType).getActualTypeArguments()[0];
+		boolean converted = false;
+		for (Object element : source) {
+			converted = converted || (element != null && !elementType.isInstance(element));
+		}
+		if (!converted) {
+			return source;
+		}
+		Collection target = targetType.isInterface()
+				? (Set.class.isAssignableFrom(targetType) ? new LinkedHashSet() : new ArrayList())
+				: (Collection) targetType.getDeclaredConstructor().newInstance();
+		for (Object element : source) {
+			Object targetElement = null;
+			if (element != null) {
+				targetElement = elementType.getDeclaredConstructor().newInstance();
+				copyProperties(element, targetElement, methodName);
+			}
+			target.add(targetElement);
+		}
+		return target;
 	}
 
 	private Map<String, PropertyDescriptor> getWritablePropertiesByUpperName(Class<?> beanClass) {
