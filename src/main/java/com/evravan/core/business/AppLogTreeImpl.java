@@ -39,8 +39,7 @@ public final class AppLogTreeImpl implements AppLogTreeContract {
 				jsonSet = new HashSet<>();
 				logJson = logJsonArray.getJSONObject(0);
 				// checks whether primary object json key matches with root object json key
-				if (!objectJsonKey.equals(logJson.getString("jsonKey"))
-						|| logJson.getString("parentJsonKey") == "") {
+				if (!objectJsonKey.equals(logJson.getString("jsonKey"))) {
 					jsonSet.add(objectJsonKey);
 					for (int i = 1; i < logJsonArray.length(); i++) {
 						logJson = logJsonArray.getJSONObject(i);

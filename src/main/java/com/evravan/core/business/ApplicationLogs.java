@@ -530,8 +530,8 @@ public class ApplicationLogs implements ApplicationLogsContract {
 		JSONObject jsonObject = null;
 		try {
 			jsonObject = fileIteratorAPI(filepath);
-			jsonObject.put("nodeId", nodeName);
-			jsonObject.put(appShortCode, nodeId);
+			jsonObject.put("nodeId", nodeId);
+			jsonObject.put(appShortCode, nodeName);
 
 		} catch (Exception e) {
 			throw new AppException(this.getClass().getName(), "getBreadCromFetchPath", e.getMessage(), e);

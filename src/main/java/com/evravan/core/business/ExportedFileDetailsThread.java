@@ -273,6 +273,10 @@ public final class ExportedFileDetailsThread implements Runnable {
 		// The last part is flushed only if the export was not cancelled in the loop and is still
 		// INPROGRESS now. Otherwise null is returned and no zip is produced.
 		if (!isProcessTerminated && INPROGRESS.equals(CacheUtils.getWebCache(profileVO.getOrgId()).retrieve(cacheKey))) {
+			// A query with no rows still gives one part, holding the header line.
+			if (content == null) {
+				createNewCsvFile(columnCount, rsmd);
+			}
 			saveTempFile(processedFileCount++, threadId);
 			zipFileContent = zipFiles();
 		}
@@ -415,6 +419,10 @@ public final class ExportedFileDetailsThread implements Runnable {
 		}
 		// This is the same final flush and cancel check as the CSV path.
 		if (!isProcessTerminated && INPROGRESS.equals(CacheUtils.getWebCache(profileVO.getOrgId()).retrieve(cacheKey))) {
+			// A query with no rows still gives one part, holding the title and header rows.
+			if (wb == null) {
+				createNewWorkbook(rowNum, rsmd);
+			}
 			saveTempFile(processedFileCount++, threadId);
 			zipFileContent = zipFiles();
 		}
