@@ -23,15 +23,16 @@ public abstract class AppEO implements Serializable {
 	@Column(name = "GUID")
 	private String GUID;
 
+	/** Integer so a row whose audit user is not set loads as 0. */
 	@Column(name = "CREATED_BY")
-	private int createdBy;
+	private Integer createdBy;
 
 	@Type(type = "com.evravan.base.type.AppTimestampType")
 	@Column(name = "CREATED_ON")
 	private AppTimestamp createdOn;
 
 	@Column(name = "LAST_MODIFIED_BY")
-	private int lastModifiedBy;
+	private Integer lastModifiedBy;
 
 	@Type(type = "com.evravan.base.type.AppTimestampType")
 	@Column(name = "LAST_MODIFIED_ON")
@@ -49,7 +50,7 @@ public abstract class AppEO implements Serializable {
 	}
 
 	public int getCreatedBy() {
-		return createdBy;
+		return createdBy == null ? 0 : createdBy;
 	}
 
 	public void setCreatedBy(int createdBy) {
@@ -65,7 +66,7 @@ public abstract class AppEO implements Serializable {
 	}
 
 	public int getLastModifiedBy() {
-		return lastModifiedBy;
+		return lastModifiedBy == null ? 0 : lastModifiedBy;
 	}
 
 	public void setLastModifiedBy(int lastModifiedBy) {
