@@ -34,7 +34,8 @@ public final class NodeContext {
 		BEAN_CLASS_NAMES.put("appLogTreeService", "com.evravan.core.business.AppLogTreeServiceImpl");
 		BEAN_CLASS_NAMES.put("archiveFilesContract", "com.evravan.core.business.ArchiveFileProcess");
 		BEAN_CLASS_NAMES.put("archiveExecutionStopContract", "com.evravan.core.business.ArchiveExecutionStopProcess");
-		BEAN_CLASS_NAMES.put("emailTemplateNodeContract", "com.evravan.core.business.EmailTemplate");
+		BEAN_CLASS_NAMES.put("jobExecutionStatusContract", "com.evravan.appscheduler.business.JobExecutionStatus");
+		BEAN_CLASS_NAMES.put("emailTemplateNodeContract", "com.evravan.core.business.EmailTemplateNode");
 	}
 
 	private NodeContext() {

@@ -95,11 +95,10 @@ public final class Porter {
 			throws AppException, BusinessException {
 		String jsonString = null;
 		try {
-			// Only the "templateObject" type goes through the per-object template flow, which
-			// returns no JSON here, so the result is null for it; every other type, including
-			// null, is delegated to Versioner and its JSON is returned.
+			// Only the "templateObject" type goes through the per-object template flow; every other
+			// type, including null, is delegated to Versioner. Either way its JSON is returned.
 			if ("templateObject".equals(portationType)) {
-				doTemplateImport(consolidatedMap, newParameterMap, portableObjectMap, portationType, userProfileVO,
+				jsonString = doTemplateImport(consolidatedMap, newParameterMap, portableObjectMap, portationType, userProfileVO,
 						portationDetailsMap);
 			} else {
 				jsonString = new Versioner().doImportObject(null, consolidatedMap, newParameterMap, portableObjectMap,

@@ -314,10 +314,10 @@ public final class Versioner {
 						oracleConnection.commit();
 					}else {
 						writeDeepLog(this.portationLogger,"Rollback Versioning Connection...");
-						oracleConnection.commit();
+						oracleConnection.rollback();
 					}
-					// The connection is closed here after commit. A failure in between is wrapped
-					// and thrown as an AppException.
+					// The connection is closed here after commit or rollback. A failure in between is
+					// wrapped and thrown as an AppException.
 					oracleConnection.close();
 				}
 				updateLogTreeStatus(isSuccess, objectVersionTransactionEO, userProfileVO,this.portationLogger);
@@ -534,20 +534,21 @@ public final class Versioner {
 			}
 			
 			finally {
-				// The connection is always committed and closed, and the logger always closed,
-				// even when saving the transaction or updating the log tree threw. Errors during
-				// this cleanup are printed and swallowed, so they cannot mask the original
-				// exception.
+				// The connection is always committed (or rolled back) and closed, and the logger
+				// always closed, even when saving the transaction or updating the log tree threw.
+				// Errors during this cleanup are printed and swallowed, so they cannot mask the
+				// original exception.
 				try {
 					if(oracleConnection!=null) {
 						
 						if(isSuccess) {
 							writeDeepLog(this.portationLogger,"Commiting Versioning Connection...");
+							oracleConnection.commit();
 						}else {
 							writeDeepLog(this.portationLogger,"Rollback Versioning Connection...");
+							oracleConnection.rollback();
 						}
 						
-						oracleConnection.commit();
 						oracleConnection.close();
 					}
 					

@@ -173,6 +173,7 @@ public final class VersioningValidation {
 				versioner.writeLogger(portationLogger, "<font color='red'>  You do not have Update privilege for the following objects, so you cannot check-in </font>");
 				errorCount = 1;
 				validateUpdatePrivilegeMsg.append(validateUpdatePrivilege);
+				throwsExcepionBusinessException(validateUpdatePrivilegeMsg);
 			} else if(objectLockedBySubordinate != null && objectLockedBySubordinate.length() > 0) {
 				buildLoggedUserSubordinatesValidationMessage(objectLockedBySubordinateValidationMsg);
 				objectLockedBySubordinateValidationMsg.append(objectLockedBySubordinate);
@@ -740,7 +741,7 @@ public final class VersioningValidation {
 			if(objectDataList != null && objectDataList.size() > 0) {
 				recordSharingQuery = RecordSharingUtil.mergeSharingQuery(query, portationExportVO.getObjectName(), "OBJDATA",userProfileVO.getUserId(), userProfileVO.getOrgId());
 
-				recordSharingList = versioningDAO.getRecordSharingList(session, recordSharingQuery, portationExportVO.getObjectName(), portationExportVO.getObjectDataDisplayName());
+				recordSharingList = versioningDAO.getRecordSharingList(session, recordSharingQuery, portationExportVO.getObjectName(), portationExportVO.getObjectDataName());
 				
 				if(recordSharingList != null && recordSharingList.size() > 0) {
 					privilegeVO = RecordSharingUtil.getRecordPrivilegeVO(recordSharingList.get(0));

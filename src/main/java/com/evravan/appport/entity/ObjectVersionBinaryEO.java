@@ -2,6 +2,7 @@ package com.evravan.appport.entity;
 
 import com.evravan.appplatform.entity.AppEO;
 
+import javax.persistence.AttributeOverride;
 import javax.persistence.Column;
 import javax.persistence.Entity;
 import javax.persistence.Id;
@@ -15,6 +16,7 @@ import javax.persistence.Table;
  */
 @Entity
 @Table(name = "COR_OBJECT_VERSION_BINARIES")
+@AttributeOverride(name = "GUID", column = @Column(name = "GUID", insertable = false, updatable = false))
 @Inheritance(strategy = InheritanceType.JOINED)
 public final class ObjectVersionBinaryEO extends AppEO {
 
@@ -23,7 +25,7 @@ public final class ObjectVersionBinaryEO extends AppEO {
 	private String GUID;
 	@Column(name = "OBJECT_VERSION_GUID")
 	private String objectVersionGUID;
-	@Column(name = "VERSION_NUMBER")
+	@Column(name = "OBJECT_CONTENT")
 	private byte[] objectContent;
 	
 	@Override

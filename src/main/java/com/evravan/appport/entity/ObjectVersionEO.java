@@ -3,6 +3,7 @@ package com.evravan.appport.entity;
 import com.evravan.appplatform.entity.AppEO;
 import com.evravan.base.type.AppTimestamp;
 
+import javax.persistence.AttributeOverride;
 import javax.persistence.CascadeType;
 import javax.persistence.Column;
 import javax.persistence.Entity;
@@ -21,6 +22,7 @@ import org.hibernate.annotations.Type;
  */
 @Entity
 @Table(name = "COR_OBJECT_VERSIONS")
+@AttributeOverride(name = "GUID", column = @Column(name = "GUID", insertable = false, updatable = false))
 @Inheritance(strategy = InheritanceType.JOINED)
 public final class ObjectVersionEO extends AppEO {
 

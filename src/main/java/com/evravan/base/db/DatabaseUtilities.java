@@ -1,5 +1,7 @@
 package com.evravan.base.db;
 
+import java.lang.reflect.InvocationTargetException;
+import java.lang.reflect.Proxy;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.ResultSet;
@@ -32,12 +34,32 @@ public final class DatabaseUtilities {
 	}
 
 	public static Connection getDBConnection(int orgId) throws SQLException {
-		return DriverManager.getConnection(BaseConstants.DB_URL, BaseConstants.DB_USER, BaseConstants.DB_PASSWORD);
+		return endable(DriverManager.getConnection(BaseConstants.DB_URL, BaseConstants.DB_USER, BaseConstants.DB_PASSWORD));
 	}
 
 	public static Connection getMetadataConnection() throws SQLException {
-		return DriverManager.getConnection(BaseConstants.META_DB_URL, BaseConstants.META_DB_USER,
-				BaseConstants.META_DB_PASSWORD);
+		return endable(DriverManager.getConnection(BaseConstants.META_DB_URL, BaseConstants.META_DB_USER,
+				BaseConstants.META_DB_PASSWORD));
+	}
+
+	/**
+	 * The connections start in auto-commit mode, and the DAOs commit (or roll back) after statements
+	 * that auto-commit has already ended: there a commit or rollback has nothing to end and passes,
+	 * where PostgreSQL's driver would refuse it.
+	 */
+	private static Connection endable(Connection connection) {
+		return (Connection) Proxy.newProxyInstance(DatabaseUtilities.class.getClassLoader(),
+				new Class<?>[] { Connection.class }, (proxy, method, args) -> {
+					if (args == null && ("commit".equals(method.getName()) || "rollback".equals(method.getName()))
+							&& connection.getAutoCommit()) {
+						return null;
+					}
+					try {
+						return method.invoke(connection, args);
+					} catch (InvocationTargetException exception) {
+						throw exception.getTargetException();
+					}
+				});
 	}
 
 	public static DataSource getMetaDataSource() {

@@ -1,21 +1,28 @@
 package com.evravan.base.db;
 
+import java.io.Serializable;
 import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
+import java.sql.Connection;
 import java.sql.SQLException;
 import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 
+import org.hibernate.EmptyInterceptor;
 import org.hibernate.Session;
 import org.hibernate.SessionFactory;
 import org.hibernate.Transaction;
 import org.hibernate.boot.registry.StandardServiceRegistryBuilder;
 import org.hibernate.cfg.Configuration;
+import org.hibernate.engine.jdbc.connections.internal.DriverManagerConnectionProviderImpl;
+import org.hibernate.type.Type;
 
+import com.evravan.appplatform.entity.AppEO;
 import com.evravan.base.constants.BaseConstants;
+import com.evravan.base.util.StringUtils;
 
 /**
  * @name HibernateUtils
@@ -78,14 +85,56 @@ public final class HibernateUtils {
 		configuration.setProperty("hibernate.connection.username", user);
 		configuration.setProperty("hibernate.connection.password", password);
 		configuration.setProperty("hibernate.dialect",
-				oracle ? "org.hibernate.dialect.Oracle10gDialect" : "org.hibernate.dialect.PostgreSQL9Dialect");
+				oracle ? "org.hibernate.dialect.Oracle10gDialect" : PostgreSQLDialect.class.getName());
 		configuration.setProperty("hibernate.connection.pool_size", "20");
+		configuration.setProperty("hibernate.connection.provider_class", ConnectionPool.class.getName());
 		// Sequences are created with INCREMENT BY 50, the entities' default allocation size, so ids
 		// handed out in blocks and ids taken with nextval in SQL never meet.
 		configuration.setProperty("hibernate.id.new_generator_mappings", "true");
 		configuration.setProperty("hibernate.temp.use_jdbc_metadata_defaults", "false");
+		configuration.setInterceptor(new GuidInterceptor());
 		return configuration.buildSessionFactory(
 				new StandardServiceRegistryBuilder().applySettings(configuration.getProperties()).build());
+	}
+
+	/**
+	 * Hibernate's own pool, except that a connection which comes back closed (a DAO may close the
+	 * connection it took from its session) is dropped instead of being handed out again.
+	 */
+	public static final class ConnectionPool extends DriverManagerConnectionProviderImpl {
+
+		private static final long serialVersionUID = 1L;
+
+		@Override
+		public void closeConnection(Connection connection) throws SQLException {
+			if (connection != null && !connection.isClosed()) {
+				super.closeConnection(connection);
+			}
+		}
+	}
+
+	/**
+	 * Gives a record inserted without a GUID a new one, in the row and in the entity, so the
+	 * caller reads it from the saved entity (the sharing groups of users, roles and user groups
+	 * are keyed by it).
+	 */
+	private static final class GuidInterceptor extends EmptyInterceptor {
+
+		private static final long serialVersionUID = 1L;
+
+		@Override
+		public boolean onSave(Object entity, Serializable id, Object[] state, String[] propertyNames, Type[] types) {
+			if (entity instanceof AppEO && ((AppEO) entity).getGUID() == null) {
+				for (int index = 0; index < propertyNames.length; index++) {
+					if ("GUID".equals(propertyNames[index]) && state[index] == null) {
+						state[index] = StringUtils.generateUUID();
+						((AppEO) entity).setGUID((String) state[index]);
+						return true;
+					}
+				}
+			}
+			return false;
+		}
 	}
 
 	/**
@@ -114,6 +163,15 @@ public final class HibernateUtils {
 			}
 			if ("close".equals(name)) {
 				TRANSACTION_SESSIONS.values().removeIf(registered -> registered == proxy);
+				// The pool takes the connection back as it is: work the session did not commit is
+				// rolled back first, so no row lock (SELECT ... FOR UPDATE) outlives the session.
+				if (session.isOpen()) {
+					session.doWork(connection -> {
+						if (!connection.isClosed() && !connection.getAutoCommit()) {
+							connection.rollback();
+						}
+					});
+				}
 			}
 			if ("equals".equals(name) && args != null && args.length == 1) {
 				return proxy == args[0];

@@ -7,13 +7,16 @@ import java.sql.ResultSetMetaData;
 import java.sql.SQLException;
 import java.sql.Statement;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 /**
  * @name SpringUtils
- * @description Runs SQL on one organization's database: rows as maps keyed by column label, and
+ * @description Runs SQL on one organization's database: rows as maps keyed by column label (looked
+ *              up without regard to case, as the database may fold unquoted labels), and
  *              statements run as they are.
  */
 public class SpringUtils {
@@ -42,7 +45,7 @@ public class SpringUtils {
 			resultSet = statement.executeQuery();
 			ResultSetMetaData metaData = resultSet.getMetaData();
 			while (resultSet.next()) {
-				Map<String, Object> row = new LinkedHashMap<String, Object>();
+				Map<String, Object> row = new Row();
 				for (int column = 1; column <= metaData.getColumnCount(); column++) {
 					row.put(metaData.getColumnLabel(column), resultSet.getObject(column));
 				}
@@ -63,6 +66,38 @@ public class SpringUtils {
 			statement.execute(sql);
 		} finally {
 			DatabaseUtilities.close(connection, statement, null);
+		}
+	}
+
+	/**
+	 * A row in column order whose keys are found without regard to case: "RESPONSIBILITY_ID" finds
+	 * the column PostgreSQL labels responsibility_id.
+	 */
+	private static final class Row extends LinkedHashMap<String, Object> {
+
+		private static final long serialVersionUID = 1L;
+
+		private final Map<String, String> labels = new HashMap<String, String>();
+
+		@Override
+		public Object put(String key, Object value) {
+			labels.put(key.toUpperCase(Locale.ROOT), key);
+			return super.put(key, value);
+		}
+
+		@Override
+		public Object get(Object key) {
+			return super.get(label(key));
+		}
+
+		@Override
+		public boolean containsKey(Object key) {
+			return super.containsKey(label(key));
+		}
+
+		private Object label(Object key) {
+			String label = key instanceof String ? labels.get(((String) key).toUpperCase(Locale.ROOT)) : null;
+			return label != null ? label : key;
 		}
 	}
 }

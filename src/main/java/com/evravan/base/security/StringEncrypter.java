@@ -6,11 +6,11 @@ import com.evravan.base.exception.BaseException;
 import java.nio.charset.StandardCharsets;
 import java.security.GeneralSecurityException;
 import java.security.MessageDigest;
-import java.security.SecureRandom;
 import java.util.Arrays;
 import java.util.Base64;
 
 import javax.crypto.Cipher;
+import javax.crypto.Mac;
 import javax.crypto.spec.IvParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
 
@@ -18,17 +18,17 @@ import javax.crypto.spec.SecretKeySpec;
  * @name StringEncrypter
  * @description Reversible encryption of stored secrets (passwords, keys, lock codes). AES-256 in
  *              CBC mode with PKCS5 padding; the AES key is the SHA-256 digest of the key text
- *              (BaseConstants.SERIAL_NUMBER unless another key is given), and a random 16-byte IV
- *              is put before the cipher text. Text is UTF-8 and the result is Base64, so the same
- *              plain text encrypts to a different string each time, and any of them decrypts back
- *              with the same key.
+ *              (BaseConstants.SERIAL_NUMBER unless another key is given), and a 16-byte IV is put
+ *              before the cipher text. The IV is drawn from the text itself (HMAC-SHA256 of it under
+ *              the key), so the same plain text and key always give the same string: the SVN and Git
+ *              connections find a duplicate by comparing stored encrypted passwords. Text is UTF-8
+ *              and the result is Base64.
  */
 public class StringEncrypter {
 
 	private static final String CLASS_NAME = "StringEncrypter";
 	private static final String TRANSFORMATION = "AES/CBC/PKCS5Padding";
 	private static final int IV_LENGTH = 16;
-	private static final SecureRandom RANDOM = new SecureRandom();
 
 	private StringEncrypter() {
 	}
@@ -76,8 +76,11 @@ public class StringEncrypter {
 		byte[] cipherBytes = null;
 		byte[] result = null;
 		Cipher cipher = Cipher.getInstance(TRANSFORMATION);
-		RANDOM.nextBytes(iv);
-		cipher.init(Cipher.ENCRYPT_MODE, secretKey(key), new IvParameterSpec(iv));
+		SecretKeySpec aesKey = secretKey(key);
+		Mac mac = Mac.getInstance("HmacSHA256");
+		mac.init(new SecretKeySpec(key.getBytes(StandardCharsets.UTF_8), "HmacSHA256"));
+		System.arraycopy(mac.doFinal(data), 0, iv, 0, IV_LENGTH);
+		cipher.init(Cipher.ENCRYPT_MODE, aesKey, new IvParameterSpec(iv));
 		cipherBytes = cipher.doFinal(data);
 		result = Arrays.copyOf(iv, IV_LENGTH + cipherBytes.length);
 		System.arraycopy(cipherBytes, 0, result, IV_LENGTH, cipherBytes.length);

@@ -12,11 +12,12 @@ public class StringUtils {
 	}
 
 	/**
-	 * A new random GUID (UUID version 4) in its 36-character text form, used for primary keys and
-	 * GUID columns.
+	 * A new random GUID (UUID version 4) as 32 hexadecimal digits, used for primary keys and GUID
+	 * columns, and in generated names (ManageIndexDAO names an index "I" + GUID), so it holds only
+	 * characters an SQL identifier may hold.
 	 */
 	public static String generateUUID() {
-		return UUID.randomUUID().toString();
+		return UUID.randomUUID().toString().replace("-", "");
 	}
 
 	/** True for null and for the empty string. */

@@ -87,13 +87,13 @@ public class Archive implements ArchiveContract {
 			archiveVO.setDisplayName(archiveVO.getName());
 			archiveEO = ((ArchiveEO) springBeanUtils.populateVOToEO(archiveVO, new ArchiveEO()));
 
-			// An archive id of 0 marks a new record; the owner entry is written in the same
-			// session and transaction, so it rolls back together with the archive if the save
-			// fails.
-			if (archiveVO.getArchiveId() == 0) {
-				RecordSharingUtil.saveOwnerEntry(session, archiveVO.getGUID(), userId, "COR_ARCHIVES");
-			}
 			archiveEO = archiveDAO.save(archiveEO, session);
+			// An archive id of 0 marks a new record; the owner entry is written in the same
+			// session and transaction, keyed by the GUID of the saved record, so it rolls back
+			// together with the archive if the save fails.
+			if (archiveVO.getArchiveId() == 0) {
+				RecordSharingUtil.saveOwnerEntry(session, archiveEO.getGUID(), userId, "COR_ARCHIVES");
+			}
 			// When the DAO returns null the caller gets back the input VO with the flags set
 			// above, not a reloaded copy.
 			if (archiveEO != null) {
@@ -255,7 +255,7 @@ public class Archive implements ArchiveContract {
 				messageVO.setType(MessageType.ERROR);
 				messageVO.setCode("APP4_0076");
 				messageVO.setArg1(archiveName + " Archive Name");
-				messageVO.setArg1("50");
+				messageVO.setArg2("50");
 				BusinessException businessException = new BusinessException();
 				businessException.setMessageVO(messageVO);
 				throw businessException;

@@ -696,8 +696,9 @@ public class ArchiveExecutionProcess  implements ArchiveExecutorContract{
 					// connection.
 					executionId = 0;
 				int count = 0;
-				//getting the meta DB type
-				metaDBType = DatabaseUtilities.getDBType();
+				//getting the meta DB type, under its endpoint name ("POSTGRES" is the endpoint POSTGRESQL)
+				metaDBType = "POSTGRES".equals(DatabaseUtilities.getDBType()) ? EndpointEnum.POSTGRESQL.toString()
+						: DatabaseUtilities.getDBType();
 				//getting table pattern details
 				tablePatternDetailsList = archiveExecutorDAO.fetchTablePattern(archiveVO.getObjectName(),"EXECUTION_TABLES",orgId);
 				if(tablePatternDetailsList != null && tablePatternDetailsList.size() > 0)

@@ -41,8 +41,7 @@ public class AssignmentObject implements AssignmentObjectContract {
 	PfmEntityVO pfmEntityVO = null;
 
 	/**
-	 * Saves without a caller session: a null session is passed on, so no session is opened or
-	 * committed here and the DAO receives null.
+	 * Saves without a caller session: save(Session, AppVO) opens, commits and closes one.
 	 */
 	public AppVO save(AppVO appVO) throws AppException, BusinessException {
 		AssignmentObjectVO assignmentObjectVO = null;
@@ -68,11 +67,12 @@ public class AssignmentObject implements AssignmentObjectContract {
 	/**
 	 * Saves an assignment object and, for a new one (assignment id 0), also registers its platform
 	 * entity with generated field metadata and an owner sharing entry. A session is opened here
-	 * only when the given one is non-null but closed; that session is the only one committed and
-	 * closed in the finally block.
+	 * when the given one is null or closed; that session is the only one committed and closed in
+	 * the finally block.
 	 */
 	public AppVO save(Session appSession, AppVO appVO) throws AppException, BusinessException {
-		boolean isTertiaryColumnAvailable = false, doesTertiaryColumnAlreadyExist = false, isSessionCreated = false;
+		boolean isTertiaryColumnAvailable = false, doesTertiaryColumnAlreadyExist = false, isSessionCreated = false,
+				isSaved = false;
 		String tertiaryObjectName = "", tertiaryColumn1 = "", tertiaryObjectDisplayName = "";
 		PfmEntityEO pfmEntityEO = null;
 		AssignmentObjectDAO assignmentObjectDAO = null;
@@ -84,13 +84,11 @@ public class AssignmentObject implements AssignmentObjectContract {
 		Transaction appTransaction = null;
 
 		try {
-			// A null session is left as null; only a closed session gets replaced.
-			if (appSession != null) {
-				if (!(appSession.isOpen())) {
-					appSession = HibernateUtils.getHibernateSession(appVO.getOrgId());
-					appTransaction = appSession.beginTransaction();
-					isSessionCreated = true;
-				}
+			// A null or closed session is replaced by one opened here.
+			if (appSession == null || !(appSession.isOpen())) {
+				appSession = HibernateUtils.getHibernateSession(appVO.getOrgId());
+				appTransaction = appSession.beginTransaction();
+				isSessionCreated = true;
 			}
 			assignmentObjectDAO = CoreDAOFactory.getInstance().getAssignmentObjectDAO();
 			assignmentObjectEO = new AssignmentObjectEO();
@@ -203,6 +201,7 @@ public class AssignmentObject implements AssignmentObjectContract {
 			assignmentObjectVO.setAssignmentId(assignmentObjectEO.getAssignmentId());
 			assignmentObjectVO.setAssignmentTableName(tableName);
 			assignmentObjectVO.setAssignmentId(assignmentObjectEO.getAssignmentId());
+			isSaved = true;
 
 		} catch (BusinessException businessException) {
 			throw businessException;
@@ -217,13 +216,15 @@ public class AssignmentObject implements AssignmentObjectContract {
 		} finally {
 			// Only a session opened here is committed and closed here
 			if (isSessionCreated) {
-				// Inside this branch isSessionCreated is true, so an active transaction is always
-				// committed.
+				// The transaction is committed only when the save went through, else rolled back.
 				if (appTransaction != null && appTransaction.isActive()) {
-					if (isSessionCreated)
+					if (isSaved) {
 						appTransaction.commit();
-					else
+					} else {
 						appTransaction.rollback();
+						// Nothing left from the failed save may be flushed below.
+						appSession.clear();
+					}
 				}
 				if (appSession != null && appSession.isOpen()) {
 					// Flushing comes after the commit and right before the session is closed.

@@ -321,7 +321,7 @@ public final class BusinessReportBusiness implements BusinessReportContract {
 						moveToDetailsJson.get("dashboardDisplayName"));
 			} else {
 				folderDetails = folderDetails + ",'"
-						+ moveToDetailsJson.get("folderName").getAsString()
+						+ moveToDetailsJson.get("folderName").getAsString().replace("'", "''")
 						+ "'";
 			}
 			businessReportIds = businessReportIds

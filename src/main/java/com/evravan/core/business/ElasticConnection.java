@@ -182,6 +182,14 @@ public final class ElasticConnection extends AppConnection {
 	}
 
 
+	/**
+	 * Opens the connection the way the test does: a TCP socket to host and port.
+	 */
+	@Override
+	public Object establishConnection(AppConnectionVO appConnectionVO) throws AppException, BusinessException {
+		return isValidConnection(appConnectionVO);
+	}
+
 	@Override
 	public Object establishConnection(AppConnectionVO appConnectionVO,
 			UserProfileVO userProfileVO) throws BusinessException, AppException {

@@ -58,15 +58,14 @@ public class EmailTemplate implements EmailTemplateContract {
 			isSaved = false;
 			throw businessException;
 		}catch (AppException appException) {
+			isSaved = false;
 			throw appException;
 		} catch (Exception exception) {
 			isSaved = false;
 			exception.printStackTrace();
 			throw new AppException(this.getClass().getName(), "save", exception.getMessage(), exception);
 		} finally {
-			// Commits only when no exception was raised; isSaved is not cleared on AppException,
-			// so an AppException thrown inside the try still reaches commit here before
-			// propagating.
+			// Commits only when no exception was raised.
 			if (isSaved) {
 				transaction.commit();
 			}

@@ -289,6 +289,17 @@ public class EmailTemplatePortation implements Portable{
 		}
 	}
 
+	/**
+	 * Runs after doExport in the same transaction (PortUtil.callDoOperations) and returns the map
+	 * the export goes on with. An e-mail template has no dependents and nothing to work out, so the
+	 * consolidated map is returned as it is.
+	 */
+	public LinkedHashMap<PortationExportVO, Object> doOperations(String transactionId,
+			LinkedHashMap<PortationExportVO, Object> consolidatedMap, Map<String, Object> portationParamMap)
+			throws AppException {
+		return consolidatedMap;
+	}
+
 	@Override
 	public LinkedHashMap<PortationExportVO, Object> exportDependentObjects(String transactionId,Object dbObject,LinkedHashMap<PortationExportVO, Object> consolidatedMap,
 			Map<String, Object> portationParamMap,LinkedHashMap<PortationExportVO, Object> dependentObjectsMap,

@@ -32,10 +32,9 @@ public class ExecutableImplementer implements Executable {
 		try {
 			// Instantiate the configured implementer and delegate initialization to it reflectively
 			executable = (Executable) Class.forName(implementerClassPath).newInstance();
-			// Only the first four arguments are forwarded, so the target must expose a matching
-			// four-argument initialize; orgId and sprintName are dropped.
+			// All six arguments are forwarded to the target's initialize of the same form.
 			MethodUtils.invokeMethod(executable, "initialize", new Object[] { userId, executableId, callerExecutionId,
-					callerObjectType });
+					callerObjectType, orgId, sprintName });
 		} catch (Exception e) {
 			throw new AppException("InputParam", "initialize", e.getMessage(), e);
 		}
@@ -92,7 +91,7 @@ public class ExecutableImplementer implements Executable {
 			inputParamMap = new LinkedHashMap<>();
 			// The empty map made above is always replaced by the delegate's return value, which
 			// may be null.
-			inputParamMap = (LinkedHashMap<String, ParameterVO>) MethodUtils.invokeMethod(executable,"getInputParamStructure", null);
+			inputParamMap = (LinkedHashMap<String, ParameterVO>) MethodUtils.invokeMethod(executable,"getInputParamStructure", orgId);
 		} catch (Exception e) {
 			throw new AppException("InputParam", "getInputParamStructure", e.getMessage(), e);
 		}

@@ -65,9 +65,10 @@ public class FormPlaybackConnectionProfile implements FormPlaybackConnectionProf
 	}
 
 	/**
-	 * All profiles are saved in one transaction, and any failure rolls back the whole batch.
-	 * Returns the input VOs with their generated profile ids set. An empty list commits nothing
-	 * and returns an empty list.
+	 * The profiles whose ids haveToDeleteRowId lists ('#'-separated) are deleted and all profiles
+	 * are saved in one transaction, and any failure rolls back the whole batch. Returns the input
+	 * VOs with their generated profile ids set; an empty list saves nothing and returns an empty
+	 * list.
 	 */
 	@Override
 	public List<FormPlaybackConnectionProfileVO> saveFormPlaybackConnectionProfileList(
@@ -86,6 +87,7 @@ public class FormPlaybackConnectionProfile implements FormPlaybackConnectionProf
 			formPlaybackConnectionProfileVOList = new ArrayList<FormPlaybackConnectionProfileVO>();
 			session = HibernateUtils.getHibernateSession(userProfileVO.getOrgId());
 			transaction = session.beginTransaction();
+			deleteFormPlaybackConnectionProfiles(session, haveToDeleteRowId);
 
 			if (FormPlaybackConnectionProfileVONewList.size() > 0) {
 

@@ -145,6 +145,32 @@ public class GitConnection extends AppConnection
 	{
 		return null;
 	}
+
+	/**
+	 * Opens the stored connection the way the test does, its stored password being the encrypted
+	 * one.
+	 */
+	@Override
+	public Object establishConnection(AppConnectionVO appConnectionVO) throws BusinessException, AppException 
+	{
+		try 
+		{
+			((GitConnectionVO) appConnectionVO).setEncryptPassword(((GitConnectionVO) appConnectionVO).getPassword());
+			return isValidConnection(appConnectionVO);
+		} 
+		catch (BusinessException businessException) 
+		{
+			throw businessException;
+		} 
+		catch (AppException appException) 
+		{
+			throw appException;
+		} 
+		catch (Exception exception) 
+		{
+			throw new AppException(this.getClass().getName(), "establishConnection", exception.getMessage(), exception);
+		}
+	}
 	
 	/**
 	 * This method applies the default values and marks the connection as active.

@@ -38,7 +38,7 @@ public class JDBCClassLoader
 			{
 				urls = new URL[urlList.size()];
 				urlList.toArray(urls);
-				urlClassLoader = new URLClassLoader(urls, System.class.getClassLoader());
+				urlClassLoader = new URLClassLoader(urls, ClassLoader.getPlatformClassLoader());
 			}
 		}
 		catch(Exception exception)

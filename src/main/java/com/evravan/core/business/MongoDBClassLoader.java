@@ -38,7 +38,7 @@ public final class MongoDBClassLoader {
 				URL[] urlArray = new URL[urlList.size()];
 				urlList.toArray(urlArray);
 				// Create a new class loader over the given jar files
-				urlClassLoader = new URLClassLoader(urlArray, System.class.getClassLoader());
+				urlClassLoader = new URLClassLoader(urlArray, ClassLoader.getPlatformClassLoader());
 			}
 
 		} catch (Exception exception) {

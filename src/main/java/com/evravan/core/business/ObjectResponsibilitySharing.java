@@ -379,10 +379,8 @@ public class ObjectResponsibilitySharing implements ObjectResponsibilitySharingC
 					objectResponsibilityVO.setPrivatePrivilege(new BigInteger("0"));
 				}
 
-				// This runs after both branches. When a saved row was found, its private privilege
-				// replaces any value set above. When no map exists, the empty VO created before
-				// the loop supplies the value, overriding the zero.
-				if (objectResponsibilitySharingAppVO != null)
+				// When a saved row was found, its private privilege replaces any value set above.
+				if (containsKey)
 					objectResponsibilityVO.setPrivatePrivilege(objectResponsibilitySharingAppVO.getPrivatePrivilege());
 
 				recordSharingObjectRecordList.add(objectResponsibilityVO);
@@ -677,9 +675,8 @@ public class ObjectResponsibilitySharing implements ObjectResponsibilitySharingC
 					objectResponsibilityVO.setPrivatePrivilege(new BigInteger("0"));
 				}
 
-				// This override behaves as in the responsibility-list merge. If no map was built,
-				// the empty VO created before the loop supplies the private privilege.
-				if (objectResponsibilitySharingAppVO != null)
+				// As in the responsibility-list merge, only a saved row replaces the private privilege.
+				if (containsKey)
 					objectResponsibilityVO.setPrivatePrivilege(objectResponsibilitySharingAppVO.getPrivatePrivilege());
 
 				recordSharingObjectRecordList.add(objectResponsibilityVO);

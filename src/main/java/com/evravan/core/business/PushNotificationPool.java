@@ -48,6 +48,11 @@ public final class PushNotificationPool {
 		List<Map<String, Object>> userNotificationList = null;
 		HashMap<Integer,Object> tokenMap = null;
 		
+		// With no message there is nothing to save or send, and no organization to open a session
+		// for.
+		if (pushNotificationPoolMessageVOList == null || pushNotificationPoolMessageVOList.isEmpty()) {
+			return saveFlag;
+		}
 		try {
 
 			pushNotificationMessageVO = pushNotificationPoolMessageVOList

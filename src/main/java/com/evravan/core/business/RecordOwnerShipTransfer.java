@@ -252,10 +252,10 @@ public class RecordOwnerShipTransfer implements RecordOwnershipTransferContract 
 			recordSharingDAO = new RecordSharingDAO();
 			recordSharingEO = new RecordSharingEO();
 			receiverObjectLevelPrivilege = recordSharingDAO.fetchReceiverObjectLevelPrivilege(session,receiverGuId, recordOwnershipTransferVO.getObjectName());
-			// With no record-level private privilege, it is set to 0 and the private privilege is
-			// left as fetched; otherwise the private privilege takes that value.
+			// Without an object-level private privilege the receiver's private privilege is 0;
+			// otherwise it takes that value.
 			if (receiverObjectLevelPrivilege.getGiversRecordLevelPrivatePrivilege() == null) {
-				receiverObjectLevelPrivilege.setGiversRecordLevelPrivatePrivilege(new BigInteger("0".toString()));
+				receiverObjectLevelPrivilege.setPrivatePrivilege(new BigInteger("0".toString()));
 			} else {
 				receiverObjectLevelPrivilege.setPrivatePrivilege(receiverObjectLevelPrivilege.getGiversRecordLevelPrivatePrivilege());
 			}

@@ -158,16 +158,17 @@ public class Role implements RoleContract {
 					roleVO.setSuperiorGUID("0");
 				}
 				roleVOList.add(roleVO);
-				// Roles with superior id 0 are roots. If there are several roots, only the last
-				// one's subtree is attached below.
-				if (roleVO.getSuperiorRoleId() == 0) {
-					administratorRoleId = roleVO.getRoleId();
-					roleHierarchyVOList.add(roleVO);
+			}
+			// Roles with superior id 0 are roots, each followed by its subtree. The flat list is
+			// reordered depth-first. For example, admin 1 with child 2, which has child 3, gives
+			// [1, 2, 3].
+			for (RoleVO rootRoleVO : roleVOList) {
+				if (rootRoleVO.getSuperiorRoleId() == 0) {
+					administratorRoleId = rootRoleVO.getRoleId();
+					roleHierarchyVOList.add(rootRoleVO);
+					frameRoleHierarchy(administratorRoleId, roleHierarchyVOList, roleVOList);
 				}
 			}
-			// The flat list is reordered depth-first. For example, admin 1 with child 2, which has
-			// child 3, gives [1, 2, 3].
-			frameRoleHierarchy(administratorRoleId, roleHierarchyVOList, roleVOList);
 		}
 		catch (AppException appException) {
 			throw appException;

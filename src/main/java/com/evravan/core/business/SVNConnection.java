@@ -187,6 +187,24 @@ public final class SVNConnection extends AppConnection {
 		return null;
 	}
 
+	/**
+	 * Opens the stored connection the way the test does, its stored password being the encrypted
+	 * one.
+	 */
+	@Override
+	public Object establishConnection(AppConnectionVO appConnectionVO) throws AppException, BusinessException {
+		try {
+			((SVNConnectionVO) appConnectionVO).setEncryptPassword(((SVNConnectionVO) appConnectionVO).getPassword());
+			return isValidConnection(appConnectionVO);
+		} catch (BusinessException businessException) {
+			throw businessException;
+		} catch (AppException appException) {
+			throw appException;
+		} catch (Exception exception) {
+			throw new AppException("SVNConnection", "establishConnection", exception.getMessage(), exception);
+		}
+	}
+
 	@Override
 	public Object establishConnection(AppConnectionVO appConnectionVO,
 			UserProfileVO userProfileVO) throws BusinessException, AppException {

@@ -166,6 +166,7 @@ public class User implements UserContract {
 			}
 			if (userVO.getUserId() == 0) {
 				userVO.setUserId(userId);
+				userVO.setGUID(userEO.getGUID());
 				recordSharingGroups.createUserAndRole(nodeSession, userVO, "CREATE");
 			} else {
 				updateRecordSharingGroup.updateUserAndRole(nodeSession, userVO);

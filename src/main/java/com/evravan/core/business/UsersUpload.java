@@ -248,12 +248,12 @@ public  final class UsersUpload implements UsersUploadContract{
 				remoteFolderName="Success";
 			else if(type.equals("ERROR")) 
 				remoteFolderName="Error";
-			else if(fileName.contains("LOG")) 
+			else if(type.equals("LOG")) 
 				remoteFolderName="EXECUTION_LOGS";
 			else if(type.equals("TEMPLATE")) 
 				remoteFolderName="Template";
 				
-			if(fileName.contains("LOG")){
+			if(type.equals("LOG")){
 				remotePath=remotePath+remoteFolderName;
 			}else{
 				remotePath = remotePath + "core/Users/" + remoteFolderName;

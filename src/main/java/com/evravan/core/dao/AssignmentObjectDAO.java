@@ -243,7 +243,7 @@ public abstract class AssignmentObjectDAO {
 			
 			
 			deleteQuery.append(" DROP ");
-			// The table name comes from the entity and is upper-cased and quoted; if that table
+			// The table name comes from the entity and is quoted in the case unquoted names fold to; if that table
 			// does not exist the DROP throws and the sequence and object definition are left in
 			// place.
 			deleteQuery.append(new StringBuilder (" TABLE " ).append(quoteIdentifier(tableName)).toString());
@@ -537,7 +537,7 @@ public abstract class AssignmentObjectDAO {
 				
 			// Passing null catalog and schema matches the table in every schema that is visible,
 			// so a table of the same name in another schema also counts as a match.
-			ResultSet result = databaseMetaData.getColumns(null, null, tableName.toUpperCase(), tertiaryObjectColumnName.toUpperCase());
+			ResultSet result = databaseMetaData.getColumns(null, null, foldCase(tableName), foldCase(tertiaryObjectColumnName));
 			
 			// Any matching row counts; the loop just records that at least one was returned.
 			while(result.next()) {
@@ -580,13 +580,11 @@ public abstract class AssignmentObjectDAO {
 			alterTableQuery.append(" TABLE ");
 			alterTableQuery.append(new StringBuilder().append(quoteIdentifier(assignmentTableName)).toString());
 			alterTableQuery.append(" ADD ");
-			alterTableQuery.append(" ( ");
 			// The new column is named from the entity's ID field name plus "_T", matching the name
 			// checked by doesTertiaryColumnAlreadyExist.
 			idFieldName = selectObject(tertiaryObjectName, organizationId);
 			alterTableQuery.append(quoteIdentifier(idFieldName + "_T"));
-			alterTableQuery.append(" NUMBER ");
-			alterTableQuery.append(" ) ");
+			alterTableQuery.append(" NUMERIC ");
 			
 			preparedStatement = connection.prepareStatement(alterTableQuery.toString());
 			// ALTER TABLE is DDL, so it takes effect when executed and the commit after it has
@@ -614,15 +612,16 @@ public abstract class AssignmentObjectDAO {
 	 * Method- quoteIdentifier
 	 * Return Type- String
 	 * Parameter- String name
-	 * Description- returns the upper-cased name as a quoted SQL identifier, quoting each dot-separated part
+	 * Description- returns the name, in the case the database folds unquoted names to, as a quoted SQL
+	 *               identifier, quoting each dot-separated part
 	 */
 	private static String quoteIdentifier(String name) {
-		// Upper-casing happens before quoting because quoted identifiers keep their case, and the
-		// tables are looked up in upper case elsewhere in this class.
+		// Folding happens before quoting because quoted identifiers keep their case, and the
+		// assignment tables and sequences are created unquoted.
 		StringBuilder quoted = new StringBuilder();
 		// Splitting with limit -1 keeps empty parts, so "A..B" or a trailing dot still yields
 		// quoted empty parts rather than dropping them; e.g. "s.t" becomes "S"."T".
-		for (String part : name.toUpperCase().split("\\.", -1)) {
+		for (String part : foldCase(name).split("\\.", -1)) {
 			if (quoted.length() > 0) {
 				quoted.append('.');
 			}
@@ -631,6 +630,11 @@ public abstract class AssignmentObjectDAO {
 			quoted.append('"').append(part.replace("\"", "\"\"")).append('"');
 		}
 		return quoted.toString();
+	}
+
+	// Unquoted names are stored in upper case by Oracle and in lower case by PostgreSQL.
+	private static String foldCase(String name) {
+		return "ORACLE".equals(DatabaseUtilities.getDBType()) ? name.toUpperCase() : name.toLowerCase();
 	}
 
     /*

@@ -450,7 +450,7 @@ public final class BusinessReportDAO {
 			connection = DatabaseUtilities.getDBConnection(profileVO.getOrgId());
 			fetchQuery.append(" SELECT ");
 			fetchQuery.append(" REFERENCE_ID AS \"REFERENCE_ID\" ");
-			fetchQuery.append(" FROM BI_BUSINESS_REPORTS WHERE  PARENT_ID = ?");
+			fetchQuery.append(" FROM BI_BUSINESS_REPORTS WHERE  PARENT_ID = ? AND TYPE = 'view'");
 			fetchQuery.append(" AND REFERENCE_ID IN ( ");
 			fetchQuery.append(toIdList(viewIds));
 			fetchQuery.append(" )");			
@@ -753,7 +753,7 @@ public final class BusinessReportDAO {
 			connection = DatabaseUtilities.getDBConnection(profileVO.getOrgId());
 			fetchQuery.append(" SELECT ");
 			fetchQuery.append(" REFERENCE_ID AS \"REFERENCE_ID\" ");
-			fetchQuery.append(" FROM BI_BUSINESS_REPORTS WHERE  PARENT_ID = ?");
+			fetchQuery.append(" FROM BI_BUSINESS_REPORTS WHERE  PARENT_ID = ? AND TYPE = 'DSB'");
 			fetchQuery.append(" AND REFERENCE_ID IN ( ");
 			fetchQuery.append(toIdList(dashboardIds));
 			fetchQuery.append(" )");			

@@ -115,7 +115,6 @@ public final class EventNotificationSenderDAO {
      * to those groups, or null when no rows match.
      */
     public List<String> getUserGroupsMailId(Session session,String userGroup) throws AppException {
-        String userGroupList = "";
         String[] userGroupArray = null;
         StringBuffer query  = null;
         SQLQuery sqlQuery     = null;
@@ -137,21 +136,16 @@ public final class EventNotificationSenderDAO {
             query.append(" LEFT JOIN COR_RCD_SHR_GROUP_MEMBERS RCDSHRGMEM ");
             query.append(" ON (RCDSHRGRP.RCD_SHR_GROUP_ID = RCDSHRGMEM.RCD_SHR_GROUP_ID ");
             query.append(" AND RCDSHRGMEM.USER_ID = ASSIGN.USER_ID_S) ");
-            query.append(" WHERE USRGRP.USER_GROUP_NAME IN (?) ");
+            query.append(" WHERE USRGRP.USER_GROUP_NAME IN (:userGroupList) ");
             
-            // The names are rejoined with ", " before binding, so "A,B" is bound as "A, B".
+            // Each name is bound on its own, trimmed, so "A, B" matches the groups A and B.
             userGroupArray = userGroup.split(",");
-            if( userGroupArray != null && userGroupArray.length > 0){
-                for( String groupName : userGroupArray  ){
-                    if(userGroupList != null && !userGroupList.equals("")){
-                        userGroupList = userGroupList +  ", ";
-                    }
-                    userGroupList = userGroupList + groupName;
-                }
+            for (int index = 0; index < userGroupArray.length; index++) {
+                userGroupArray[index] = userGroupArray[index].trim();
             }
             
             sqlQuery = session.createSQLQuery(query.toString());
-            sqlQuery.setParameter(0, userGroupList);
+            sqlQuery.setParameterList("userGroupList", userGroupArray);
             sqlQuery.setResultTransformer((Criteria.ALIAS_TO_ENTITY_MAP));
             list = sqlQuery.list();
             if(list != null && list.size() >0){

@@ -65,6 +65,8 @@ public class OracleAssignmentObjectDAO extends AssignmentObjectDAO {
 				dynamicTableQuery.append("GUID_T VARCHAR2(15),");
 			}
 			
+			// IS_SEEDED holds the seeded flag a save writes with the sides exchanged (CommonAssignmentDAO.save)
+			dynamicTableQuery.append(" IS_SEEDED VARCHAR2(1), ");
 			dynamicTableQuery.append(" CREATED_BY NUMBER, CREATED_ON NUMBER, LAST_MODIFIED_BY NUMBER, LAST_MODIFIED_ON NUMBER, ");
 			// The final column list ends with the constraint clause, so every column append above
 			// it must end with a comma.

@@ -57,6 +57,8 @@ public class PostgresAssignmentObjectDAO extends AssignmentObjectDAO {
 				dynamicTableQuery.append("GUID_T VARCHAR(15),");
 			}
 
+			// IS_SEEDED holds the seeded flag a save writes with the sides exchanged (CommonAssignmentDAO.save)
+			dynamicTableQuery.append(" IS_SEEDED VARCHAR(1), ");
 			dynamicTableQuery.append(" CREATED_BY NUMERIC, CREATED_ON NUMERIC, LAST_MODIFIED_BY NUMERIC, LAST_MODIFIED_ON NUMERIC, ");
 
 			dynamicTableQuery.append(" CONSTRAINT " + tableName.toUpperCase() + "_PK PRIMARY KEY ("

@@ -213,8 +213,8 @@ public class UserGroupDAO {
 		int index = 0;
 		try {
 			queryStringBuffer = new StringBuffer();
-			queryStringBuffer.append(" SELECT RCDSHRGMEM.USER_ID,  ");
-			queryStringBuffer.append(" RCDSHRGMEM.RCD_SHR_GROUP_MEMBER_ID ");
+			queryStringBuffer.append(" SELECT RCDSHRGMEM.USER_ID AS \"USER_ID\",  ");
+			queryStringBuffer.append(" RCDSHRGMEM.RCD_SHR_GROUP_MEMBER_ID AS \"RCD_SHR_GROUP_MEMBER_ID\" ");
 			queryStringBuffer.append(" FROM COR_USER_GROUPS USRGRP ");
 			// Inner join, so a group without a sharing group returns an empty list.
 			queryStringBuffer.append(" JOIN COR_RCD_SHR_GROUPS RCDSHRGRP");

@@ -64,7 +64,7 @@ public final class UserSessionControlPanelDAO {
 			// Only a non-null value other than "A", compared without case, selects logged-out
 			// sessions; null and "A" select open ones.
 			if (sessionType != null && !sessionType.equalsIgnoreCase("A")) {
-				logedinUserQuery.append(" AND (LGNDET.LOGGED_OUT_MODE IS  NOT NULL OR LGNDET.LOGGED_OUT_MODE != '')) ");
+				logedinUserQuery.append(" AND (LGNDET.LOGGED_OUT_MODE IS  NOT NULL AND LGNDET.LOGGED_OUT_MODE != '')) ");
 			} else {
 				logedinUserQuery.append(" AND (LGNDET.LOGGED_OUT_MODE IS  NULL OR LGNDET.LOGGED_OUT_MODE = '')) ");
 			}

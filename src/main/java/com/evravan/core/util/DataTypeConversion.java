@@ -27,7 +27,7 @@ public class DataTypeConversion {
 				dataTypeEnum = DataTypeEnum.Integer;
 			} else if (dataType.equals("java.sql.Date")) {
 				dataTypeEnum = DataTypeEnum.Date;
-			} else if (dataType.equals("java.lang.Char")) {
+			} else if (dataType.equals("java.lang.Character")) {
 				dataTypeEnum = DataTypeEnum.Char;
 			} else if (dataType.equals("java.lang.Float")) {
 				dataTypeEnum = DataTypeEnum.Float;

@@ -108,12 +108,16 @@ public final class EmailTemplateUtils {
 									&& !Character.toString(character).equalsIgnoreCase("$")) {
 								System.out.println("********EmailTemplate attribute*******" + attribute);
 								attributeList.add(attribute);
-								// A name still open at the end of a line carries over to the next
-								// line, because start and attribute are only reset here.
 								start = false;
 								attribute = "";
 							}
 						}
+					}
+					// A name still open at the end of a line ends with the line.
+					if (start) {
+						attributeList.add(attribute);
+						start = false;
+						attribute = "";
 					}
 				}
 			}

@@ -167,9 +167,7 @@ public final class LocaleUtils {
 					rawOffset = timeZone.getRawOffset();
 					hour = timeZone.getRawOffset() / 3600000;
 					remainder = timeZone.getRawOffset() % 3600000;
-					// Any half-hour left over is shown as ":30"; a 45-minute remainder also gives
-					// minute 1 and is shown as ":30".
-					minute = remainder / 1800000;
+					minute = Math.abs(remainder) / 60000;
 					label = "(GMT ";
 					if (hour >= 0) {
 						label = label + "+";
@@ -182,11 +180,7 @@ public final class LocaleUtils {
 					} else {
 						label = label + hour;
 					}
-					if (minute != 0) {
-						label = label + ":30) ";
-					} else {
-						label = label + ":00) ";
-					}
+					label = label + (minute < 10 ? ":0" : ":") + minute + ") ";
 					label = label + timeZone.getDisplayName() + "(" + zone + ")";
 					listOptionsVO.setLabel(label);
 					listOptionsVO.setValue(timeZone.getID());

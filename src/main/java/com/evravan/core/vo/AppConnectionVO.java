@@ -37,8 +37,9 @@ public class AppConnectionVO extends AppVO {
 	private String extractStringCdcFormat;
 	private String loaderDateFormat;
 	private String loaderTimpstamFormat;
-	private String isMeta;
-	private String isSeeded;
+	/** "N" unless set, as in AppConnectionEO: a new connection is neither meta nor seeded. */
+	private String isMeta = "N";
+	private String isSeeded = "N";
 	private String isAutoRetryOverrideEnabled;
 	private String[] connectionType;
 	private String testConnectionStatus;

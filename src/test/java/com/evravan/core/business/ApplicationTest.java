@@ -1,0 +1,79 @@
+package com.evravan.core.business;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import java.util.List;
+import java.util.stream.Collectors;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+import com.evravan.appplatform.exception.BusinessException;
+import com.evravan.appplatform.vo.AppVO;
+import com.evravan.appplatform.vo.MessageVO;
+import com.evravan.core.vo.ApplicationVO;
+import com.evravan.test.TestDatabase;
+
+public class ApplicationTest {
+
+	@BeforeClass
+	public static void loadSchema() throws Exception {
+		TestDatabase.load();
+	}
+
+	private static ApplicationVO application(String name, String shortCode, String displayName) {
+		ApplicationVO applicationVO = new ApplicationVO();
+		applicationVO.setApplicationName(name);
+		applicationVO.setShortCode(shortCode);
+		applicationVO.setDisplayName(displayName);
+		applicationVO.setApplicationType("WEB");
+		applicationVO.setIsActive("N");
+		applicationVO.setOrgId(1);
+		applicationVO.setLoggedUserId(7);
+		return applicationVO;
+	}
+
+	@Test
+	public void savesFetchesAndListsApplications() throws Exception {
+		Application application = new Application();
+		ApplicationVO saved = (ApplicationVO) application.save(application("Sales App i4", "SAI4", "Sales i4"));
+		assertTrue(saved.getApplicationId() > 0);
+
+		ApplicationVO fetched = (ApplicationVO) application.fetch(saved.getApplicationId(), 1);
+		assertEquals("Sales App i4", fetched.getApplicationName());
+		assertEquals("SAI4", fetched.getShortCode());
+		assertEquals("Y", fetched.getIsActive());
+		assertEquals(7, fetched.getCreatedBy());
+
+		List<AppVO> all = application.fetchAll(1);
+		assertTrue(all.stream().map(vo -> ((ApplicationVO) vo).getApplicationName()).collect(Collectors.toList())
+				.contains("Sales App i4"));
+	}
+
+	@Test
+	public void rejectsATakenNameShortCodeOrDisplayNameIgnoringCase() throws Exception {
+		Application application = new Application();
+		application.save(application("Stock App i4", "STI4", "Stock i4"));
+		try {
+			application.save(application("STOCK APP I4", "sti4", "Other Stock i4"));
+			fail("an application with a taken name and short code was saved");
+		} catch (BusinessException businessException) {
+			assertEquals(List.of("APP1_0002", "APP1_0012"), businessException.getMessageVOList().stream()
+					.map(MessageVO::getCode).collect(Collectors.toList()));
+		}
+		try {
+			application.doesDisplayNameAlreadyExist(application("New App i4", "NAI4", "stock I4"));
+			fail("a taken display name was accepted");
+		} catch (BusinessException businessException) {
+			assertEquals("APP1_0003", businessException.getMessageVO().getCode());
+		}
+		// An application does not clash with itself when it is checked again.
+		ApplicationVO own = application("Stock App i4", "STI4", "Stock i4");
+		own.setApplicationId(((ApplicationVO) application.fetchAll(1).stream()
+				.filter(vo -> "Stock App i4".equals(((ApplicationVO) vo).getApplicationName())).findFirst().get())
+				.getApplicationId());
+		assertEquals(false, application.validate(own));
+	}
+}

@@ -1,0 +1,53 @@
+package com.evravan.core.business;
+
+import static com.evravan.core.business.UsersTestSupport.number;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.fail;
+
+import org.json.JSONObject;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+import com.evravan.appplatform.exception.AppException;
+import com.evravan.test.TestDatabase;
+
+public class SSOBusinessTest {
+
+	private static int orgId;
+
+	@BeforeClass
+	public static void setUp() throws Exception {
+		TestDatabase.load();
+		orgId = UsersTestSupport.newOrganization("i3 sso org", false);
+	}
+
+	@Test
+	public void findsTheUserAndOrganizationOfAPrincipalName() throws Exception {
+		int roleId = UsersTestSupport.role("i3 SSO Clerk", UsersTestSupport.administratorRoleId(), orgId).getRoleId();
+		int userId = UsersTestSupport.user("i3_sso_sam", roleId, 0, orgId).getUserId();
+
+		JSONObject user = new JSONObject(new SSOBusiness().ToGetUserdetails("I3_SSO_SAM@UPN.EVRAVAN.TEST"));
+		assertEquals(String.valueOf(userId), user.getString("USER_ID"));
+		assertEquals(String.valueOf(orgId), user.getString("ORGANIZATION_ID"));
+	}
+
+	@Test
+	public void refusesAnUnknownPrincipalName() {
+		try {
+			new SSOBusiness().ToGetUserdetails("i3_nobody@upn.evravan.test");
+			fail("an unknown principal name was answered");
+		} catch (AppException appException) {
+			assertEquals("ToGetUserdetails", appException.getMethodName());
+		}
+	}
+
+	@Test
+	public void findsTheIdOfAnApplicationByName() throws Exception {
+		int applicationId = (int) number("SELECT nextval('application_id_seq')");
+		UsersTestSupport.update("INSERT INTO COR_APPLICATIONS (APPLICATION_ID, APPLICATION_NAME, DISPLAY_NAME, SHORT_CODE, "
+				+ "APPLICATION_TYPE, IS_ACTIVE) VALUES (?, 'i3_sso_portal', 'i3 SSO Portal', 'I3P', 'STANDARD', 'Y')",
+				applicationId);
+		assertEquals(applicationId, new SSOBusiness().fetchAppId("i3_sso_portal", orgId));
+		assertEquals(0, new SSOBusiness().fetchAppId("i3_no_such_app", orgId));
+	}
+}

@@ -1,0 +1,89 @@
+package com.evravan.core.business;
+
+import static org.junit.Assert.assertEquals;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+import com.evravan.core.vo.ResponsibilityVO;
+import com.evravan.core.vo.UserProfileVO;
+import com.evravan.test.TestDatabase;
+
+public class UserHierarchyTest {
+
+	private static int orgId;
+	private static int adminId;
+	private static int managerId;
+	private static int staffId;
+
+	@BeforeClass
+	public static void setUp() throws Exception {
+		TestDatabase.load();
+		orgId = UsersTestSupport.newOrganization("i3 hierarchy org", false);
+		int clerkRoleId = UsersTestSupport.role("i3 Hierarchy Clerk", UsersTestSupport.administratorRoleId(), orgId)
+				.getRoleId();
+		adminId = UsersTestSupport.user("i3_hadmin", UsersTestSupport.administratorRoleId(), 0, orgId).getUserId();
+		managerId = UsersTestSupport.user("i3_hmanager", clerkRoleId, adminId, orgId).getUserId();
+		staffId = UsersTestSupport.user("i3_hstaff", clerkRoleId, managerId, orgId).getUserId();
+		UsersTestSupport.user("i3_hpeer", clerkRoleId, adminId, orgId);
+	}
+
+	private static UserProfileVO profile() {
+		UserProfileVO userProfileVO = new UserProfileVO();
+		userProfileVO.setOrgId(orgId);
+		userProfileVO.setUserId(adminId);
+		userProfileVO.setLoggedUserId(adminId);
+		return userProfileVO;
+	}
+
+	private static JSONObject child(JSONObject node, String userName) {
+		JSONArray children = node.getJSONArray("children");
+		for (int index = 0; index < children.length(); index++) {
+			if (children.getJSONObject(index).getString("userName").equals(userName)) {
+				return children.getJSONObject(index);
+			}
+		}
+		throw new AssertionError(userName + " is not below " + node.getString("userName"));
+	}
+
+	@Test
+	public void drawsTheOrgChartFromTheAdministratorDown() throws Exception {
+		JSONObject root = new JSONObject(new UserHierarchyBusiness().toFetchUserHierarchy(profile()));
+		assertEquals("i3_hadmin", root.getString("userName"));
+		assertEquals("Administrator", root.getJSONObject("generalInfo").getString("role"));
+		assertEquals(2, root.getInt("subordinateUserCount"));
+
+		JSONObject manager = child(root, "i3_hmanager");
+		assertEquals(1, manager.getInt("subordinateUserCount"));
+		assertEquals("i3 Hierarchy Clerk", manager.getString("userRoll"));
+		JSONObject staff = child(manager, "i3_hstaff");
+		assertEquals(0, staff.getInt("subordinateUserCount"));
+		assertEquals("i3_hstaff@evravan.test", staff.getJSONObject("generalInfo").getString("emailId"));
+		assertEquals(0, child(root, "i3_hpeer").getJSONArray("children").length());
+	}
+
+	@Test
+	public void listsTheGroupsAndResponsibilitiesOfAUser() throws Exception {
+		UsersTestSupport.update("INSERT INTO COR_USER_GROUPS (USER_GROUP_ID, USER_GROUP_NAME, DISPLAY_NAME, IS_ACTIVE) "
+				+ "VALUES (nextval('user_group_id_seq'), 'i3 Night Shift', 'i3 Night Shift', 'Y')");
+		UsersTestSupport.update("INSERT INTO COR_USER_USER_GROUP_A (USER_USER_GROUP_A_ID, USER_GROUP_ID_P, USER_ID_S) "
+				+ "SELECT nextval('user_user_group_a_id_seq'), USER_GROUP_ID, ? FROM COR_USER_GROUPS "
+				+ "WHERE USER_GROUP_NAME = 'i3 Night Shift'", staffId);
+		ResponsibilityVO responsibilityVO = new Responsibility().setDefaultValues(new ResponsibilityVO());
+		responsibilityVO.setResponsibilityName("i3 Night Desk");
+		responsibilityVO.setOrgId(orgId);
+		responsibilityVO.setLoggedUserId(adminId);
+		int responsibilityId = ((ResponsibilityVO) new Responsibility().save(responsibilityVO)).getResponsibilityId();
+		UsersTestSupport.update("INSERT INTO COR_USER_RESP_A (USER_RESP_A_ID, USER_ID_P, RESPONSIBILITY_ID_S) "
+				+ "VALUES (nextval('user_resp_a_id_seq'), ?, ?)", staffId, responsibilityId);
+
+		JSONObject groupsAndResponsibilities = new JSONObject(
+				new UserHierarchyBusiness().tofetchGroupAndResponsibility(profile(), staffId));
+		assertEquals("[\"i3 Night Desk\"]", groupsAndResponsibilities.getJSONArray("Responsibility").toString());
+		assertEquals("[\"i3 Night Shift\"]", groupsAndResponsibilities.getJSONArray("User_groups").toString());
+		JSONObject none = new JSONObject(new UserHierarchyBusiness().tofetchGroupAndResponsibility(profile(), managerId));
+		assertEquals(0, none.getJSONArray("User_groups").length());
+	}
+}
