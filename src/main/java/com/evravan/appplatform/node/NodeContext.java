@@ -14,9 +14,8 @@ import com.evravan.base.constants.BaseConstants;
  *              so every node type (and the file server) is this node, and a bean is this node's own
  *              instance, made from the registry below.
  *              <p>
- *              A bean id is resolved, in this order, from the setting "node.bean.&lt;beanId&gt;" (a
- *              class name), from the registry of the platform's bean ids, or, for bean ids read from
- *              the database (import, call-back and user-input beans), as a class name itself. Each
+ *              A bean id is resolved from the registry of the platform's bean ids, or, for bean ids
+ *              read from the database (import, call-back and user-input beans), as a class name itself. Each
  *              call gets a new instance of the bean's class, which needs a public no-argument
  *              constructor. Classes are loaded by name when first asked for.
  */
@@ -108,10 +107,7 @@ public final class NodeContext {
 		if (beanId == null || beanId.trim().isEmpty()) {
 			throw new AppException(NodeContext.class.getName(), "getBean", "No bean id given", null);
 		}
-		className = BaseConstants.getSetting("node.bean." + beanId);
-		if (className == null) {
-			className = BEAN_CLASS_NAMES.get(beanId);
-		}
+		className = BEAN_CLASS_NAMES.get(beanId);
 		if (className == null && beanId.indexOf('.') > 0) {
 			className = beanId;
 		}
