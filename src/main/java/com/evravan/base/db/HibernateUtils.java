@@ -8,7 +8,6 @@ import java.lang.reflect.Proxy;
 import java.sql.Connection;
 import java.sql.SQLException;
 import java.util.Map;
-import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 
 import org.hibernate.EmptyInterceptor;
@@ -153,7 +152,7 @@ public final class HibernateUtils {
 		public Object invoke(Object proxy, Method method, Object[] args) throws Throwable {
 			String name = method.getName();
 			if ("beginTransaction".equals(name)) {
-				String transactionId = args != null && args.length == 1 ? (String) args[0] : UUID.randomUUID().toString();
+				String transactionId = args != null && args.length == 1 ? (String) args[0] : StringUtils.generateUUID();
 				Transaction transaction = session.getTransaction();
 				if (transaction == null || !transaction.isActive()) {
 					transaction = session.beginTransaction();
