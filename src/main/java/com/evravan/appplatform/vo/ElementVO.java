@@ -27,24 +27,12 @@ public class ElementVO implements Serializable {
 		this.elementName = elementName;
 	}
 
-	public String getElementType() {
-		return elementType;
-	}
-
 	public void setElementType(String elementType) {
 		this.elementType = elementType;
 	}
 
-	public String getTypeString() {
-		return typeString;
-	}
-
 	public void setTypeString(String typeString) {
 		this.typeString = typeString;
-	}
-
-	public String getXpath() {
-		return xpath;
 	}
 
 	public void setXpath(String xpath) {
@@ -65,10 +53,6 @@ public class ElementVO implements Serializable {
 
 	public void setMandatory(boolean mandatory) {
 		this.mandatory = mandatory;
-	}
-
-	public boolean isHasDefaultData() {
-		return hasDefaultData;
 	}
 
 	public void setHasDefaultData(boolean hasDefaultData) {

@@ -80,8 +80,4 @@ public class MessageVO implements Serializable {
 	public String getArg5() {
 		return arg5;
 	}
-
-	public void setArg5(String arg5) {
-		this.arg5 = arg5;
-	}
 }

@@ -69,160 +69,80 @@ public class PfmFieldVO extends AppVO {
 		this.dataType = dataType;
 	}
 
-	public String getFieldType() {
-		return fieldType;
-	}
-
 	public void setFieldType(String fieldType) {
 		this.fieldType = fieldType;
-	}
-
-	public String getStyle() {
-		return style;
 	}
 
 	public void setStyle(String style) {
 		this.style = style;
 	}
 
-	public String getOptions() {
-		return options;
-	}
-
 	public void setOptions(String options) {
 		this.options = options;
-	}
-
-	public String getOptionValue() {
-		return optionValue;
 	}
 
 	public void setOptionValue(String optionValue) {
 		this.optionValue = optionValue;
 	}
 
-	public String getOptionSelectedValue() {
-		return optionSelectedValue;
-	}
-
 	public void setOptionSelectedValue(String optionSelectedValue) {
 		this.optionSelectedValue = optionSelectedValue;
-	}
-
-	public String getReturnField() {
-		return returnField;
 	}
 
 	public void setReturnField(String returnField) {
 		this.returnField = returnField;
 	}
 
-	public String getMethodArguments() {
-		return methodArguments;
-	}
-
 	public void setMethodArguments(String methodArguments) {
 		this.methodArguments = methodArguments;
-	}
-
-	public String getCallBackDefinition() {
-		return callBackDefinition;
 	}
 
 	public void setCallBackDefinition(String callBackDefinition) {
 		this.callBackDefinition = callBackDefinition;
 	}
 
-	public byte[] getCallBack() {
-		return callBack;
-	}
-
 	public void setCallBack(byte[] callBack) {
 		this.callBack = callBack;
-	}
-
-	public String getIsCustomField() {
-		return isCustomField;
 	}
 
 	public void setIsCustomField(String isCustomField) {
 		this.isCustomField = isCustomField;
 	}
 
-	public String getIsIdField() {
-		return isIdField;
-	}
-
 	public void setIsIdField(String isIdField) {
 		this.isIdField = isIdField;
-	}
-
-	public String getIsListViewEnabled() {
-		return isListViewEnabled;
 	}
 
 	public void setIsListViewEnabled(String isListViewEnabled) {
 		this.isListViewEnabled = isListViewEnabled;
 	}
 
-	public String getIsPersonalizationEnabled() {
-		return isPersonalizationEnabled;
-	}
-
 	public void setIsPersonalizationEnabled(String isPersonalizationEnabled) {
 		this.isPersonalizationEnabled = isPersonalizationEnabled;
-	}
-
-	public String getIsPopupEnabled() {
-		return isPopupEnabled;
 	}
 
 	public void setIsPopupEnabled(String isPopupEnabled) {
 		this.isPopupEnabled = isPopupEnabled;
 	}
 
-	public String getIsPrimaryField() {
-		return isPrimaryField;
-	}
-
 	public void setIsPrimaryField(String isPrimaryField) {
 		this.isPrimaryField = isPrimaryField;
-	}
-
-	public String getIsReadOnly() {
-		return isReadOnly;
 	}
 
 	public void setIsReadOnly(String isReadOnly) {
 		this.isReadOnly = isReadOnly;
 	}
 
-	public String getIsRequired() {
-		return isRequired;
-	}
-
 	public void setIsRequired(String isRequired) {
 		this.isRequired = isRequired;
-	}
-
-	public String getIsSearchEnabled() {
-		return isSearchEnabled;
 	}
 
 	public void setIsSearchEnabled(String isSearchEnabled) {
 		this.isSearchEnabled = isSearchEnabled;
 	}
 
-	public String getIsSearchResultEnabled() {
-		return isSearchResultEnabled;
-	}
-
 	public void setIsSearchResultEnabled(String isSearchResultEnabled) {
 		this.isSearchResultEnabled = isSearchResultEnabled;
-	}
-
-	public String getIsUnique() {
-		return isUnique;
 	}
 
 	public void setIsUnique(String isUnique) {
@@ -243,10 +163,6 @@ public class PfmFieldVO extends AppVO {
 
 	public void setDisplayOrder(int displayOrder) {
 		this.displayOrder = displayOrder;
-	}
-
-	public int getPopupId() {
-		return popupId;
 	}
 
 	public void setPopupId(int popupId) {

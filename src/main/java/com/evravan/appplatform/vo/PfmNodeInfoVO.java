@@ -92,16 +92,8 @@ public class PfmNodeInfoVO extends AppVO {
 		this.entity4 = entity4;
 	}
 
-	public String getEntity5() {
-		return entity5;
-	}
-
 	public void setEntity5(String entity5) {
 		this.entity5 = entity5;
-	}
-
-	public String getEntity6() {
-		return entity6;
 	}
 
 	public void setEntity6(String entity6) {
@@ -116,40 +108,20 @@ public class PfmNodeInfoVO extends AppVO {
 		this.entity7 = entity7;
 	}
 
-	public String getEntity8() {
-		return entity8;
-	}
-
 	public void setEntity8(String entity8) {
 		this.entity8 = entity8;
-	}
-
-	public String getEntity9() {
-		return entity9;
 	}
 
 	public void setEntity9(String entity9) {
 		this.entity9 = entity9;
 	}
 
-	public String getEntity10() {
-		return entity10;
-	}
-
 	public void setEntity10(String entity10) {
 		this.entity10 = entity10;
 	}
 
-	public String getEntity11() {
-		return entity11;
-	}
-
 	public void setEntity11(String entity11) {
 		this.entity11 = entity11;
-	}
-
-	public String getEntity12() {
-		return entity12;
 	}
 
 	public void setEntity12(String entity12) {

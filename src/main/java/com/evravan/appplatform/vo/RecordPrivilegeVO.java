@@ -62,16 +62,8 @@ public class RecordPrivilegeVO implements Serializable {
 		this.canShare = canShare;
 	}
 
-	public String getObjlpPrivatePrivilege() {
-		return objlpPrivatePrivilege;
-	}
-
 	public void setObjlpPrivatePrivilege(String objlpPrivatePrivilege) {
 		this.objlpPrivatePrivilege = objlpPrivatePrivilege;
-	}
-
-	public String getReclpPrivatePrivilege() {
-		return reclpPrivatePrivilege;
 	}
 
 	public void setReclpPrivatePrivilege(String reclpPrivatePrivilege) {

@@ -1,6 +1,7 @@
 package com.evravan.base.security;
 
 import com.evravan.base.exception.BaseException;
+import com.evravan.base.util.StringUtils;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -19,9 +20,6 @@ public class ObjectUtils {
 
 	private static final String CLASS_NAME = "ObjectUtils";
 
-	public ObjectUtils() {
-	}
-
 	/** The object's Java serialization. */
 	public byte[] serializedObjectToArray(Serializable object) throws BaseException {
 		return serializedObjectToArray(object, null);
@@ -34,7 +32,7 @@ public class ObjectUtils {
 			try (ObjectOutputStream objectOutputStream = new ObjectOutputStream(byteArrayOutputStream)) {
 				objectOutputStream.writeObject(object);
 			}
-			if (licenseKey == null || licenseKey.isEmpty()) {
+			if (StringUtils.isNullOrEmpty(licenseKey)) {
 				return byteArrayOutputStream.toByteArray();
 			}
 			return StringEncrypter.encryptBytes(byteArrayOutputStream.toByteArray(), licenseKey);
@@ -55,7 +53,7 @@ public class ObjectUtils {
 	public Object deserializeObjectFromArray(byte[] data, String licenseKey) throws BaseException {
 		byte[] plainData = null;
 		try {
-			plainData = licenseKey == null || licenseKey.isEmpty() ? data
+			plainData = StringUtils.isNullOrEmpty(licenseKey) ? data
 					: StringEncrypter.decryptBytes(data, licenseKey);
 			try (ObjectInputStream objectInputStream = new ObjectInputStream(new ByteArrayInputStream(plainData))) {
 				return objectInputStream.readObject();

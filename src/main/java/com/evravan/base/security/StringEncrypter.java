@@ -2,6 +2,7 @@ package com.evravan.base.security;
 
 import com.evravan.base.constants.BaseConstants;
 import com.evravan.base.exception.BaseException;
+import com.evravan.base.util.StringUtils;
 
 import java.nio.charset.StandardCharsets;
 import java.security.GeneralSecurityException;
@@ -98,7 +99,7 @@ public class StringEncrypter {
 	}
 
 	private static SecretKeySpec secretKey(String key) throws GeneralSecurityException {
-		if (key == null || key.isEmpty()) {
+		if (StringUtils.isNullOrEmpty(key)) {
 			throw new GeneralSecurityException("No encryption key given");
 		}
 		return new SecretKeySpec(MessageDigest.getInstance("SHA-256").digest(key.getBytes(StandardCharsets.UTF_8)),
@@ -106,7 +107,7 @@ public class StringEncrypter {
 	}
 
 	private static String defaultKey() throws BaseException {
-		if (BaseConstants.SERIAL_NUMBER == null || BaseConstants.SERIAL_NUMBER.isEmpty()) {
+		if (StringUtils.isNullOrEmpty(BaseConstants.SERIAL_NUMBER)) {
 			throw new BaseException(CLASS_NAME, "defaultKey", "The serial number (serial.number) is not set", null);
 		}
 		return BaseConstants.SERIAL_NUMBER;

@@ -9,12 +9,9 @@ package com.evravan.base.thread;
 public abstract class PlatformThread implements Runnable {
 
 	private final String threadName;
-	/** The organization the task works for. */
-	private final int orgId;
 
 	public PlatformThread(String threadName, int orgId) {
 		this.threadName = threadName;
-		this.orgId = orgId;
 	}
 
 	@Override

@@ -14,9 +14,6 @@ import org.apache.commons.beanutils.PropertyUtils;
  */
 public class CollectionUtils {
 
-	public CollectionUtils() {
-	}
-
 	/**
 	 * Returns a new list with the elements whose bean property, turned into a string, equals the
 	 * value (managerUserId 42 matches "42"), in their original order. The given list is not

@@ -17,9 +17,6 @@ public class DateUtilities {
 	/** The pattern convertStringDateToTimestamp reads: a dd-MMM-yyyy date and a 24-hour time. */
 	private static final String DATE_TIME_PATTERN = "dd-MMM-yyyy HH:mm";
 
-	public DateUtilities() {
-	}
-
 	/** The current time as epoch milliseconds, which count from 1970-01-01T00:00Z (UTC). */
 	public static long getCurrentTimeAsUTC() {
 		return System.currentTimeMillis();

@@ -10,9 +10,6 @@ import org.eclipse.jgit.transport.UsernamePasswordCredentialsProvider;
  */
 public class GitUtils {
 
-	public GitUtils() {
-	}
-
 	/**
 	 * Checks that the remote repository answers with the given credentials by listing its
 	 * references (git ls-remote); nothing is cloned. Returns true when the listing succeeds; a

@@ -21,9 +21,6 @@ public class NodeUtilities {
 
 	private static final String ORGANIZATIONS_QUERY = "SELECT ORGANIZATION_ID FROM COR_ORGANIZATIONS ORDER BY ORGANIZATION_ID";
 
-	public NodeUtilities() {
-	}
-
 	/**
 	 * One row per organization served by this node's organization database, lowest id first:
 	 * "org_id" (Integer, the ORGANIZATION_ID that DatabaseUtilities and HibernateUtils take) and

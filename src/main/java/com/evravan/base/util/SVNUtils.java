@@ -43,9 +43,6 @@ public class SVNUtils {
 	private String dirPath;
 	private String fileName;
 
-	public SVNUtils() {
-	}
-
 	public void setRepositoryUrl(String repositoryUrl) {
 		this.repositoryUrl = repositoryUrl;
 	}

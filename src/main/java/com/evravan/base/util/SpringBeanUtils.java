@@ -36,9 +36,6 @@ public class SpringBeanUtils {
 
 	private static final String CLASS_NAME = "SpringBeanUtils";
 
-	public SpringBeanUtils() {
-	}
-
 	/**
 	 * Copies the value object's properties into the given entity and returns that entity.
 	 */

@@ -1,5 +1,7 @@
 package com.evravan.appport.business;
 
+import static com.evravan.test.TestDatabase.update;
+
 import java.io.File;
 import java.nio.file.Files;
 import java.sql.Connection;
@@ -228,16 +230,6 @@ public final class PortationFixture {
 			}
 		}
 		return rows;
-	}
-
-	public static int update(String sql, Object... parameters) throws Exception {
-		try (Connection connection = DatabaseUtilities.getDBConnection(0);
-				PreparedStatement preparedStatement = connection.prepareStatement(sql)) {
-			for (int i = 0; i < parameters.length; i++) {
-				preparedStatement.setObject(i + 1, parameters[i]);
-			}
-			return preparedStatement.executeUpdate();
-		}
 	}
 
 	/** Removes the HTML files the template saves wrote and the users' export files. */

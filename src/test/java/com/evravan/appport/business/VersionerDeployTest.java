@@ -7,7 +7,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import java.net.ServerSocket;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -23,11 +22,12 @@ import com.evravan.appport.vo.PortableObjectVO;
 import com.evravan.appport.vo.PortationExportVO;
 import com.evravan.appport.vo.PortationImportVO;
 import com.evravan.appport.vo.VersioningVO;
+import com.evravan.core.business.NotificationTestSupport;
 import com.evravan.core.vo.EmailTemplateVO;
 import com.evravan.core.vo.UserProfileVO;
+import com.evravan.test.TestDatabase;
 import com.icegreen.greenmail.util.GreenMail;
 import com.icegreen.greenmail.util.GreenMailUtil;
-import com.icegreen.greenmail.util.ServerSetup;
 
 /**
  * Deploys checked-in versions into this instance: serially, as one background thread (which mails
@@ -40,12 +40,8 @@ public class VersionerDeployTest {
 	@BeforeClass
 	public static void loadSchema() throws Exception {
 		PortationFixture.load();
-		int port;
-		try (ServerSocket serverSocket = new ServerSocket(0)) {
-			port = serverSocket.getLocalPort();
-		}
-		greenMail = new GreenMail(new ServerSetup(port, "127.0.0.1", ServerSetup.PROTOCOL_SMTP));
-		greenMail.start();
+		int port = TestDatabase.freePort();
+		greenMail = NotificationTestSupport.startSmtp(port);
 		PortationFixture.mailServer(port);
 	}
 

@@ -26,6 +26,7 @@ import com.evravan.base.util.DateUtilities;
 import com.evravan.core.constants.CoreConstants;
 import com.evravan.core.vo.EmailTemplateVO;
 import com.evravan.core.vo.UserProfileVO;
+import com.evravan.test.TestDatabase;
 
 public class VersionerTest {
 
@@ -151,7 +152,7 @@ public class VersionerTest {
 	@Test
 	public void checksATemplateInToTheDatabaseStoreAndReadsItsVersionsBack() throws Exception {
 		UserProfileVO userA = PortationFixture.profile(RDBMS_ORG, USER_A);
-		PortationFixture.update("INSERT INTO PFM_LICENSES (ORGANIZATION_ID, CODE) VALUES (?, 'LICENSE-1102')", RDBMS_ORG);
+		TestDatabase.update("INSERT INTO PFM_LICENSES (ORGANIZATION_ID, CODE) VALUES (?, 'LICENSE-1102')", RDBMS_ORG);
 		EmailTemplateVO template = PortationFixture.template(userA, "dbWelcome", "DB1");
 
 		int first = checkIn(userA, PortationFixture.export(userA, template), "first cut", null);

@@ -20,6 +20,7 @@ import com.evravan.base.constants.BaseConstants;
 import com.evravan.base.security.ObjectUtils;
 import com.evravan.core.vo.EmailTemplateVO;
 import com.evravan.core.vo.UserProfileVO;
+import com.evravan.test.TestDatabase;
 
 public class PortUtilTest {
 
@@ -28,7 +29,7 @@ public class PortUtilTest {
 	@BeforeClass
 	public static void loadSchema() throws Exception {
 		PortationFixture.load();
-		PortationFixture.update("INSERT INTO PFM_LICENSES (ORGANIZATION_ID, CODE) VALUES (?, 'LICENSE-1105')", ORG);
+		TestDatabase.update("INSERT INTO PFM_LICENSES (ORGANIZATION_ID, CODE) VALUES (?, 'LICENSE-1105')", ORG);
 	}
 
 	@AfterClass

@@ -29,7 +29,6 @@ import com.evravan.core.vo.EmailConnectionVO;
 import com.evravan.core.vo.ElasticConnectionVO;
 import com.evravan.test.TestDatabase;
 import com.icegreen.greenmail.util.GreenMail;
-import com.icegreen.greenmail.util.ServerSetup;
 
 /**
  * The connection registry, through AppConnectionWrapper and AppConnectionFactory as the connection
@@ -135,8 +134,7 @@ public class AppConnectionTest {
 	}
 
 	private static GreenMail smtpServer(int port, String login) {
-		GreenMail greenMail = new GreenMail(new ServerSetup(port, "127.0.0.1", ServerSetup.PROTOCOL_SMTP));
-		greenMail.start();
+		GreenMail greenMail = NotificationTestSupport.startSmtp(port);
 		greenMail.setUser(login + "@evravan.test", login, "mail#1");
 		return greenMail;
 	}
@@ -148,7 +146,7 @@ public class AppConnectionTest {
 	 */
 	@Test
 	public void opensAConnectionWithItsRetrySettings() throws Exception {
-		int port = ConnectionFixture.freePort();
+		int port = TestDatabase.freePort();
 		EmailConnectionVO emailConnectionVO = EmailConnectionTest.smtp(port, "mail#1", userId);
 		emailConnectionVO.setIsAutoRetryEnabled("Y");
 		emailConnectionVO.setIsAutoRetryOverrideEnabled("N");
@@ -176,7 +174,7 @@ public class AppConnectionTest {
 			restarted[0].stop();
 		}
 
-		ConnectionFixture.update("UPDATE COR_APP_CONNECTIONS SET IS_AUTO_RETRY_ENABLED = 'N' WHERE APP_CONNECTION_ID = ?", id);
+		TestDatabase.update("UPDATE COR_APP_CONNECTIONS SET IS_AUTO_RETRY_ENABLED = 'N' WHERE APP_CONNECTION_ID = ?", id);
 		long start = System.currentTimeMillis();
 		try {
 			contract.establishConnection(id, ORG_ID);

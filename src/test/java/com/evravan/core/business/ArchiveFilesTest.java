@@ -29,6 +29,7 @@ import org.junit.Test;
 import com.evravan.appplatform.exception.AppException;
 import com.evravan.appscheduler.vo.SchedulerVO;
 import com.evravan.base.security.StringEncrypter;
+import com.evravan.test.TestDatabase;
 
 /**
  * Node files archived to an SFTP server on localhost (Apache MINA sshd, in process, serving a temp
@@ -65,13 +66,13 @@ public class ArchiveFilesTest {
 		savedUserHome = System.getProperty("user.home");
 		System.setProperty("user.home", userHome.toString());
 
-		ftpConnectionId = (int) ArchiveFixture.number("SELECT nextval('app_connection_id_seq')");
-		ArchiveFixture.update("INSERT INTO COR_APP_CONNECTIONS (APP_CONNECTION_ID, APP_CONNECTION_NAME, DISPLAY_NAME, ENDPOINT_ID, "
+		ftpConnectionId = (int) TestDatabase.number("SELECT nextval('app_connection_id_seq')");
+		TestDatabase.update("INSERT INTO COR_APP_CONNECTIONS (APP_CONNECTION_ID, APP_CONNECTION_NAME, DISPLAY_NAME, ENDPOINT_ID, "
 				+ "IS_ACTIVE, DATA_MART_ID, AUTO_RETRY_ATTEMPTS, AUTO_RETRY_INTERVAL, GUID, CREATED_BY, CREATED_ON, LAST_MODIFIED_BY, "
 				+ "LAST_MODIFIED_ON) SELECT ?, 'I9_BACKUP_SERVER', 'I9 Backup Server', ENDPOINT_ID, 'Y', 0, 0, 0, 'I9-SFTP', 1, 0, 1, 0 "
 				+ "FROM COR_ENDPOINTS "
 				+ "WHERE ENDPOINT_NAME = 'FTP'", ftpConnectionId);
-		ArchiveFixture.update("INSERT INTO COR_FTP_CONNECTIONS (APP_CONNECTION_ID, HOST, PORT, USERNAME, PASSWORD, FILE_PROTOCOL, "
+		TestDatabase.update("INSERT INTO COR_FTP_CONNECTIONS (APP_CONNECTION_ID, HOST, PORT, USERNAME, PASSWORD, FILE_PROTOCOL, "
 				+ "DEFAULT_DIRECTORY_PATH) VALUES (?, 'localhost', ?, 'archiver', ?, 'SFTP', '/backup')", ftpConnectionId,
 				sftpServer.getPort(), StringEncrypter.encrypt("secret"));
 		ArchiveFixture.globalField("Target_Server_Details", String.valueOf(ftpConnectionId));
@@ -103,7 +104,7 @@ public class ArchiveFilesTest {
 		new ArchiveExecutionProcess().executeArchiveAndPurgeProcess(archiveId, ORG_ID, ArchiveFixture.userId, null);
 
 		int executionId = ArchiveFixture.latestExecutionId(archiveId);
-		int objectExecutionId = (int) ArchiveFixture.number("SELECT ARCHIVE_OBJ_EXECUTION_ID FROM COR_ARCHIVE_OBJ_EXECUTIONS "
+		int objectExecutionId = (int) TestDatabase.number("SELECT ARCHIVE_OBJ_EXECUTION_ID FROM COR_ARCHIVE_OBJ_EXECUTIONS "
 				+ "WHERE ARCHIVE_EXECUTION_ID = ?", executionId);
 		File copy = serverRoot.resolve("backup/" + executionId + "/" + objectExecutionId + "/WEB_1/old.log").toFile();
 		assertEquals("old lines of sftp", FileUtils.readFileToString(copy, "UTF-8"));
@@ -125,7 +126,7 @@ public class ArchiveFilesTest {
 		File folder = ArchiveFixture.logFolder("I9_REFUSED_OBJECT", "refused");
 		int archiveId = ArchiveFixture.save("I9 Refused Backup", "I9_REFUSED_OBJECT", "Archive", "LOG_FILES");
 		int schedulerExecutionId = 9301;
-		ArchiveFixture.update("INSERT INTO SCH_SCHEDULER_EXECUTIONS (SCHEDULER_EXECUTION_ID, STATUS) VALUES (?, 'STARTED')",
+		TestDatabase.update("INSERT INTO SCH_SCHEDULER_EXECUTIONS (SCHEDULER_EXECUTION_ID, STATUS) VALUES (?, 'STARTED')",
 				schedulerExecutionId);
 		SchedulerVO schedulerVO = new SchedulerVO();
 		schedulerVO.setJobNameId(archiveId);
@@ -133,7 +134,7 @@ public class ArchiveFilesTest {
 		executionMap.put("userProfileVO", ArchiveFixture.profile(ArchiveFixture.userId));
 		executionMap.put("schedulerExecutionId", schedulerExecutionId);
 		executionMap.put("schedulerVO", schedulerVO);
-		ArchiveFixture.update("UPDATE COR_FTP_CONNECTIONS SET PASSWORD = ? WHERE APP_CONNECTION_ID = ?",
+		TestDatabase.update("UPDATE COR_FTP_CONNECTIONS SET PASSWORD = ? WHERE APP_CONNECTION_ID = ?",
 				StringEncrypter.encrypt("wrong"), ftpConnectionId);
 		try {
 			new ArchiveSchedulerExecutionAgent().executeScheduledJob(executionMap);
@@ -141,14 +142,14 @@ public class ArchiveFilesTest {
 		} catch (AppException appException) {
 			// the scheduler gets the failure
 		} finally {
-			ArchiveFixture.update("UPDATE COR_FTP_CONNECTIONS SET PASSWORD = ? WHERE APP_CONNECTION_ID = ?",
+			TestDatabase.update("UPDATE COR_FTP_CONNECTIONS SET PASSWORD = ? WHERE APP_CONNECTION_ID = ?",
 					StringEncrypter.encrypt("secret"), ftpConnectionId);
 		}
 
 		assertEquals("Errored", ArchiveFixture.executionStatus(ArchiveFixture.latestExecutionId(archiveId)));
-		assertEquals("STOPPED", ArchiveFixture.value("SELECT STATUS FROM SCH_SCHEDULER_EXECUTIONS WHERE SCHEDULER_EXECUTION_ID = ?",
+		assertEquals("STOPPED", TestDatabase.value("SELECT STATUS FROM SCH_SCHEDULER_EXECUTIONS WHERE SCHEDULER_EXECUTION_ID = ?",
 				schedulerExecutionId));
-		assertEquals("ERRORED", ArchiveFixture.value("SELECT PROGRESS_STATUS FROM SCH_SCHEDULER_EXECUTIONS "
+		assertEquals("ERRORED", TestDatabase.value("SELECT PROGRESS_STATUS FROM SCH_SCHEDULER_EXECUTIONS "
 				+ "WHERE SCHEDULER_EXECUTION_ID = ?", schedulerExecutionId));
 		assertTrue(new File(folder, "old.log").exists());
 	}

@@ -1,14 +1,14 @@
 package com.evravan.core.business;
 
+import static com.evravan.test.TestDatabase.number;
+import static com.evravan.test.TestDatabase.update;
+import static com.evravan.test.TestDatabase.value;
+
 import java.io.File;
-import java.sql.Connection;
-import java.sql.PreparedStatement;
-import java.sql.ResultSet;
 
 import org.apache.commons.io.FileUtils;
 
 import com.evravan.base.constants.BaseConstants;
-import com.evravan.base.db.DatabaseUtilities;
 import com.evravan.base.type.AppTimestamp;
 import com.evravan.base.util.DateUtilities;
 import com.evravan.core.vo.ArchiveVO;
@@ -194,33 +194,5 @@ final class ArchiveFixture {
 	static String executionLog(int executionId) throws Exception {
 		return FileUtils.readFileToString(new File(BaseConstants.NODE_INSTALL_PATH, "COR_ARCHIVES/" + ORG_ID
 				+ "/Execution/COR_ARCHIVE_EXECUTION_LOG_" + executionId + ".log"), "UTF-8");
-	}
-
-	static int update(String sql, Object... parameters) throws Exception {
-		try (Connection connection = DatabaseUtilities.getDBConnection(ORG_ID);
-				PreparedStatement statement = prepare(connection, sql, parameters)) {
-			return statement.executeUpdate();
-		}
-	}
-
-	static long number(String sql, Object... parameters) throws Exception {
-		Object value = value(sql, parameters);
-		return value == null ? 0 : ((Number) value).longValue();
-	}
-
-	static Object value(String sql, Object... parameters) throws Exception {
-		try (Connection connection = DatabaseUtilities.getDBConnection(ORG_ID);
-				PreparedStatement statement = prepare(connection, sql, parameters);
-				ResultSet resultSet = statement.executeQuery()) {
-			return resultSet.next() ? resultSet.getObject(1) : null;
-		}
-	}
-
-	private static PreparedStatement prepare(Connection connection, String sql, Object... parameters) throws Exception {
-		PreparedStatement statement = connection.prepareStatement(sql);
-		for (int index = 0; index < parameters.length; index++) {
-			statement.setObject(index + 1, parameters[index]);
-		}
-		return statement;
 	}
 }

@@ -1,8 +1,8 @@
 package com.evravan.core.business;
 
 import static com.evravan.core.business.ArchiveFixture.ORG_ID;
-import static com.evravan.core.business.ArchiveFixture.number;
-import static com.evravan.core.business.ArchiveFixture.value;
+import static com.evravan.test.TestDatabase.number;
+import static com.evravan.test.TestDatabase.value;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -26,6 +26,7 @@ import com.evravan.base.constants.BaseConstants;
 import com.evravan.core.constants.CoreConstants;
 import com.evravan.core.contract.ArchiveAndPurgeDetails;
 import com.evravan.core.vo.ArchiveVO;
+import com.evravan.test.TestDatabase;
 
 public class ArchiveTest {
 
@@ -136,7 +137,7 @@ public class ArchiveTest {
 		ArchiveFixture.executionTable("I9_SCHEDULED_OBJECT", "I9_SCHEDULED_RUNS");
 		int archiveId = ArchiveFixture.save("I9 Scheduled Purge", "I9_SCHEDULED_OBJECT", "Purge", "EXECUTION_TABLES");
 		int schedulerExecutionId = 9101;
-		ArchiveFixture.update("INSERT INTO SCH_SCHEDULER_EXECUTIONS (SCHEDULER_EXECUTION_ID, STATUS) VALUES (?, 'STARTED')",
+		TestDatabase.update("INSERT INTO SCH_SCHEDULER_EXECUTIONS (SCHEDULER_EXECUTION_ID, STATUS) VALUES (?, 'STARTED')",
 				schedulerExecutionId);
 		SchedulerVO schedulerVO = new SchedulerVO();
 		schedulerVO.setJobNameId(archiveId);
@@ -164,7 +165,7 @@ public class ArchiveTest {
 	public void setsTheStopKeyOnThisNodeOnceAndLogsWhoStopped() throws Exception {
 		int archiveId = ArchiveFixture.save("I9 Stop Key", "I9_DEF_OBJECT", "Purge", "EXECUTION_TABLES");
 		int executionId = 9201;
-		ArchiveFixture.update("INSERT INTO COR_ARCHIVE_EXECUTIONS (ARCHIVE_EXECUTION_ID, ARCHIVE_ID, STATUS, ACTION, EXECUTED_BY) "
+		TestDatabase.update("INSERT INTO COR_ARCHIVE_EXECUTIONS (ARCHIVE_EXECUTION_ID, ARCHIVE_ID, STATUS, ACTION, EXECUTED_BY) "
 				+ "VALUES (?, ?, 'Inprogress', 'Purge', ?)", executionId, archiveId, ArchiveFixture.userId);
 		String key = "COR_ARCHIVES_" + ORG_ID + "_" + executionId;
 		ArchiveExecutionStopProcess stopProcess = new ArchiveExecutionStopProcess();

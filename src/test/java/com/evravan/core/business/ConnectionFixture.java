@@ -1,24 +1,22 @@
 package com.evravan.core.business;
 
-import java.io.IOException;
-import java.net.ServerSocket;
+import static com.evravan.test.TestDatabase.number;
+import static com.evravan.test.TestDatabase.update;
+
 import java.net.URI;
-import java.sql.Connection;
-import java.sql.PreparedStatement;
-import java.sql.ResultSet;
 import java.util.UUID;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import com.evravan.appplatform.exception.BusinessException;
 import com.evravan.appplatform.vo.MessageVO;
 import com.evravan.base.constants.BaseConstants;
-import com.evravan.base.db.DatabaseUtilities;
 import com.evravan.core.vo.AppConnectionVO;
 
 /**
  * What the connection tests lay for themselves: a user who may create, read and update
- * connections (COR_APP_CONNECTIONS) through a responsibility of his own, unique names, a free
- * local port, the parts of the test database's URL, and plain SQL.
+ * connections (COR_APP_CONNECTIONS) through a responsibility of his own, unique names, the parts
+ * of the test database's URL and the codes of a business exception (plain SQL and a free port come
+ * from TestDatabase).
  */
 final class ConnectionFixture {
 
@@ -83,13 +81,6 @@ final class ConnectionFixture {
 		return appConnectionVO;
 	}
 
-	/** A port nothing listens on (for the moment). */
-	static int freePort() throws IOException {
-		try (ServerSocket socket = new ServerSocket(0)) {
-			return socket.getLocalPort();
-		}
-	}
-
 	/** The host, port and database of the test database's JDBC URL. */
 	static URI databaseUri() {
 		return URI.create(BaseConstants.DB_URL.substring("jdbc:".length()));
@@ -111,34 +102,5 @@ final class ConnectionFixture {
 			}
 		}
 		return codes.toString();
-	}
-
-	static int update(String sql, Object... parameters) throws Exception {
-		try (Connection connection = DatabaseUtilities.getDBConnection(ORG_ID);
-				PreparedStatement statement = prepare(connection, sql, parameters)) {
-			return statement.executeUpdate();
-		}
-	}
-
-	/** The first column of the first row, null when there is no row. */
-	static Object value(String sql, Object... parameters) throws Exception {
-		try (Connection connection = DatabaseUtilities.getDBConnection(ORG_ID);
-				PreparedStatement statement = prepare(connection, sql, parameters);
-				ResultSet resultSet = statement.executeQuery()) {
-			return resultSet.next() ? resultSet.getObject(1) : null;
-		}
-	}
-
-	static long number(String sql, Object... parameters) throws Exception {
-		Object value = value(sql, parameters);
-		return value == null ? 0 : ((Number) value).longValue();
-	}
-
-	private static PreparedStatement prepare(Connection connection, String sql, Object... parameters) throws Exception {
-		PreparedStatement statement = connection.prepareStatement(sql);
-		for (int index = 0; index < parameters.length; index++) {
-			statement.setObject(index + 1, parameters[index]);
-		}
-		return statement;
 	}
 }

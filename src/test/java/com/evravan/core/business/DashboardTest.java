@@ -80,7 +80,7 @@ public class DashboardTest {
 		OrgAppsFixture.grant(user, "BI_DASHBOARDS", 1);
 		int runnable = OrgAppsFixture.dashboard(user, OrgAppsFixture.unique("Runnable"), 0);
 		int viewOnly = OrgAppsFixture.dashboard(user, OrgAppsFixture.unique("ViewOnly"), 0);
-		OrgAppsFixture.update("UPDATE BI_DASHBOARDS_S SET PRIVATE_PRIVILEGE = 0 WHERE RECORD_GUID = "
+		TestDatabase.update("UPDATE BI_DASHBOARDS_S SET PRIVATE_PRIVILEGE = 0 WHERE RECORD_GUID = "
 				+ "(SELECT GUID FROM BI_DASHBOARDS WHERE DASHBOARD_ID = ?)", viewOnly);
 		UserProfileVO stranger = OrgAppsFixture.user("Dashboard Stranger");
 		OrgAppsFixture.grant(stranger, "BI_DASHBOARDS", 1);
@@ -103,7 +103,7 @@ public class DashboardTest {
 		applicationVO.setOrgId(1);
 		applicationVO.setLoggedUserId(7);
 		applicationVO = (ApplicationVO) new Application().save(applicationVO);
-		OrgAppsFixture.update("INSERT INTO COR_USER_APP_A (USER_APP_A_ID, USER_ID_P, APPLICATION_ID_S, CREATED_BY, "
+		TestDatabase.update("INSERT INTO COR_USER_APP_A (USER_APP_A_ID, USER_ID_P, APPLICATION_ID_S, CREATED_BY, "
 				+ "LAST_MODIFIED_BY) VALUES (nextval('user_app_a_id_seq'), ?, ?, 0, 0)", user.getUserId(), applicationVO.getApplicationId());
 
 		assertEquals(List.of("DA" + user.getUserId()), new UserDashboardAssignmentBusiness().fetchAppList(user));

@@ -51,7 +51,7 @@ public class ElasticConnectionTest {
 	@Test
 	public void reportsAnUnreachableServer() throws Exception {
 		try {
-			new AppConnectionWrapper().isValidConnection(AppConnectionTest.elastic(ConnectionFixture.freePort(), userId));
+			new AppConnectionWrapper().isValidConnection(AppConnectionTest.elastic(TestDatabase.freePort(), userId));
 			fail("a connection to a closed port was reported valid");
 		} catch (BusinessException businessException) {
 			assertEquals("APP2_0002", businessException.getMessageVO().getCode());

@@ -14,7 +14,6 @@ import com.evravan.appplatform.exception.BusinessException;
 import com.evravan.core.vo.EmailConnectionVO;
 import com.evravan.test.TestDatabase;
 import com.icegreen.greenmail.util.GreenMail;
-import com.icegreen.greenmail.util.ServerSetup;
 
 /**
  * SMTP connections, tried with a real login against an in-process SMTP server that knows one
@@ -28,8 +27,7 @@ public class EmailConnectionTest {
 	@BeforeClass
 	public static void setUp() throws Exception {
 		TestDatabase.load();
-		smtpServer = new GreenMail(new ServerSetup(ConnectionFixture.freePort(), "127.0.0.1", ServerSetup.PROTOCOL_SMTP));
-		smtpServer.start();
+		smtpServer = NotificationTestSupport.startSmtp(TestDatabase.freePort());
 		userId = ConnectionFixture.user();
 	}
 
@@ -84,7 +82,7 @@ public class EmailConnectionTest {
 		AppConnectionWrapper wrapper = new AppConnectionWrapper();
 		EmailConnectionVO saved = (EmailConnectionVO) wrapper.save(smtp("mail#1"));
 		// The profile of an organization of its own, so no other test reads it.
-		ConnectionFixture.update("INSERT INTO COR_ORGANIZATION_PROFILES (ORGANIZATION_PROFILE_ID, ORGANIZATION_ID, "
+		TestDatabase.update("INSERT INTO COR_ORGANIZATION_PROFILES (ORGANIZATION_PROFILE_ID, ORGANIZATION_ID, "
 				+ "EMAIL_CONNECTION_ID) VALUES (nextval('organization_profile_id_seq'), "
 				+ "nextval('organization_id_seq'), ?)", saved.getAppConnectionId());
 		saved.setIsActive("N");
@@ -94,7 +92,7 @@ public class EmailConnectionTest {
 		} catch (BusinessException businessException) {
 			assertEquals("Email_01", businessException.getMessageVO().getCode());
 		}
-		assertEquals("Y", ConnectionFixture.value("SELECT IS_ACTIVE FROM COR_APP_CONNECTIONS WHERE APP_CONNECTION_ID = ?",
+		assertEquals("Y", TestDatabase.value("SELECT IS_ACTIVE FROM COR_APP_CONNECTIONS WHERE APP_CONNECTION_ID = ?",
 				saved.getAppConnectionId()));
 	}
 }

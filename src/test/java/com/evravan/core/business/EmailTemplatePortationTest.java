@@ -27,6 +27,7 @@ import com.evravan.base.constants.BaseConstants;
 import com.evravan.base.security.ObjectUtils;
 import com.evravan.core.vo.EmailTemplateVO;
 import com.evravan.core.vo.UserProfileVO;
+import com.evravan.test.TestDatabase;
 
 /**
  * An e-mail template exported by one organization to its export file and imported from it into
@@ -40,7 +41,7 @@ public class EmailTemplatePortationTest {
 	@BeforeClass
 	public static void loadSchema() throws Exception {
 		PortationFixture.load();
-		PortationFixture.update("INSERT INTO PFM_LICENSES (ORGANIZATION_ID, CODE) VALUES (?, 'LICENSE-1103')", SOURCE_ORG);
+		TestDatabase.update("INSERT INTO PFM_LICENSES (ORGANIZATION_ID, CODE) VALUES (?, 'LICENSE-1103')", SOURCE_ORG);
 	}
 
 	@AfterClass

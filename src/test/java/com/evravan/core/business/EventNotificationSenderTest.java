@@ -57,13 +57,13 @@ public class EventNotificationSenderTest {
 		NotificationTestSupport.user(MANAGER, "i8.manager", "i8.manager@localhost", ORG_ID);
 		NotificationTestSupport.user(8807, "i8.member.a", "i8.member.a@localhost", ORG_ID);
 		NotificationTestSupport.user(8808, "i8.member.b", "i8.member.b@localhost", ORG_ID);
-		NotificationTestSupport.sql("UPDATE COR_USERS SET MANAGER_USER_ID = ? WHERE USER_ID = ?", MANAGER, EXECUTOR);
+		TestDatabase.update("UPDATE COR_USERS SET MANAGER_USER_ID = ? WHERE USER_ID = ?", MANAGER, EXECUTOR);
 		for (int group = 0; group < 2; group++) {
 			String groupName = "I8 Group " + (char) ('A' + group);
-			NotificationTestSupport.sql("INSERT INTO COR_USER_GROUPS (USER_GROUP_ID, USER_GROUP_NAME, DISPLAY_NAME,"
+			TestDatabase.update("INSERT INTO COR_USER_GROUPS (USER_GROUP_ID, USER_GROUP_NAME, DISPLAY_NAME,"
 					+ " IS_ACTIVE, GUID" + AUDIT + ") VALUES (?, ?, ?, 'Y', ?" + ZEROS + ")", 8805 + group, groupName,
 					groupName, "i8-group-" + group);
-			NotificationTestSupport.sql("INSERT INTO COR_USER_USER_GROUP_A (USER_USER_GROUP_A_ID, GUID, USER_GROUP_ID_P,"
+			TestDatabase.update("INSERT INTO COR_USER_USER_GROUP_A (USER_USER_GROUP_A_ID, GUID, USER_GROUP_ID_P,"
 					+ " USER_ID_S" + AUDIT + ") VALUES (?, ?, ?, ?" + ZEROS + ")", 8805 + group, "i8-group-a-" + group,
 					8805 + group, 8807 + group);
 		}
@@ -73,13 +73,13 @@ public class EventNotificationSenderTest {
 
 		// Orders, an object of another module: a notification is assigned to an order through the
 		// assignment table its assignment object made.
-		NotificationTestSupport.sql("INSERT INTO PFM_OBJECTS (OBJECT_ID, OBJECT_NAME, DISPLAY_NAME, OBJECT_TYPE, GUID"
+		TestDatabase.update("INSERT INTO PFM_OBJECTS (OBJECT_ID, OBJECT_NAME, DISPLAY_NAME, OBJECT_TYPE, GUID"
 				+ AUDIT + ") VALUES (nextval('pfm_object_id_seq'), 'I8_ORDERS', 'I8 Orders', 'ENTITY', 'i8-orders'"
 				+ ZEROS + ")");
-		NotificationTestSupport.sql("INSERT INTO PFM_ENTITIES (OBJECT_ID, TABLE_NAME, ID_FIELD_NAME) SELECT OBJECT_ID,"
+		TestDatabase.update("INSERT INTO PFM_ENTITIES (OBJECT_ID, TABLE_NAME, ID_FIELD_NAME) SELECT OBJECT_ID,"
 				+ " 'I8_ORDERS', 'ORDER_ID' FROM PFM_OBJECTS WHERE OBJECT_NAME = 'I8_ORDERS'");
-		NotificationTestSupport.sql("CREATE TABLE I8_NTFY_ORDER_A (NOTIFICATION_ID_P NUMERIC, ORDER_ID_S NUMERIC)");
-		NotificationTestSupport.sql("INSERT INTO COR_ASSIGNMENTS (ASSIGNMENT_ID, OBJECT_NAME, ASSIGNMENT_TABLE_NAME,"
+		TestDatabase.update("CREATE TABLE I8_NTFY_ORDER_A (NOTIFICATION_ID_P NUMERIC, ORDER_ID_S NUMERIC)");
+		TestDatabase.update("INSERT INTO COR_ASSIGNMENTS (ASSIGNMENT_ID, OBJECT_NAME, ASSIGNMENT_TABLE_NAME,"
 				+ " PRIMARY_OBJECT_NAME, SECONDARY_OBJECT_NAME, APPLICATION_ID" + AUDIT + ") VALUES (8805, 'I8_NTFY_ORDER_A',"
 				+ " 'I8_NTFY_ORDER_A', 'COR_NOTIFICATIONS', 'I8_ORDERS', 0" + ZEROS + ")");
 	}
@@ -97,7 +97,7 @@ public class EventNotificationSenderTest {
 	/** Saves the notification and assigns it to the order. */
 	private static void assign(NotificationVO notificationVO, int orderId) throws Exception {
 		NotificationVO saved = new EventNotification().saveNotification(notificationVO, profile(ORG_ID, EXECUTOR));
-		NotificationTestSupport.sql("INSERT INTO I8_NTFY_ORDER_A (NOTIFICATION_ID_P, ORDER_ID_S) VALUES (?, ?)",
+		TestDatabase.update("INSERT INTO I8_NTFY_ORDER_A (NOTIFICATION_ID_P, ORDER_ID_S) VALUES (?, ?)",
 				saved.getNotificationID(), orderId);
 	}
 

@@ -41,16 +41,16 @@ public class EventNotificationTest {
 	@BeforeClass
 	public static void setUp() throws Exception {
 		TestDatabase.load();
-		NotificationTestSupport.sql("INSERT INTO PFM_OBJECTS (OBJECT_ID, OBJECT_NAME, DISPLAY_NAME, OBJECT_TYPE, GUID"
+		TestDatabase.update("INSERT INTO PFM_OBJECTS (OBJECT_ID, OBJECT_NAME, DISPLAY_NAME, OBJECT_TYPE, GUID"
 				+ AUDIT + ")"
 				+ " VALUES (nextval('pfm_object_id_seq'), 'SCH_NOTIFICATIONS', 'I8 Scheduler Notifications', 'ENTITY',"
 				+ " 'i8-sch-notifications'" + ZEROS + ")");
-		NotificationTestSupport.sql("INSERT INTO PFM_ENTITIES (OBJECT_ID, TABLE_NAME, SHARING_TABLE_NAME, ID_FIELD_NAME)"
+		TestDatabase.update("INSERT INTO PFM_ENTITIES (OBJECT_ID, TABLE_NAME, SHARING_TABLE_NAME, ID_FIELD_NAME)"
 				+ " SELECT OBJECT_ID, 'COR_NOTIFICATIONS', 'COR_NOTIFICATIONS_S', 'NOTIFICATION_ID' FROM PFM_OBJECTS"
 				+ " WHERE OBJECT_NAME = 'SCH_NOTIFICATIONS'");
 		NotificationTestSupport.user(USER_ID, "i8.notifier", "i8.notifier@localhost", ORG_ID, "DEPLOYMENT_NOTIFICATION",
 				"SCH_NOTIFICATIONS");
-		NotificationTestSupport.sql("INSERT INTO COR_USER_GROUPS (USER_GROUP_ID, USER_GROUP_NAME, DISPLAY_NAME, IS_ACTIVE,"
+		TestDatabase.update("INSERT INTO COR_USER_GROUPS (USER_GROUP_ID, USER_GROUP_NAME, DISPLAY_NAME, IS_ACTIVE,"
 				+ " GUID" + AUDIT + ") VALUES (8804, 'I8 Reviewers', 'I8 Reviewers', 'Y', 'i8-reviewers'" + ZEROS
 				+ ")");
 		deploymentObjectId = objectId("DEPLOYMENT_NOTIFICATION");

@@ -63,8 +63,8 @@ public class FormPlaybackConnectionTest {
 	public void savesAConnectionAndItsLoginPlayback() throws Exception {
 		AppConnectionWrapper wrapper = new AppConnectionWrapper();
 		int id = saved().getAppConnectionId();
-		int playbackId = (int) ConnectionFixture.number("SELECT COALESCE(MAX(PLAYBACK_ID), 0) + 1 FROM ATST_PLAYBACKS");
-		ConnectionFixture.update("INSERT INTO ATST_PLAYBACKS (PLAYBACK_ID, DISPLAY_NAME) VALUES (?, 'Log in')", playbackId);
+		int playbackId = (int) TestDatabase.number("SELECT COALESCE(MAX(PLAYBACK_ID), 0) + 1 FROM ATST_PLAYBACKS");
+		TestDatabase.update("INSERT INTO ATST_PLAYBACKS (PLAYBACK_ID, DISPLAY_NAME) VALUES (?, 'Log in')", playbackId);
 		PlaybackVO playbackVO = new PlaybackVO();
 		playbackVO.setPlaybackId(playbackId);
 		playbackVO.setAppConnectionId(id);
@@ -154,7 +154,7 @@ public class FormPlaybackConnectionTest {
 
 		FormPlaybackConnectionProfileVO details = business.fetchProfileDetails(alpha, null, profile(userId));
 		assertEquals("alpha#1", details.getPassword());
-		assertNotEquals("alpha#1", ConnectionFixture.value(
+		assertNotEquals("alpha#1", TestDatabase.value(
 				"SELECT PASSWORD FROM COR_PLAYBACK_CONN_PROFILES WHERE PLAYBACK_CONN_PROFILE_ID = ?", alpha));
 
 		// A save deletes the rows it is told to, in the same transaction.

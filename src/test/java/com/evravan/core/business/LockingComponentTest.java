@@ -23,7 +23,7 @@ public class LockingComponentTest {
 	/** A sprint record created by the user at the given time; returns its id. */
 	private static int sprint(UserProfileVO creator, String guid, long createdOn, long lastModifiedOn) throws Exception {
 		int sprintId = (int) OrgAppsFixture.number("SELECT nextval('sprint_id_seq')");
-		OrgAppsFixture.update("INSERT INTO COR_SPRINTS (SPRINT_ID, NAME, DISPLAY_NAME, IS_ACTIVE, GUID, CREATED_BY, "
+		TestDatabase.update("INSERT INTO COR_SPRINTS (SPRINT_ID, NAME, DISPLAY_NAME, IS_ACTIVE, GUID, CREATED_BY, "
 				+ "CREATED_ON, LAST_MODIFIED_BY, LAST_MODIFIED_ON) VALUES (?, ?, ?, 'Y', ?, ?, ?, ?, ?)", sprintId,
 				OrgAppsFixture.unique("Locked"), "Locked", guid, creator.getUserId(), createdOn, creator.getUserId(),
 				lastModifiedOn);
@@ -36,7 +36,7 @@ public class LockingComponentTest {
 		UserProfileVO locker = OrgAppsFixture.user("Locker");
 		String guid = UUID.randomUUID().toString();
 		int sprintId = sprint(creator, guid, 1700000000000L, 1700003600000L);
-		OrgAppsFixture.update("INSERT INTO COR_OBJ_DATA_VERSION_INFO (OBJ_DATA_VERSION_INFO_ID, OBJECT_ID, "
+		TestDatabase.update("INSERT INTO COR_OBJ_DATA_VERSION_INFO (OBJ_DATA_VERSION_INFO_ID, OBJECT_ID, "
 				+ "OBJECT_DATA_GUID, IS_LOCKED, LOCKED_BY, VERSION_NUMBER) SELECT nextval('obj_data_version_info_id_seq'), "
 				+ "OBJECT_ID, ?, 'Y', ?, '3' FROM PFM_OBJECTS WHERE OBJECT_NAME = 'COR_SPRINTS'", guid, locker.getUserId());
 

@@ -1,7 +1,7 @@
 package com.evravan.core.business;
 
-import static com.evravan.core.business.UsersTestSupport.number;
-import static com.evravan.core.business.UsersTestSupport.value;
+import static com.evravan.test.TestDatabase.number;
+import static com.evravan.test.TestDatabase.value;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -27,7 +27,7 @@ public class MenuGroupTest {
 		TestDatabase.load();
 		orgId = UsersTestSupport.newOrganization("i3 menu org", false);
 		applicationId = (int) number("SELECT nextval('application_id_seq')");
-		UsersTestSupport.update("INSERT INTO COR_APPLICATIONS (APPLICATION_ID, APPLICATION_NAME, DISPLAY_NAME, SHORT_CODE, "
+		TestDatabase.update("INSERT INTO COR_APPLICATIONS (APPLICATION_ID, APPLICATION_NAME, DISPLAY_NAME, SHORT_CODE, "
 				+ "APPLICATION_TYPE, ACCESSIBLE, IS_ACTIVE, GUID, CREATED_BY, LAST_MODIFIED_BY) "
 				+ "VALUES (?, 'i3_sales', 'i3 Sales App', 'I3S', 'STANDARD', 'Y', 'Y', ?, 1, 1)", applicationId,
 				"APP-" + applicationId);

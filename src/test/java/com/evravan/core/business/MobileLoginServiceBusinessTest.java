@@ -1,8 +1,8 @@
 package com.evravan.core.business;
 
-import static com.evravan.core.business.UsersTestSupport.number;
-import static com.evravan.core.business.UsersTestSupport.update;
-import static com.evravan.core.business.UsersTestSupport.value;
+import static com.evravan.test.TestDatabase.number;
+import static com.evravan.test.TestDatabase.update;
+import static com.evravan.test.TestDatabase.value;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 

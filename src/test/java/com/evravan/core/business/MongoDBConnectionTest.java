@@ -70,7 +70,7 @@ public class MongoDBConnectionTest {
 	public void reportsAnUnreachableServerAndRejectsADuplicate() throws Exception {
 		AppConnectionWrapper wrapper = new AppConnectionWrapper();
 		try {
-			wrapper.isValidConnection(mongo(ConnectionFixture.freePort()));
+			wrapper.isValidConnection(mongo(TestDatabase.freePort()));
 			fail("a connection to a closed port was reported valid");
 		} catch (BusinessException businessException) {
 			assertEquals("APP2_0002", businessException.getMessageVO().getCode());

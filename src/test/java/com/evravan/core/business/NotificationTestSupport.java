@@ -1,20 +1,19 @@
 package com.evravan.core.business;
 
+import static com.evravan.test.TestDatabase.update;
+
 import java.nio.charset.StandardCharsets;
-import java.sql.Connection;
-import java.sql.PreparedStatement;
 
 import javax.mail.Multipart;
 import javax.mail.Part;
 import javax.mail.internet.MimeMessage;
 
-import com.evravan.base.db.DatabaseUtilities;
 import com.icegreen.greenmail.util.GreenMail;
 import com.icegreen.greenmail.util.ServerSetup;
 
 /**
  * For the notification tests: an in-process SMTP server, registered as an organization's e-mail
- * connection, and plain SQL for the rows the tests need.
+ * connection (plain SQL for the rows the tests need comes from TestDatabase).
  */
 public final class NotificationTestSupport {
 
@@ -28,6 +27,13 @@ public final class NotificationTestSupport {
 		return greenMail;
 	}
 
+	/** Starts an SMTP server on the given port of 127.0.0.1. */
+	public static GreenMail startSmtp(int port) {
+		GreenMail greenMail = new GreenMail(new ServerSetup(port, "127.0.0.1", ServerSetup.PROTOCOL_SMTP));
+		greenMail.start();
+		return greenMail;
+	}
+
 	/** The audit columns of an entity's table, and their values in rows the tests write. */
 	public static final String AUDIT = ", CREATED_BY, CREATED_ON, LAST_MODIFIED_BY, LAST_MODIFIED_ON";
 	public static final String ZEROS = ", 0, 0, 0, 0";
@@ -37,10 +43,10 @@ public final class NotificationTestSupport {
 	 * TLS), sending as the given address. Ids are the organization id.
 	 */
 	public static void registerSmtp(GreenMail greenMail, int orgId, String fromAddress) throws Exception {
-		sql("INSERT INTO COR_EMAIL_CONNECTIONS (APP_CONNECTION_ID, HOST, PORT, USERNAME, PASSWORD, AUTHENTICATION,"
+		update("INSERT INTO COR_EMAIL_CONNECTIONS (APP_CONNECTION_ID, HOST, PORT, USERNAME, PASSWORD, AUTHENTICATION,"
 				+ " COMMUNICATION_PROTOCOL) VALUES (?, 'localhost', ?, ?, '', 'N', 'NONE')", orgId,
 				greenMail.getSmtp().getPort(), fromAddress);
-		sql("INSERT INTO COR_ORGANIZATION_PROFILES (ORGANIZATION_PROFILE_ID, ORGANIZATION_ID, EMAIL_CONNECTION_ID,"
+		update("INSERT INTO COR_ORGANIZATION_PROFILES (ORGANIZATION_PROFILE_ID, ORGANIZATION_ID, EMAIL_CONNECTION_ID,"
 				+ " VERSION_CONNECTION_ID, PASSWORD_EXPIRY_DAYS" + AUDIT + ") VALUES (?, ?, ?, 0, 0" + ZEROS + ")", orgId,
 				orgId, orgId);
 	}
@@ -52,22 +58,22 @@ public final class NotificationTestSupport {
 	public static void user(int userId, String userName, String email, int orgId, String... objectNames)
 			throws Exception {
 		String guid = "i8-user-" + userId;
-		sql("INSERT INTO COR_USERS (USER_ID, USERNAME, DISPLAY_NAME, EMAIL_ID, IS_ACTIVE, IS_LOCKED, INVALID_LOGIN_COUNT,"
+		update("INSERT INTO COR_USERS (USER_ID, USERNAME, DISPLAY_NAME, EMAIL_ID, IS_ACTIVE, IS_LOCKED, INVALID_LOGIN_COUNT,"
 				+ " MANAGER_USER_ID, ROLE_ID, ORGANIZATION_ID, GUID" + AUDIT + ")"
 				+ " VALUES (?, ?, ?, ?, 'Y', 'N', 0, 0, 0, ?, ?" + ZEROS + ")", userId, userName, userName, email, orgId,
 				guid);
-		sql("INSERT INTO COR_RCD_SHR_GROUPS (RCD_SHR_GROUP_ID, GROUP_TYPE, SOURCE_GROUP_GUID, IS_ACTIVE, GUID" + AUDIT
+		update("INSERT INTO COR_RCD_SHR_GROUPS (RCD_SHR_GROUP_ID, GROUP_TYPE, SOURCE_GROUP_GUID, IS_ACTIVE, GUID" + AUDIT
 				+ ") VALUES (?, 'USER_ALONE', ?, 'Y', ?" + ZEROS + ")", userId, guid, guid + "-alone");
-		sql("INSERT INTO COR_RCD_SHR_GROUP_MEMBERS (RCD_SHR_GROUP_MEMBER_ID, RCD_SHR_GROUP_ID, USER_ID, IS_ACTIVE,"
+		update("INSERT INTO COR_RCD_SHR_GROUP_MEMBERS (RCD_SHR_GROUP_MEMBER_ID, RCD_SHR_GROUP_ID, USER_ID, IS_ACTIVE,"
 				+ " GUID) VALUES (?, ?, ?, 'Y', ?)", userId, userId, userId, guid + "-member");
 		if (objectNames.length > 0) {
-			sql("INSERT INTO COR_RESPONSIBILITIES (RESPONSIBILITY_ID, RESPONSIBILITY_NAME, IS_ACTIVE, IS_SEEDED, GUID"
+			update("INSERT INTO COR_RESPONSIBILITIES (RESPONSIBILITY_ID, RESPONSIBILITY_NAME, IS_ACTIVE, IS_SEEDED, GUID"
 					+ AUDIT + ") VALUES (?, ?, 'Y', 'N', ?" + ZEROS + ")", userId, "I8 Notifications " + userId,
 					guid + "-resp");
-			sql("INSERT INTO COR_USER_RESP_A (USER_RESP_A_ID, GUID, USER_ID_P, RESPONSIBILITY_ID_S" + AUDIT
+			update("INSERT INTO COR_USER_RESP_A (USER_RESP_A_ID, GUID, USER_ID_P, RESPONSIBILITY_ID_S" + AUDIT
 					+ ") VALUES (?, ?, ?, ?" + ZEROS + ")", userId, guid + "-resp-a", userId, userId);
 			for (String objectName : objectNames) {
-				sql("INSERT INTO COR_OBJECT_RESPONSIBILITY_S (OBJECT_RESPONSIBILITY_S_ID, OBJECT_GUID, RESPONSIBILITY_ID,"
+				update("INSERT INTO COR_OBJECT_RESPONSIBILITY_S (OBJECT_RESPONSIBILITY_S_ID, OBJECT_GUID, RESPONSIBILITY_ID,"
 						+ " IS_OWNER, CAN_READ, CAN_CREATE, CAN_UPDATE, CAN_DELETE, CAN_SHARE, CAN_READ_ALL,"
 						+ " CAN_UPDATE_ALL, CAN_MANAGE_ALL, PRIVATE_PRIVILEGE" + AUDIT + ")"
 						+ " SELECT nextval('object_responsibility_s_id_seq'), GUID, ?, 'N', 1, 1, 1, 1, 1, 1, 1, 1, 0"
@@ -78,7 +84,7 @@ public final class NotificationTestSupport {
 
 	/** An active e-mail template of the given content. */
 	public static void template(String name, String sprint, String content) throws Exception {
-		sql("INSERT INTO COR_EMAIL_TEMPLATES (EMAIL_TEMPLATE_ID, NAME, SPRINT_NAME, DISPLAY_NAME, IS_ACTIVE, IS_SEEDED,"
+		update("INSERT INTO COR_EMAIL_TEMPLATES (EMAIL_TEMPLATE_ID, NAME, SPRINT_NAME, DISPLAY_NAME, IS_ACTIVE, IS_SEEDED,"
 				+ " EMAIL_TEMPLATE_OBJECT, GUID" + AUDIT + ")"
 				+ " VALUES (nextval('email_template_id_seq'), ?, ?, ?, 'Y', 'N', ?, ?" + ZEROS + ")", name, sprint, name,
 				content.getBytes(StandardCharsets.UTF_8), "i8-template-" + name);
@@ -105,16 +111,5 @@ public final class NotificationTestSupport {
 			}
 		}
 		return null;
-	}
-
-	/** Runs one statement with the given parameters. */
-	public static int sql(String statement, Object... parameters) throws Exception {
-		try (Connection connection = DatabaseUtilities.getDBConnection(0);
-				PreparedStatement preparedStatement = connection.prepareStatement(statement)) {
-			for (int i = 0; i < parameters.length; i++) {
-				preparedStatement.setObject(i + 1, parameters[i]);
-			}
-			return preparedStatement.executeUpdate();
-		}
 	}
 }

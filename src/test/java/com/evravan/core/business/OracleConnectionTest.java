@@ -36,13 +36,13 @@ public class OracleConnectionTest {
 
 	/** A connection as saved before, straight into its tables; returns its id. */
 	private static int stored(String name, String host, String isMeta) throws Exception {
-		int id = (int) ConnectionFixture.number("SELECT nextval('app_connection_id_seq')");
-		ConnectionFixture.update("INSERT INTO COR_APP_CONNECTIONS (APP_CONNECTION_ID, APP_CONNECTION_NAME, DISPLAY_NAME, "
+		int id = (int) TestDatabase.number("SELECT nextval('app_connection_id_seq')");
+		TestDatabase.update("INSERT INTO COR_APP_CONNECTIONS (APP_CONNECTION_ID, APP_CONNECTION_NAME, DISPLAY_NAME, "
 				+ "ENDPOINT_ID, IS_ACTIVE, IS_SOURCE, IS_DESTINATION, DATA_MART_ID, AUTO_RETRY_ATTEMPTS, AUTO_RETRY_INTERVAL, "
 				+ "IS_META, IS_SEEDED, GUID, CREATED_BY, LAST_MODIFIED_BY) "
 				+ "VALUES (?, ?, ?, 1, 'Y', 'Y', 'N', ?, 0, 0, ?, 'N', ?, ?, ?)", id, name, name.toUpperCase(), id, isMeta,
 				name, userId, userId);
-		ConnectionFixture.update("INSERT INTO COR_ORACLE_CONNECTIONS (APP_CONNECTION_ID, HOST, PORT, USERNAME, PASSWORD, "
+		TestDatabase.update("INSERT INTO COR_ORACLE_CONNECTIONS (APP_CONNECTION_ID, HOST, PORT, USERNAME, PASSWORD, "
 				+ "CONNECT_DATA_BY, CONNECT_DATA_NAME) VALUES (?, ?, 1521, 'scott', ?, 'SERVICE', 'XEPDB1')", id, host,
 				StringEncrypter.encrypt("tiger"));
 		return id;

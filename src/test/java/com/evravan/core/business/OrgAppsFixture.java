@@ -1,5 +1,7 @@
 package com.evravan.core.business;
 
+import static com.evravan.test.TestDatabase.update;
+
 import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
@@ -104,16 +106,6 @@ final class OrgAppsFixture {
 				+ "LAST_MODIFIED_BY) VALUES (nextval('view_dashboard_a_id_seq'), 1, ?, 0, 0)", id);
 		own(guid, owner, "BI_DASHBOARDS");
 		return id;
-	}
-
-	static int update(String sql, Object... parameters) throws Exception {
-		try (Connection connection = DatabaseUtilities.getDBConnection(1);
-				PreparedStatement statement = connection.prepareStatement(sql)) {
-			for (int index = 0; index < parameters.length; index++) {
-				statement.setObject(index + 1, parameters[index]);
-			}
-			return statement.executeUpdate();
-		}
 	}
 
 	/** The first column of the first row as a number, or -1 when there is no row. */

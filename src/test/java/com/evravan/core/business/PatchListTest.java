@@ -20,7 +20,7 @@ public class PatchListTest {
 
 	@Test
 	public void listsTheAppliedPatchesNewestFirst() throws Exception {
-		OrgAppsFixture.update("INSERT INTO PFM_APPLIED_PATCHES (PATCH_ID, PATCH_NAME, PATCH_VERSION, DESCRIPTION, "
+		TestDatabase.update("INSERT INTO PFM_APPLIED_PATCHES (PATCH_ID, PATCH_NAME, PATCH_VERSION, DESCRIPTION, "
 				+ "APPLIED_BY, APPLIED_ON) VALUES (4701, 'P-i4-old', '1.0.1', 'first fix', 7, 1700000000000), "
 				+ "(4702, 'P-i4-new', '1.0.2', 'second fix', 8, 1800000000000)");
 

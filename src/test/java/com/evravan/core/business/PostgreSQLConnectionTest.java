@@ -56,7 +56,7 @@ public class PostgreSQLConnectionTest {
 		assertEquals(id, saved.getDataMartId());
 		assertEquals(id, wrapper.fetchDataMart(id, ORG_ID));
 		// The privilege script cleaned up after itself.
-		assertEquals(0, ConnectionFixture.number(
+		assertEquals(0, TestDatabase.number(
 				"SELECT COUNT(*) FROM pg_class WHERE relname IN ('evr_privilege_check', 'evr_privilege_check_proc')"));
 
 		PostgreSQLConnectionVO fetched = (PostgreSQLConnectionVO) wrapper.fetch(id, ORG_ID, "POSTGRESQL");
@@ -100,7 +100,7 @@ public class PostgreSQLConnectionTest {
 			assertEquals("APP1_0043", businessException.getMessageVO().getCode());
 			assertEquals("CREATE TABLE", businessException.getMessageVO().getArg1());
 		}
-		assertEquals(0, ConnectionFixture.number("SELECT COUNT(*) FROM COR_APP_CONNECTIONS WHERE DISPLAY_NAME = ?",
+		assertEquals(0, TestDatabase.number("SELECT COUNT(*) FROM COR_APP_CONNECTIONS WHERE DISPLAY_NAME = ?",
 				destination.getDisplayName()));
 	}
 }

@@ -2,13 +2,11 @@ package com.evravan.core.business;
 
 import static com.evravan.core.business.NotificationTestSupport.AUDIT;
 import static com.evravan.core.business.NotificationTestSupport.ZEROS;
+import static com.evravan.test.TestDatabase.rows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import java.sql.Connection;
-import java.sql.ResultSet;
-import java.sql.Statement;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashSet;
@@ -17,7 +15,6 @@ import java.util.List;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-import com.evravan.base.db.DatabaseUtilities;
 import com.evravan.core.entity.PushNotificationUserDetailEO;
 import com.evravan.core.vo.PushNotificationMessageVO;
 import com.evravan.stub.push.PushGatewayStandIn;
@@ -31,9 +28,9 @@ public class PushNotificationTest {
 	@BeforeClass
 	public static void setUp() throws Exception {
 		TestDatabase.load();
-		NotificationTestSupport.sql("INSERT INTO COR_APPLICATIONS (APPLICATION_ID, APPLICATION_NAME, DISPLAY_NAME, IS_ACTIVE"
+		TestDatabase.update("INSERT INTO COR_APPLICATIONS (APPLICATION_ID, APPLICATION_NAME, DISPLAY_NAME, IS_ACTIVE"
 				+ AUDIT + ") VALUES (8809, 'I8 Field App', 'I8 Field App', 'Y'" + ZEROS + ")");
-		NotificationTestSupport.sql("INSERT INTO COR_MOBILE_APPS (MOBILE_APP_ID, APPLICATION_ID, TESTING_GCMKEY)"
+		TestDatabase.update("INSERT INTO COR_MOBILE_APPS (MOBILE_APP_ID, APPLICATION_ID, TESTING_GCMKEY)"
 				+ " VALUES (8809, 8809, 'i8-fcm-server-key')");
 		NotificationTestSupport.user(SENDER, "i8.dispatcher", "i8.dispatcher@localhost", ORG_ID);
 		// 8810 is signed in on a phone, 8811 signed out of it, 8812 signed in from a browser only
@@ -44,9 +41,9 @@ public class PushNotificationTest {
 
 	private static void device(int userId, String osName, String token, String loggedOutMode) throws Exception {
 		NotificationTestSupport.user(userId, "i8.field." + userId, "i8.field." + userId + "@localhost", ORG_ID);
-		NotificationTestSupport.sql("INSERT INTO COR_LOGIN_DETAILS (LOGIN_DETAIL_ID, USER_ID, LOGGED_OUT_MODE)"
+		TestDatabase.update("INSERT INTO COR_LOGIN_DETAILS (LOGIN_DETAIL_ID, USER_ID, LOGGED_OUT_MODE)"
 				+ " VALUES (?, ?, ?)", userId, userId, loggedOutMode);
-		NotificationTestSupport.sql("INSERT INTO PUB_USER_MOBILE_SESSIONS (USER_MOBILE_SESSION_ID, OS_NAME,"
+		TestDatabase.update("INSERT INTO PUB_USER_MOBILE_SESSIONS (USER_MOBILE_SESSION_ID, OS_NAME,"
 				+ " PUSH_NOTIFICATION_TOKEN, USER_ID, LOGIN_DETAIL_ID, MOBILE_APP_NAME, ORGID" + AUDIT + ")"
 				+ " VALUES (?, ?, ?, ?, ?, 'I8 Field App', ?" + ZEROS + ")", userId, osName, token, userId, userId, ORG_ID);
 	}
@@ -66,18 +63,6 @@ public class PushNotificationTest {
 			messageVO.getPushNotificationUserDetailSet().add(userDetailEO);
 		}
 		return messageVO;
-	}
-
-	private static List<String> rows(String query) throws Exception {
-		List<String> rows = new ArrayList<>();
-		try (Connection connection = DatabaseUtilities.getDBConnection(0);
-				Statement statement = connection.createStatement();
-				ResultSet resultSet = statement.executeQuery(query)) {
-			while (resultSet.next()) {
-				rows.add(resultSet.getString(1));
-			}
-		}
-		return rows;
 	}
 
 	@Test

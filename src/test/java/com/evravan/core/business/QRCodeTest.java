@@ -40,9 +40,9 @@ public class QRCodeTest {
 		TestDatabase.load();
 		greenMail = NotificationTestSupport.startSmtp();
 		NotificationTestSupport.registerSmtp(greenMail, ORG_ID, "qr-sender@localhost");
-		NotificationTestSupport.sql("INSERT INTO PFM_NODE_INFO (NODE_ID, GUID, NODE_TYPE, HOST_NAME, PORT_NUMBER, ENTITY1,"
+		TestDatabase.update("INSERT INTO PFM_NODE_INFO (NODE_ID, GUID, NODE_TYPE, HOST_NAME, PORT_NUMBER, ENTITY1,"
 				+ " ENTITY7) VALUES (8801, 'qr-node', 'ABLD', 'localhost', 8080, '8080', 'http://localhost:8080/app')");
-		NotificationTestSupport.sql("INSERT INTO PFM_NODE_ORG_APPS_A (NODE_ID_P, ORGANIZATION_ID_S) VALUES (8801, ?)",
+		TestDatabase.update("INSERT INTO PFM_NODE_ORG_APPS_A (NODE_ID_P, ORGANIZATION_ID_S) VALUES (8801, ?)",
 				ORG_ID);
 	}
 

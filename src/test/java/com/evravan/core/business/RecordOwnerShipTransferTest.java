@@ -8,9 +8,9 @@ import static com.evravan.core.business.SharingFixture.number;
 import static com.evravan.core.business.SharingFixture.own;
 import static com.evravan.core.business.SharingFixture.record;
 import static com.evravan.core.business.SharingFixture.unique;
-import static com.evravan.core.business.SharingFixture.update;
 import static com.evravan.core.business.SharingFixture.user;
-import static com.evravan.core.business.SharingFixture.value;
+import static com.evravan.test.TestDatabase.update;
+import static com.evravan.test.TestDatabase.value;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 

@@ -4,7 +4,7 @@ import static com.evravan.core.business.SharingFixture.ORG_ID;
 import static com.evravan.core.business.SharingFixture.number;
 import static com.evravan.core.business.SharingFixture.numbers;
 import static com.evravan.core.business.SharingFixture.unique;
-import static com.evravan.core.business.SharingFixture.update;
+import static com.evravan.test.TestDatabase.update;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;

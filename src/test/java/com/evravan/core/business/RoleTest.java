@@ -1,6 +1,6 @@
 package com.evravan.core.business;
 
-import static com.evravan.core.business.UsersTestSupport.number;
+import static com.evravan.test.TestDatabase.number;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;

@@ -1,6 +1,6 @@
 package com.evravan.core.business;
 
-import static com.evravan.core.business.UsersTestSupport.number;
+import static com.evravan.test.TestDatabase.number;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 
@@ -44,7 +44,7 @@ public class SSOBusinessTest {
 	@Test
 	public void findsTheIdOfAnApplicationByName() throws Exception {
 		int applicationId = (int) number("SELECT nextval('application_id_seq')");
-		UsersTestSupport.update("INSERT INTO COR_APPLICATIONS (APPLICATION_ID, APPLICATION_NAME, DISPLAY_NAME, SHORT_CODE, "
+		TestDatabase.update("INSERT INTO COR_APPLICATIONS (APPLICATION_ID, APPLICATION_NAME, DISPLAY_NAME, SHORT_CODE, "
 				+ "APPLICATION_TYPE, IS_ACTIVE) VALUES (?, 'i3_sso_portal', 'i3 SSO Portal', 'I3P', 'STANDARD', 'Y')",
 				applicationId);
 		assertEquals(applicationId, new SSOBusiness().fetchAppId("i3_sso_portal", orgId));

@@ -92,8 +92,8 @@ public class SSODefinitionTest {
 		SSODefinitionVO inactive = custom("War Off i4");
 		inactive.setIsActive("N");
 		ssoDefinition.save(inactive);
-		if (OrgAppsFixture.update("UPDATE COR_ORGANIZATION_PROFILES SET SSO_CONTEXT = 'i4sso' WHERE ORGANIZATION_ID = 1") == 0) {
-			OrgAppsFixture.update("INSERT INTO COR_ORGANIZATION_PROFILES (ORGANIZATION_PROFILE_ID, ORGANIZATION_ID, "
+		if (TestDatabase.update("UPDATE COR_ORGANIZATION_PROFILES SET SSO_CONTEXT = 'i4sso' WHERE ORGANIZATION_ID = 1") == 0) {
+			TestDatabase.update("INSERT INTO COR_ORGANIZATION_PROFILES (ORGANIZATION_PROFILE_ID, ORGANIZATION_ID, "
 					+ "SSO_CONTEXT, CREATED_BY, LAST_MODIFIED_BY) VALUES (nextval('organization_profile_id_seq'), 1, 'i4sso', 0, 0)");
 		}
 		UserProfileVO userProfileVO = new UserProfileVO();

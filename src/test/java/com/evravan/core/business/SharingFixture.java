@@ -1,5 +1,9 @@
 package com.evravan.core.business;
 
+import static com.evravan.test.TestDatabase.prepare;
+import static com.evravan.test.TestDatabase.update;
+import static com.evravan.test.TestDatabase.value;
+
 import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
@@ -127,13 +131,6 @@ final class SharingFixture {
 		return pfmEntityVO;
 	}
 
-	static int update(String sql, Object... parameters) throws Exception {
-		try (Connection connection = DatabaseUtilities.getDBConnection(ORG_ID);
-				PreparedStatement statement = prepare(connection, sql, parameters)) {
-			return statement.executeUpdate();
-		}
-	}
-
 	static long number(String sql, Object... parameters) throws Exception {
 		Object value = value(sql, parameters);
 		return value == null ? -1 : ((Number) value).longValue();
@@ -151,23 +148,5 @@ final class SharingFixture {
 		}
 		Collections.sort(numbers);
 		return numbers;
-	}
-
-	/** The first column of the first row, or null when there is no row. */
-	static Object value(String sql, Object... parameters) throws Exception {
-		try (Connection connection = DatabaseUtilities.getDBConnection(ORG_ID);
-				PreparedStatement statement = prepare(connection, sql, parameters);
-				ResultSet resultSet = statement.executeQuery()) {
-			return resultSet.next() ? resultSet.getObject(1) : null;
-		}
-	}
-
-	private static PreparedStatement prepare(Connection connection, String sql, Object... parameters)
-			throws Exception {
-		PreparedStatement statement = connection.prepareStatement(sql);
-		for (int index = 0; index < parameters.length; index++) {
-			statement.setObject(index + 1, parameters[index]);
-		}
-		return statement;
 	}
 }

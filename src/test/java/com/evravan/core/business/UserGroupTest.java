@@ -1,6 +1,6 @@
 package com.evravan.core.business;
 
-import static com.evravan.core.business.UsersTestSupport.number;
+import static com.evravan.test.TestDatabase.number;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
@@ -51,7 +51,7 @@ public class UserGroupTest {
 	}
 
 	private static void assign(UserGroupVO group, int userId) throws Exception {
-		UsersTestSupport.update("INSERT INTO COR_USER_USER_GROUP_A (USER_USER_GROUP_A_ID, USER_GROUP_ID_P, USER_ID_S) "
+		TestDatabase.update("INSERT INTO COR_USER_USER_GROUP_A (USER_USER_GROUP_A_ID, USER_GROUP_ID_P, USER_ID_S) "
 				+ "VALUES (nextval('user_user_group_a_id_seq'), ?, ?)", group.getUserGroupId(), userId);
 	}
 
@@ -97,7 +97,7 @@ public class UserGroupTest {
 		assertEquals(1, number(MEMBERS, team.getGUID(), ben));
 
 		// syncing again adds nobody twice; a user taken off the group leaves its sharing group
-		UsersTestSupport.update("DELETE FROM COR_USER_USER_GROUP_A WHERE USER_GROUP_ID_P = ? AND USER_ID_S = ?",
+		TestDatabase.update("DELETE FROM COR_USER_USER_GROUP_A WHERE USER_GROUP_ID_P = ? AND USER_ID_S = ?",
 				team.getUserGroupId(), ben);
 		new UserGroup().syncUser(team);
 		assertEquals(1, number(MEMBERS, team.getGUID(), ann));

@@ -66,9 +66,9 @@ public class UserHierarchyTest {
 
 	@Test
 	public void listsTheGroupsAndResponsibilitiesOfAUser() throws Exception {
-		UsersTestSupport.update("INSERT INTO COR_USER_GROUPS (USER_GROUP_ID, USER_GROUP_NAME, DISPLAY_NAME, IS_ACTIVE) "
+		TestDatabase.update("INSERT INTO COR_USER_GROUPS (USER_GROUP_ID, USER_GROUP_NAME, DISPLAY_NAME, IS_ACTIVE) "
 				+ "VALUES (nextval('user_group_id_seq'), 'i3 Night Shift', 'i3 Night Shift', 'Y')");
-		UsersTestSupport.update("INSERT INTO COR_USER_USER_GROUP_A (USER_USER_GROUP_A_ID, USER_GROUP_ID_P, USER_ID_S) "
+		TestDatabase.update("INSERT INTO COR_USER_USER_GROUP_A (USER_USER_GROUP_A_ID, USER_GROUP_ID_P, USER_ID_S) "
 				+ "SELECT nextval('user_user_group_a_id_seq'), USER_GROUP_ID, ? FROM COR_USER_GROUPS "
 				+ "WHERE USER_GROUP_NAME = 'i3 Night Shift'", staffId);
 		ResponsibilityVO responsibilityVO = new Responsibility().setDefaultValues(new ResponsibilityVO());
@@ -76,7 +76,7 @@ public class UserHierarchyTest {
 		responsibilityVO.setOrgId(orgId);
 		responsibilityVO.setLoggedUserId(adminId);
 		int responsibilityId = ((ResponsibilityVO) new Responsibility().save(responsibilityVO)).getResponsibilityId();
-		UsersTestSupport.update("INSERT INTO COR_USER_RESP_A (USER_RESP_A_ID, USER_ID_P, RESPONSIBILITY_ID_S) "
+		TestDatabase.update("INSERT INTO COR_USER_RESP_A (USER_RESP_A_ID, USER_ID_P, RESPONSIBILITY_ID_S) "
 				+ "VALUES (nextval('user_resp_a_id_seq'), ?, ?)", staffId, responsibilityId);
 
 		JSONObject groupsAndResponsibilities = new JSONObject(

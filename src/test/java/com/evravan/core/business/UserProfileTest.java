@@ -1,6 +1,6 @@
 package com.evravan.core.business;
 
-import static com.evravan.core.business.UsersTestSupport.value;
+import static com.evravan.test.TestDatabase.value;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;

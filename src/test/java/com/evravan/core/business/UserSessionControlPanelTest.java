@@ -1,6 +1,6 @@
 package com.evravan.core.business;
 
-import static com.evravan.core.business.UsersTestSupport.number;
+import static com.evravan.test.TestDatabase.number;
 import static org.junit.Assert.assertEquals;
 
 import java.util.List;
@@ -24,7 +24,7 @@ public class UserSessionControlPanelTest {
 	private static int login(int userId, String loginMode, String loggedBy, String agent, String loggedOutMode,
 			long loggedInTime) throws Exception {
 		int loginDetailId = (int) number("SELECT nextval('login_detail_id_seq')");
-		UsersTestSupport.update("INSERT INTO COR_LOGIN_DETAILS (LOGIN_DETAIL_ID, USER_ID, LOGGED_SESSION_ID, "
+		TestDatabase.update("INSERT INTO COR_LOGIN_DETAILS (LOGIN_DETAIL_ID, USER_ID, LOGGED_SESSION_ID, "
 				+ "LOGGED_SESSION_IP, LOGIN_MODE, LOGGED_BY, LOGIN_AGENT_MODE, LOGIN_AGENT_VERSION, LOGIN_HARDWARE_OS, "
 				+ "LOGGED_IN_TIME, LOGGED_OUT_TIME, LOGGED_OUT_MODE) VALUES (?, ?, ?, '127.0.0.1', ?, ?, ?, '120', 'Linux', ?, ?, ?)",
 				loginDetailId, userId, "SESSION-" + loginDetailId, loginMode, loggedBy, agent, loggedInTime,

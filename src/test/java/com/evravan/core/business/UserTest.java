@@ -1,7 +1,7 @@
 package com.evravan.core.business;
 
-import static com.evravan.core.business.UsersTestSupport.number;
-import static com.evravan.core.business.UsersTestSupport.value;
+import static com.evravan.test.TestDatabase.number;
+import static com.evravan.test.TestDatabase.value;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -110,7 +110,7 @@ public class UserTest {
 		responsibilityVO.setOrgId(orgId);
 		responsibilityVO.setLoggedUserId(1);
 		int responsibilityId = ((ResponsibilityVO) new Responsibility().save(responsibilityVO)).getResponsibilityId();
-		UsersTestSupport.update("INSERT INTO COR_ROLE_RESP_A (ROLE_RESP_A_ID, ROLE_ID_P, RESPONSIBILITY_ID_S) "
+		TestDatabase.update("INSERT INTO COR_ROLE_RESP_A (ROLE_RESP_A_ID, ROLE_ID_P, RESPONSIBILITY_ID_S) "
 				+ "VALUES (nextval('role_resp_a_id_seq'), ?, ?)", auditorRole.getRoleId(), responsibilityId);
 
 		UserVO saved = UsersTestSupport.user("i3_erin", auditorRole.getRoleId(), 0, orgId);

@@ -1,16 +1,14 @@
 package com.evravan.core.business;
 
-import java.io.IOException;
-import java.net.ServerSocket;
-import java.sql.Connection;
-import java.sql.PreparedStatement;
-import java.sql.ResultSet;
+import static com.evravan.test.TestDatabase.number;
+import static com.evravan.test.TestDatabase.update;
 
-import com.evravan.base.db.DatabaseUtilities;
+import java.io.IOException;
+
 import com.evravan.core.vo.RoleVO;
 import com.evravan.core.vo.UserVO;
+import com.evravan.test.TestDatabase;
 import com.icegreen.greenmail.util.GreenMail;
-import com.icegreen.greenmail.util.ServerSetup;
 
 /**
  * What the users-and-access tests share: an organization of their own per test class (with its
@@ -27,12 +25,7 @@ public final class UsersTestSupport {
 	/** The in-process SMTP server, started once for the test run on a free port. */
 	public static synchronized GreenMail smtpServer() throws IOException {
 		if (greenMail == null) {
-			int port;
-			try (ServerSocket socket = new ServerSocket(0)) {
-				port = socket.getLocalPort();
-			}
-			greenMail = new GreenMail(new ServerSetup(port, "127.0.0.1", ServerSetup.PROTOCOL_SMTP));
-			greenMail.start();
+			greenMail = NotificationTestSupport.startSmtp(TestDatabase.freePort());
 		}
 		return greenMail;
 	}
@@ -98,35 +91,5 @@ public final class UsersTestSupport {
 
 	public static UserVO user(String userName, int roleId, int managerId, int orgId) throws Exception {
 		return (UserVO) new User().save(newUser(userName, roleId, managerId, orgId));
-	}
-
-	public static int update(String sql, Object... parameters) throws Exception {
-		try (Connection connection = DatabaseUtilities.getDBConnection(0);
-				PreparedStatement statement = prepare(connection, sql, parameters)) {
-			return statement.executeUpdate();
-		}
-	}
-
-	/** The first column of the first row as a number, 0 when there is no row. */
-	public static long number(String sql, Object... parameters) throws Exception {
-		Object value = value(sql, parameters);
-		return value == null ? 0 : ((Number) value).longValue();
-	}
-
-	/** The first column of the first row, null when there is no row. */
-	public static Object value(String sql, Object... parameters) throws Exception {
-		try (Connection connection = DatabaseUtilities.getDBConnection(0);
-				PreparedStatement statement = prepare(connection, sql, parameters);
-				ResultSet resultSet = statement.executeQuery()) {
-			return resultSet.next() ? resultSet.getObject(1) : null;
-		}
-	}
-
-	private static PreparedStatement prepare(Connection connection, String sql, Object... parameters) throws Exception {
-		PreparedStatement statement = connection.prepareStatement(sql);
-		for (int index = 0; index < parameters.length; index++) {
-			statement.setObject(index + 1, parameters[index]);
-		}
-		return statement;
 	}
 }

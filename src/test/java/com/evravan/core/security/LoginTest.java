@@ -67,9 +67,9 @@ public class LoginTest {
 	@Test
 	public void logsInWithTheRightPasswordAndClearsTheUsersTempFiles() throws Exception {
 		UsersTestSupport.user("i3_lena", roleId, 0, orgId);
-		UsersTestSupport.update("INSERT INTO RESPONSIBILITY (RESPONSIBILITY_ID, NAME) VALUES (93001, 'i3 Login Clerk')");
-		UsersTestSupport.update("INSERT INTO PERMISSIONS (PERMISSION_ID, NAME) VALUES (93001, 'users:view')");
-		UsersTestSupport.update("INSERT INTO ROLE_PERMISSIONS (ROLE_ID, PERMISSION_ID) VALUES (93001, 93001)");
+		TestDatabase.update("INSERT INTO RESPONSIBILITY (RESPONSIBILITY_ID, NAME) VALUES (93001, 'i3 Login Clerk')");
+		TestDatabase.update("INSERT INTO PERMISSIONS (PERMISSION_ID, NAME) VALUES (93001, 'users:view')");
+		TestDatabase.update("INSERT INTO ROLE_PERMISSIONS (ROLE_ID, PERMISSION_ID) VALUES (93001, 93001)");
 		File tempDocs = new File(BaseConstants.NODE_INSTALL_PATH, "tempdocs/i3_lena");
 		tempDocs.mkdirs();
 		Files.write(new File(tempDocs, "draft.txt").toPath(), "draft".getBytes());

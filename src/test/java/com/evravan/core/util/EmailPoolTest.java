@@ -1,13 +1,10 @@
 package com.evravan.core.util;
 
+import static com.evravan.test.TestDatabase.rows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 
 import java.nio.charset.StandardCharsets;
-import java.sql.Connection;
-import java.sql.ResultSet;
-import java.sql.Statement;
-import java.util.ArrayList;
 import java.util.List;
 import java.util.Timer;
 import java.util.TimerTask;
@@ -16,8 +13,6 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 import com.evravan.base.cache.NodeCacheManager;
-import com.evravan.base.db.DatabaseUtilities;
-import com.evravan.core.business.NotificationTestSupport;
 import com.evravan.test.TestDatabase;
 
 public class EmailPoolTest {
@@ -26,30 +21,18 @@ public class EmailPoolTest {
 	public static void setUp() throws Exception {
 		TestDatabase.load();
 		// The pool table of one source table, made as the sources' pool tables are
-		NotificationTestSupport.sql("CREATE SEQUENCE I8_ALERTS_POOL_ID_SEQ START WITH 50 INCREMENT BY 50");
-		NotificationTestSupport.sql("CREATE TABLE I8_ALERTS_POOL (EMAIL_POOL_ID NUMERIC NOT NULL PRIMARY KEY,"
+		TestDatabase.update("CREATE SEQUENCE I8_ALERTS_POOL_ID_SEQ START WITH 50 INCREMENT BY 50");
+		TestDatabase.update("CREATE TABLE I8_ALERTS_POOL (EMAIL_POOL_ID NUMERIC NOT NULL PRIMARY KEY,"
 				+ " SOURCE_ID NUMERIC, TO_ADDRESS VARCHAR(4000), CC_ADDRESS VARCHAR(4000), BCC_ADDRESS VARCHAR(4000),"
 				+ " BODY_CONTENT BYTEA, ATTACHMENT BYTEA, SUBMITTED_ON NUMERIC, SEND_ON NUMERIC)");
 	}
 
 	private static void queue(int id, String sourceTable, String status, String html) throws Exception {
-		NotificationTestSupport.sql("INSERT INTO PFM_EMAIL_QUEUE (MAIL_QUEUE_ID, SOURCE_TYPE, SOURCE_TABLE_NAME, SOURCE_ID,"
+		TestDatabase.update("INSERT INTO PFM_EMAIL_QUEUE (MAIL_QUEUE_ID, SOURCE_TYPE, SOURCE_TABLE_NAME, SOURCE_ID,"
 				+ " TO_ADDRESS, CC_ADDRESS, BCC_ADDRESS, HTML_MESSAGE, ATTACHMENTS, SUBMITTED_ON, SEND_ON, STATUS)"
 				+ " VALUES (?, 'I8', ?, ?, ?, 'cc@localhost', NULL, ?, ?, 1000, 2000, ?)", id, sourceTable, id + 1,
 				"to" + id + "@localhost", html.getBytes(StandardCharsets.UTF_8),
 				("attachment " + id).getBytes(StandardCharsets.UTF_8), status);
-	}
-
-	private static List<String> rows(String query) throws Exception {
-		List<String> rows = new ArrayList<>();
-		try (Connection connection = DatabaseUtilities.getDBConnection(0);
-				Statement statement = connection.createStatement();
-				ResultSet resultSet = statement.executeQuery(query)) {
-			while (resultSet.next()) {
-				rows.add(resultSet.getString(1));
-			}
-		}
-		return rows;
 	}
 
 	@Test

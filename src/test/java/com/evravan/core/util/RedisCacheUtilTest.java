@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
-import java.net.ServerSocket;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.Set;
@@ -13,6 +12,7 @@ import java.util.Set;
 import org.junit.Test;
 
 import com.evravan.appplatform.exception.AppException;
+import com.evravan.test.TestDatabase;
 
 import redis.clients.jedis.Jedis;
 
@@ -54,10 +54,7 @@ public class RedisCacheUtilTest {
 
 	@Test
 	public void aServerThatDoesNotAnswerIsReported() throws Exception {
-		int port;
-		try (ServerSocket socket = new ServerSocket(0)) {
-			port = socket.getLocalPort();
-		}
+		int port = TestDatabase.freePort();
 		try {
 			new RedisCacheUtil(connection(port)).getCacheKeys();
 			fail("keys came back from a port nothing listens on");

@@ -17,7 +17,6 @@ import javax.mail.Part;
 import javax.mail.PasswordAuthentication;
 import javax.mail.Session;
 import javax.mail.Transport;
-import javax.mail.internet.AddressException;
 import javax.mail.internet.InternetAddress;
 import javax.mail.internet.MimeBodyPart;
 import javax.mail.internet.MimeMessage;
@@ -156,14 +155,10 @@ public class NotificationSender {
 		if (addresses != null) {
 			for (String address : addresses) {
 				if (!isEmpty(address)) {
-					mimeMessage.addRecipients(type, parseAddresses(address));
+					mimeMessage.addRecipients(type, InternetAddress.parse(address.trim()));
 				}
 			}
 		}
-	}
-
-	private static InternetAddress[] parseAddresses(String address) throws AddressException {
-		return InternetAddress.parse(address.trim());
 	}
 
 	/**

@@ -1,6 +1,7 @@
 package com.evravan.base.fileserver.service;
 
 import com.evravan.base.constants.BaseConstants;
+import com.evravan.base.util.StringUtils;
 
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
@@ -68,12 +69,12 @@ public class ConfigurationService implements IConfigurationService {
 		if (!path.isAbsolute() || !path.normalize().startsWith(root)) {
 			path = root.resolve(folderPath.replaceFirst("^[/\\\\]+", ""));
 		}
-		if (name != null && !name.isEmpty()) {
+		if (StringUtils.isNotEmpty(name)) {
 			path = path.resolve(name);
 		}
 		path = path.normalize();
 		if (!path.startsWith(root) || path.equals(root)) {
-			throw new IOException("Path " + folderPath + (name == null || name.isEmpty() ? "" : "/" + name)
+			throw new IOException("Path " + folderPath + (StringUtils.isNullOrEmpty(name) ? "" : "/" + name)
 					+ " is outside the file server folder " + root);
 		}
 		return path;
