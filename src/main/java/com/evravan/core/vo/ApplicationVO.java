@@ -1,6 +1,10 @@
 package com.evravan.core.vo;
 
+import java.util.Set;
+
 import com.evravan.appplatform.vo.AppVO;
+import com.evravan.core.entity.ApplicationLogoEO;
+import com.evravan.core.entity.MobileAppEO;
 
 /**
  * @name ApplicationVO
@@ -18,6 +22,8 @@ public class ApplicationVO extends AppVO {
 	private String accessible;
 	private String applicationType;
 	private String isActive;
+	private Set<MobileAppEO> mobileAppSet;
+	private Set<ApplicationLogoEO> applicationLogoSet;
 
 	public int getApplicationId() {
 		return applicationId;
@@ -81,5 +87,21 @@ public class ApplicationVO extends AppVO {
 
 	public void setIsActive(String isActive) {
 		this.isActive = isActive;
+	}
+
+	public Set<MobileAppEO> getMobileAppSet() {
+		return mobileAppSet;
+	}
+
+	public void setMobileAppSet(Set<MobileAppEO> mobileAppSet) {
+		this.mobileAppSet = mobileAppSet;
+	}
+
+	public Set<ApplicationLogoEO> getApplicationLogoSet() {
+		return applicationLogoSet;
+	}
+
+	public void setApplicationLogoSet(Set<ApplicationLogoEO> applicationLogoSet) {
+		this.applicationLogoSet = applicationLogoSet;
 	}
 }

@@ -50,6 +50,23 @@ public class ApplicationTest {
 		List<AppVO> all = application.fetchAll(1);
 		assertTrue(all.stream().map(vo -> ((ApplicationVO) vo).getApplicationName()).collect(Collectors.toList())
 				.contains("Sales App i4"));
+
+		// An application with a logo and a mobile app keeps both linked when it is saved again.
+		TestDatabase.update("INSERT INTO COR_APPLICATION_LOGOS (APPLICATION_ID, APPLICATION_SOURCE_LOGO_PATH) VALUES (?, 'logo.png')",
+				saved.getApplicationId());
+		TestDatabase.update("INSERT INTO COR_MOBILE_APPS (MOBILE_APP_ID, APPLICATION_ID, DEVICE_TYPE) VALUES (1601, ?, 'ANDROID')",
+				saved.getApplicationId());
+		fetched = (ApplicationVO) application.fetch(saved.getApplicationId(), 1);
+		fetched.setDescription("renamed");
+		fetched.setOrgId(1);
+		fetched.setLoggedUserId(7);
+		application.save(fetched);
+		assertEquals("renamed", TestDatabase.value("SELECT DESCRIPTION FROM COR_APPLICATIONS WHERE APPLICATION_ID = ?",
+				saved.getApplicationId()));
+		assertEquals(1, TestDatabase.number("SELECT COUNT(*) FROM COR_APPLICATION_LOGOS WHERE APPLICATION_ID = ?",
+				saved.getApplicationId()));
+		assertEquals(1, TestDatabase.number("SELECT COUNT(*) FROM COR_MOBILE_APPS WHERE MOBILE_APP_ID = 1601 AND APPLICATION_ID = ?",
+				saved.getApplicationId()));
 	}
 
 	@Test
