@@ -236,7 +236,7 @@ public class DeploymentNotificationThread extends PlatformThread {
 			overviewNotifciationMap.put("completedOn", getDateWithTime(objectVersionTransactionEO.getEndTime()));
 			overviewNotifciationMap.put("deploymentTransactionId", String.valueOf(portationTransactionId));
 			overviewNotifciationMap.put("deploymentType", objectVersionTransactionEO.getOperation());
-			overviewNotifciationMap.put("PFM_CONTEXT_PATH", versioningVO.getContextPath());
+			overviewNotifciationMap.put("PFM_CONTEXT_PATH", versioningVO == null ? null : versioningVO.getContextPath());
 
 		} catch (AppException appException) {
 			throw appException;

@@ -1230,5 +1230,15 @@ public class ArchiveExecutionProcess  implements ArchiveExecutorContract{
 	
 	public void updateObjectErrorExecutionStatus(int archiveObjectExecutionId,int orgId) throws BusinessException, AppException
 	{
+		ArchiveExecutorDAO archiveExecutorDAO = null;
+		try 
+		{
+			archiveExecutorDAO = new ArchiveExecutorDAO();
+			archiveExecutorDAO.updateErrorObjectExecutionStatus(archiveObjectExecutionId,orgId);
+		}
+		catch (Exception exception)
+		{
+			throw new AppException(this.getClass().getName(),"updateObjectErrorExecutionStatus", exception.getMessage(), exception);
+		}
 	}
 }

@@ -48,7 +48,7 @@ public class VersionerDeployTest {
 	@AfterClass
 	public static void stop() {
 		greenMail.stop();
-		PortationFixture.cleanFiles("depSerial", "depThread", "depParallel");
+		PortationFixture.cleanFiles("depSerial", "depThread", "depParallel", "depImport");
 	}
 
 	/** Checks the template in to SVN and checks the version out again. */
@@ -143,6 +143,17 @@ public class VersionerDeployTest {
 		assertEquals("Deployment Status of depThread mail", mail.getSubject());
 		assertEquals("porter.a@localhost", mail.getAllRecipients()[0].toString());
 		assertTrue(GreenMailUtil.getBody(mail), GreenMailUtil.getBody(mail).contains("Completed"));
+
+		// An import in thread mode hands on no versioning object and mails its status as well.
+		int mails = greenMail.getReceivedMessages().length;
+		LinkedHashMap<PortationExportVO, Object> exported = PortationFixture.export(userA,
+				PortationFixture.template(userA, "depImport", "DEP"));
+		Map<String, PortableObjectVO> portableObjectMap = PortationFixture.portableObjects(SVN_ORG);
+		portableObjectMap.get(OBJECT_NAME).setIsThreadProcessEnabled("Y");
+		new Porter().doImport(exported, PortationFixture.importParameters(exported, "sprintName", "DEP-IMP"),
+				portableObjectMap, "Import", userA, new HashMap<String, Object>());
+		assertTrue(greenMail.waitForIncomingEmail(20000, mails + 1));
+		assertEquals("Deployment Status of depImport mail", greenMail.getReceivedMessages()[mails].getSubject());
 	}
 
 	@Test

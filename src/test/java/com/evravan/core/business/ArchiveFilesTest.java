@@ -147,6 +147,7 @@ public class ArchiveFilesTest {
 		}
 
 		assertEquals("Errored", ArchiveFixture.executionStatus(ArchiveFixture.latestExecutionId(archiveId)));
+		assertEquals("Errored", ArchiveFixture.objectStatus(ArchiveFixture.latestExecutionId(archiveId), "LOG_FILES"));
 		assertEquals("STOPPED", TestDatabase.value("SELECT STATUS FROM SCH_SCHEDULER_EXECUTIONS WHERE SCHEDULER_EXECUTION_ID = ?",
 				schedulerExecutionId));
 		assertEquals("ERRORED", TestDatabase.value("SELECT PROGRESS_STATUS FROM SCH_SCHEDULER_EXECUTIONS "
