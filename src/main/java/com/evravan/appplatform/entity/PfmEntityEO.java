@@ -1,10 +1,15 @@
 package com.evravan.appplatform.entity;
 
+import java.util.Set;
+
+import javax.persistence.CascadeType;
 import javax.persistence.Column;
 import javax.persistence.Entity;
 import javax.persistence.GeneratedValue;
 import javax.persistence.GenerationType;
 import javax.persistence.Id;
+import javax.persistence.JoinColumn;
+import javax.persistence.OneToMany;
 import javax.persistence.PrimaryKeyJoinColumn;
 import javax.persistence.SecondaryTable;
 import javax.persistence.SequenceGenerator;
@@ -14,8 +19,8 @@ import javax.persistence.Table;
  * @name PfmEntityEO
  * @description A platform object stored in a table: its PFM_OBJECTS row (name, type, flags and the
  *              shared GUID and audit columns) together with its PFM_ENTITIES row (table, sharing
- *              table, id and primary fields), which shares the OBJECT_ID key. Saving it writes both
- *              rows.
+ *              table, id and primary fields), which shares the OBJECT_ID key, and its PFM_FIELDS
+ *              rows. Saving it writes all of them.
  */
 @Entity
 @Table(name = "PFM_OBJECTS")
@@ -83,6 +88,10 @@ public class PfmEntityEO extends AppEO {
 
 	@Column(name = "PRIMARY_FIELD_LABEL", table = "PFM_ENTITIES")
 	private String primaryFieldLabel;
+
+	@OneToMany(cascade = CascadeType.ALL)
+	@JoinColumn(name = "OBJECT_ID")
+	private Set<PfmFieldEO> pfmFieldSet;
 
 	public int getObjectId() {
 		return objectId;
@@ -234,5 +243,13 @@ public class PfmEntityEO extends AppEO {
 
 	public void setPrimaryFieldLabel(String primaryFieldLabel) {
 		this.primaryFieldLabel = primaryFieldLabel;
+	}
+
+	public Set<PfmFieldEO> getPfmFieldSet() {
+		return pfmFieldSet;
+	}
+
+	public void setPfmFieldSet(Set<PfmFieldEO> pfmFieldSet) {
+		this.pfmFieldSet = pfmFieldSet;
 	}
 }

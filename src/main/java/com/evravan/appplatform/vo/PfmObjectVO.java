@@ -130,6 +130,10 @@ public class PfmObjectVO extends AppVO {
 		this.isReportEnabled = isReportEnabled;
 	}
 
+	public Set<PfmFieldVO> getPfmFieldSet() {
+		return pfmFieldSet;
+	}
+
 	public void setPfmFieldSet(Set<PfmFieldVO> pfmFieldSet) {
 		this.pfmFieldSet = pfmFieldSet;
 	}

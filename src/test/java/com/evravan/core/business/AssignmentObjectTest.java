@@ -36,6 +36,15 @@ public class AssignmentObjectTest {
 		assertEquals(1, AssignmentFixture.count("SELECT COUNT(*) FROM pg_class WHERE relname = 'skillset_a_id_seq'"));
 		assertEquals(1, AssignmentFixture.count("SELECT COUNT(*) FROM PFM_OBJECTS O JOIN PFM_ENTITIES E ON (O.OBJECT_ID = E.OBJECT_ID) WHERE O.OBJECT_NAME = 'SKILLSET' AND O.OBJECT_TYPE = 'ASSIGNMENT' AND E.TABLE_NAME = 'I6_SKILLSET_A'"));
 		assertEquals(1, AssignmentFixture.count("SELECT COUNT(*) FROM COR_ASSIGNMENTS_S WHERE RECORD_GUID = ? AND IS_OWNER = '1' AND RCD_SHR_GROUP_ID = 96001", saved.getGUID()));
+		// its 17 String fields, which the field pop-up lists
+		int objectId = AssignmentFixture.count("SELECT OBJECT_ID FROM PFM_OBJECTS WHERE OBJECT_NAME = 'SKILLSET'");
+		assertEquals(17, AssignmentFixture.count("SELECT COUNT(*) FROM PFM_FIELDS WHERE OBJECT_ID = ? AND DATA_TYPE = 'String'", objectId));
+		ProfileVO profileVO = new ProfileVO();
+		profileVO.setOrgId(1);
+		List<String> fields = new CorePopUp().getPfmFieldList(new Object[] { "", objectId, "", 0, "", 0 }, profileVO)
+				.stream().map(row -> (String) row.get("ANAME")).collect(Collectors.toList());
+		assertEquals(17, fields.size());
+		assertTrue(fields.contains("PRIMARY_COLUMN_1"));
 
 		AssignmentObjectVO fetched = (AssignmentObjectVO) assignmentObject.fetch(saved.getAssignmentId(), 1);
 		assertEquals("I6 Skill Set", fetched.getDisplayName());
@@ -52,6 +61,7 @@ public class AssignmentObjectTest {
 		assertEquals(0, AssignmentFixture.count("SELECT COUNT(*) FROM pg_class WHERE relname IN ('i6_skillset_a', 'skillset_a_id_seq')"));
 		assertEquals(0, AssignmentFixture.count("SELECT COUNT(*) FROM COR_ASSIGNMENTS WHERE ASSIGNMENT_ID = ?", saved.getAssignmentId()));
 		assertEquals(0, AssignmentFixture.count("SELECT COUNT(*) FROM PFM_OBJECTS WHERE OBJECT_NAME = 'SKILLSET'"));
+		assertEquals(0, AssignmentFixture.count("SELECT COUNT(*) FROM PFM_FIELDS WHERE OBJECT_ID = ?", objectId));
 	}
 
 	@Test
