@@ -146,8 +146,9 @@ public class ArchiveFilesTest {
 					StringEncrypter.encrypt("secret"), ftpConnectionId);
 		}
 
-		assertEquals("Errored", ArchiveFixture.executionStatus(ArchiveFixture.latestExecutionId(archiveId)));
-		assertEquals("Errored", ArchiveFixture.objectStatus(ArchiveFixture.latestExecutionId(archiveId), "LOG_FILES"));
+		int executionId = ArchiveFixture.latestExecutionId(archiveId);
+		assertEquals("Errored", ArchiveFixture.executionStatus(executionId));
+		assertEquals("Errored", ArchiveFixture.objectStatus(executionId, "LOG_FILES"));
 		assertEquals("STOPPED", TestDatabase.value("SELECT STATUS FROM SCH_SCHEDULER_EXECUTIONS WHERE SCHEDULER_EXECUTION_ID = ?",
 				schedulerExecutionId));
 		assertEquals("ERRORED", TestDatabase.value("SELECT PROGRESS_STATUS FROM SCH_SCHEDULER_EXECUTIONS "
