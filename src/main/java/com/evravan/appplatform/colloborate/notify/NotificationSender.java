@@ -268,12 +268,22 @@ public class NotificationSender {
 		}
 		if (imageDir.isDirectory()) {
 			image = new File(imageDir, source);
+			image = isInside(imageDir, image) ? image : null;
 		} else if (imageDir.getName().equals(new File(source).getName())) {
 			image = imageDir;
 		} else if (imageDir.getParentFile() != null) {
 			image = new File(imageDir.getParentFile(), source);
+			image = isInside(imageDir.getParentFile(), image) ? image : null;
 		}
 		return image != null && image.isFile() ? image : null;
+	}
+
+	private static boolean isInside(File dir, File file) {
+		try {
+			return file.getCanonicalPath().startsWith(dir.getCanonicalPath() + File.separator);
+		} catch (java.io.IOException exception) {
+			return false;
+		}
 	}
 
 	private static boolean isEmpty(String value) {
