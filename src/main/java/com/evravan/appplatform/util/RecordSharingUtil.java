@@ -85,7 +85,7 @@ public abstract class RecordSharingUtil implements NonObfuscator {
 			// read check, so the caller's restrictions can always be joined with AND.
 			popupQuery.append(" " + sharingQueryParts.get("RESTRICTIONS"));
 			if (popupQueryParts.get("RESTRICTIONS") != null) {
-				popupQuery.append(" AND " + popupQueryParts.get("RESTRICTIONS"));
+				popupQuery.append(" AND (" + popupQueryParts.get("RESTRICTIONS") + ")");
 			}
 			if (popupQueryParts.get("GROUPBY") != null
 					&& !(popupQueryParts.get("GROUPBY").equals(""))) {
@@ -161,7 +161,7 @@ public abstract class RecordSharingUtil implements NonObfuscator {
 			popupQuery.append(" WHERE\n");
 			popupQuery.append(" " + sharingQueryParts.get("RESTRICTIONS"));
 			if (popupQueryParts.get("RESTRICTIONS") != null) {
-				popupQuery.append(" AND " + popupQueryParts.get("RESTRICTIONS"));
+				popupQuery.append(" AND (" + popupQueryParts.get("RESTRICTIONS") + ")");
 			}
 			if (popupQueryParts.get("GROUPBY") != null
 					&& !(popupQueryParts.get("GROUPBY").equals(""))) {
@@ -401,28 +401,28 @@ public abstract class RecordSharingUtil implements NonObfuscator {
 				if (permissions[i]) {
 					switch (i) {
 					case 0:
-						restrictions.append("AND \"POBJ_S_CAN_UPDATE\" > 0 OR (" + sharingObjectAlias
-								+ ".CAN_UPDATE > 0 OR \"POBJ_S_CAN_UPDATE_ALL\" > 0) \n");
+						restrictions.append("AND (\"POBJ_S_CAN_UPDATE\" > 0 OR (" + sharingObjectAlias
+								+ ".CAN_UPDATE > 0 OR \"POBJ_S_CAN_UPDATE_ALL\" > 0)) \n");
 						break;
 					case 1:
 						restrictions.append(
-								"AND \"POBJ_S_CAN_CREATE\" > 0 OR " + sharingObjectAlias + ".CAN_CREATE>0 \n");
+								"AND (\"POBJ_S_CAN_CREATE\" > 0 OR " + sharingObjectAlias + ".CAN_CREATE>0) \n");
 						break;
 					case 2:
 						restrictions.append(
-								"AND \"POBJ_S_CAN_UPDATE\" > 0 OR " + sharingObjectAlias + ".CAN_UPDATE>0 \n");
+								"AND (\"POBJ_S_CAN_UPDATE\" > 0 OR " + sharingObjectAlias + ".CAN_UPDATE>0) \n");
 						break;
 					case 3:
 						restrictions.append(
-								"AND \"POBJ_S_CAN_DELETE\" > 0 OR " + sharingObjectAlias + ".CAN_DELETE>0 \n");
+								"AND (\"POBJ_S_CAN_DELETE\" > 0 OR " + sharingObjectAlias + ".CAN_DELETE>0) \n");
 						break;
 					case 4:
 						restrictions
-								.append("AND \"POBJ_S_CAN_SHARE\" > 0 OR " + sharingObjectAlias + ".CAN_SHARE>0 \n");
+								.append("AND (\"POBJ_S_CAN_SHARE\" > 0 OR " + sharingObjectAlias + ".CAN_SHARE>0) \n");
 						break;
 					case 5:
-						restrictions.append("AND \"POBJ_S_PRIVATE_PRIVILEGE\" > 0 OR " + sharingObjectAlias
-								+ ".PRIVATE_PRIVILEGE>0 \n");
+						restrictions.append("AND (\"POBJ_S_PRIVATE_PRIVILEGE\" > 0 OR " + sharingObjectAlias
+								+ ".PRIVATE_PRIVILEGE>0) \n");
 						break;
 					default:
 						break;
@@ -496,7 +496,8 @@ public abstract class RecordSharingUtil implements NonObfuscator {
 		if (whereClause > 0) {
 			criteria = query.substring(query.toUpperCase().lastIndexOf("FROM ") + 4, whereClause);
 		} else {
-			int orderClause = query.toUpperCase().indexOf("ORDER BY");
+			int orderClause = query.toUpperCase().indexOf("GROUP BY") != -1 ? query.toUpperCase().indexOf("GROUP BY")
+					: query.toUpperCase().indexOf("ORDER BY");
 			if (orderClause > 0) {
 				criteria = query.substring(query.toUpperCase().lastIndexOf("FROM") + 4, orderClause);
 			} else {
@@ -514,10 +515,9 @@ public abstract class RecordSharingUtil implements NonObfuscator {
 			// The +5 skips "WHERE".
 			restrictions = query.substring(whereClause + 5, restrictionIdx);
 		}
-		// The +8 skips "GROUP BY" when ORDER BY follows. Without ORDER BY, the substring keeps the
-		// "GROUP BY" keyword itself.
+		// The +8 skips "GROUP BY", whether or not ORDER BY follows.
 		String groupBy = orderByIdx != -1 && groupByIdx != -1 ? query.substring(groupByIdx + 8, orderByIdx)
-				: groupByIdx != -1 && orderByIdx == -1 ? query.substring(groupByIdx) : "";
+				: groupByIdx != -1 && orderByIdx == -1 ? query.substring(groupByIdx + 8) : "";
 		String orderBy = orderByIdx == -1 ? "" : query.substring(orderByIdx + 8);
 		// replaceFirst takes a regular expression, so table or alias names with regex
 		// metacharacters would be matched as patterns.
@@ -995,7 +995,7 @@ public abstract class RecordSharingUtil implements NonObfuscator {
 				} else {
 					recordPrivilegeVO.setCanShare("0");
 				}
-				if ((Integer.parseInt((recordSharingEOObject[8]).toString())) > 0) {
+				if (new BigInteger(recordSharingEOObject[8].toString()).signum() > 0) {
 					recordPrivilegeVO.setObjlpPrivatePrivilege(recordSharingEOObject[8].toString());
 				} else {
 					recordPrivilegeVO.setObjlpPrivatePrivilege("0");

@@ -162,6 +162,34 @@ public class RecordSharingTest {
 	}
 
 	@Test
+	public void neitherACallersOrNorAPermissionOpensRecordsNotSharedWithTheUser() throws Exception {
+		User owner = user("owner");
+		User outsider = user("outsider");
+		grant(owner, 1, 1, 1, 1);
+		grant(outsider, 1, 1, 1, 0);
+		String first = record(unique("Sign"));
+		String second = record(unique("Stamp"));
+		own(first, owner);
+		own(second, owner);
+		Session session = HibernateUtils.getHibernateSession(ORG_ID);
+		try {
+			SQLQuery sqlQuery = session.createSQLQuery(RecordSharingUtil.mergeSharingQuery(
+					"SELECT OP.OBJECT_PRIVILEGE_ID AS ID FROM COR_OBJECT_PRIVILEGES OP WHERE OP.GUID = ? OR OP.GUID = ?",
+					OBJECT, "OP", outsider.id, ORG_ID));
+			sqlQuery.setParameter(0, first);
+			sqlQuery.setParameter(1, second);
+			assertEquals("the caller's OR opened a record", 0, sqlQuery.list().size());
+			sqlQuery = session.createSQLQuery(RecordSharingUtil.mergeSharingQuery(
+					"SELECT OP.OBJECT_PRIVILEGE_ID AS ID FROM COR_OBJECT_PRIVILEGES OP WHERE OP.GUID = ?",
+					OBJECT, "OP", new boolean[] { false, false, true }, outsider.id, ORG_ID));
+			sqlQuery.setParameter(0, first);
+			assertEquals("the update permission opened a record", 0, sqlQuery.list().size());
+		} finally {
+			session.close();
+		}
+	}
+
+	@Test
 	public void objectSharingPrivilegeTakesUpdateFromTheUpdateRights() throws Exception {
 		User creator = user("creator");
 		grant(creator, 1, 0, 0, 0, 1);
@@ -172,6 +200,12 @@ public class RecordSharingTest {
 		User editor = user("editor");
 		grant(editor, 1, 0, 0, 0, 0, 0, 1);
 		assertEquals("1", RecordSharingUtil.fetchObjectSharingPrivilege(OBJECT, ORG_ID, editor.id).getCanUpdate());
+
+		// a private privilege of six privileges is past the int range
+		User approver = user("approver");
+		TestDatabase.update("UPDATE COR_OBJECT_RESPONSIBILITY_S SET PRIVATE_PRIVILEGE = 10101010101"
+				+ " WHERE RESPONSIBILITY_ID = ?", grant(approver, 1));
+		assertEquals("1", RecordSharingUtil.fetchObjectSharingPrivilege(OBJECT, ORG_ID, approver.id).getCanRead());
 	}
 
 	@Test
