@@ -194,7 +194,7 @@ public final class ObjectDataLocking implements ObjectDataLockingContract {
 		} catch (BusinessException businessExc) {
 			throw businessExc;
 		} catch (Exception e) {
-
+			throw new AppException("ObjectDataLocking", "validateLock", e.getMessage(), e);
 		}
 	}
 
