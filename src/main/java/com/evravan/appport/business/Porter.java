@@ -355,8 +355,7 @@ public final class Porter {
 							}
 							portationExportVO.setUpdatableSourceVersionInfo(true);
 
-							// isSuccess is only set by the local release; after a remote release
-							// it keeps the value from the earlier object, or false, so a
+							// isSuccess is set by the local or the remote release, so a
 							// dependent's status reflects that value.
 							if (portationHooker == null) {
 								isSuccess = objectDataLocking.releaseObjectDataLock(session, portationExportVO,
@@ -365,7 +364,7 @@ public final class Porter {
 								portationHooker = (PortationHooker) NodeContext.getContext(userProfileVO.getOrgId(),
 										portableObjectVO.getAppShortCode(), userProfileVO.getUserId(),
 										"portationHooker");
-								portationHooker.releaseObjectDataLock(objectDataVersionInfoEO.getObjDataVersionInfoId(),
+								isSuccess = portationHooker.releaseObjectDataLock(objectDataVersionInfoEO.getObjDataVersionInfoId(),
 										transactionId, portationExportVO, userProfileVO, portationParamMap);
 							}
 							if (loopCount != consolidatedMap.size()) {
@@ -435,26 +434,32 @@ public final class Porter {
 				}
 				versioner.writeDeepLog(portationLogger,
 						"Saving Transactions for Object : " + parentImportTransaction.getObjectDataName());
-				saveImportTransaction(session, parentImportTransaction, isSuccess, userProfileVO);
-				// The session is closed only after the parent transaction is saved through it.
-				portUtil.closeSessionAndDistributedTransacaction(transactionId, isSuccess, appShortCode, portationLogger,
-						userProfileVO, nodeShortCodeList, null);
-				// Post activities get the collected import and export VOs and the same success
-				// flag, so they can act on the outcome of the whole run.
-				portUtil.callPortationPostActivity(isSuccess, dependentPortationImportVOList,
-						dependentPortationExportVOList, consolidatedMap, portableObjectMap, portationParamMap,
-						appShortCode, portationLogger);
-				versioner.writeLogger(portationLogger, initialExportVO, "Completed", isSuccess);
-				versioner.updateLogStatus(portationLogger, logTreeParamMap, isSuccess);
-				if (portationLogger != null) {
+				try {
+					saveImportTransaction(session, parentImportTransaction, isSuccess, userProfileVO);
+				} catch (AppException saveException) {
+					isSuccess = false;
+					throw saveException;
+				} finally {
+					// The session is closed only after the parent transaction is saved through it.
+					portUtil.closeSessionAndDistributedTransacaction(transactionId, isSuccess, appShortCode,
+							portationLogger, userProfileVO, nodeShortCodeList, null);
+					// Post activities get the collected import and export VOs and the same success
+					// flag, so they can act on the outcome of the whole run.
+					portUtil.callPortationPostActivity(isSuccess, dependentPortationImportVOList,
+							dependentPortationExportVOList, consolidatedMap, portableObjectMap, portationParamMap,
+							appShortCode, portationLogger);
+					versioner.writeLogger(portationLogger, initialExportVO, "Completed", isSuccess);
+					versioner.updateLogStatus(portationLogger, logTreeParamMap, isSuccess);
+					if (portationLogger != null) {
 
-					versioner.writeDeepLog(portationLogger, "Terminating Logger...");
-					portationLogger.close();
-				}
-				if (checkOutErrorLogger != null) {
-					versioner.updateLogStatus(checkOutErrorLogger, errorLogTreeParamMap, isSuccess);
-					versioner.writeDeepLog(checkOutErrorLogger, "Terminating Consolidated Error Logger...");
-					checkOutErrorLogger.close();
+						versioner.writeDeepLog(portationLogger, "Terminating Logger...");
+						portationLogger.close();
+					}
+					if (checkOutErrorLogger != null) {
+						versioner.updateLogStatus(checkOutErrorLogger, errorLogTreeParamMap, isSuccess);
+						versioner.writeDeepLog(checkOutErrorLogger, "Terminating Consolidated Error Logger...");
+						checkOutErrorLogger.close();
+					}
 				}
 			} catch (Exception exception) {
 				throw new AppException("Porter", "doImport", exception.getMessage(), exception);
