@@ -326,6 +326,17 @@ public final class Versioner {
 					this.portationLogger.close();
 				}
 			}catch(Exception exception) {
+				try {
+					if(oracleConnection!=null && !oracleConnection.isClosed()) {
+						oracleConnection.rollback();
+						oracleConnection.close();
+					}
+					if(this.portationLogger != null) {
+						this.portationLogger.close();
+					}
+				}catch(Exception exception1) {
+					exception1.printStackTrace();
+				}
 				throw new AppException("Versioner", "checkIn",exception.getMessage(),exception);
 			}
 		}
@@ -543,7 +554,12 @@ public final class Versioner {
 						
 						if(isSuccess) {
 							writeDeepLog(this.portationLogger,"Commiting Versioning Connection...");
-							oracleConnection.commit();
+							try {
+								oracleConnection.commit();
+							}catch(SQLException commitException) {
+								isSuccess=false;
+								throw commitException;
+							}
 						}else {
 							writeDeepLog(this.portationLogger,"Rollback Versioning Connection...");
 							oracleConnection.rollback();
