@@ -887,6 +887,7 @@ public class VersionerHelper {
 		try {
 
 			if(this.isPortationTypeImport) {
+				portationExportVO.setObjectDataName(tempObjectDataName);
 				versionedObject = consolidateMap.get(portationExportVO);
 			} else {
 				versioningDAO = new VersioningDAO();

@@ -3,6 +3,7 @@ package com.evravan.appport.business;
 import static com.evravan.appport.business.PortationFixture.USER_A;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
@@ -31,7 +32,7 @@ public class PorterTest {
 
 	@AfterClass
 	public static void cleanFiles() {
-		PortationFixture.cleanFiles("tplSource", "tplCopy", "impSource", "impTaken", "impClash");
+		PortationFixture.cleanFiles("tplSource", "tplCopy", "impSource", "impTaken", "impClash", "impDependent", "impMain");
 	}
 
 	@Test
@@ -57,6 +58,29 @@ public class PorterTest {
 				+ " OBJ_VERSION_TRX_ID = ?", result.getInt("objVersionTrxId"));
 		assertEquals("Completed", transaction.get("STATUS"));
 		assertEquals("TemplateObject", transaction.get("OPERATION"));
+	}
+
+	@Test
+	public void importsADependentTemplateWithTheMainOne() throws Exception {
+		UserProfileVO userA = PortationFixture.profile(ORG, USER_A);
+		EmailTemplateVO dependent = PortationFixture.template(userA, "impDependent", "IMPDEP");
+		EmailTemplateVO main = PortationFixture.template(userA, "impMain", "IMPDEP");
+		// dependents come before the main object in an export
+		LinkedHashMap<PortationExportVO, Object> consolidatedMap = PortationFixture.export(userA, dependent);
+		consolidatedMap.putAll(PortationFixture.export(userA, main));
+		Map<PortationExportVO, com.evravan.appport.vo.PortationImportVO> newParameterMap = PortationFixture.importParameters(
+				consolidatedMap, "sprintName", "IMPDEP-QA");
+		assertEquals("", new VersioningValidation().checkOutValidation(newParameterMap, userA, "Import", 0));
+		Map<String, Object> portationDetailsMap = new HashMap<>();
+		portationDetailsMap.put("checkOutMode", "SERIAL");
+
+		new Porter().doImport(consolidatedMap, newParameterMap, PortationFixture.portableObjects(ORG), "Import", userA,
+				portationDetailsMap);
+
+		Map<String, Object> imported = PortationFixture.row("SELECT EMAIL_TEMPLATE_OBJECT FROM COR_EMAIL_TEMPLATES WHERE NAME = ?"
+				+ " AND SPRINT_NAME = ?", "impDependent", "IMPDEP-QA");
+		assertNotNull("the dependent template was not imported", imported);
+		assertEquals("<p>Hello $name from impDependent</p>", new String((byte[]) imported.get("EMAIL_TEMPLATE_OBJECT")));
 	}
 
 	@Test
