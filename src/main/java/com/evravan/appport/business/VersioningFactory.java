@@ -9,6 +9,7 @@ import com.evravan.core.enumeration.EndpointEnum;
 import com.evravan.core.vo.AppConnectionVO;
 import com.evravan.core.vo.UserProfileVO;
 
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -25,7 +26,7 @@ public final class VersioningFactory {
 	}
 
 	// Versioning connection per organization id
-	private static Map<Integer, AppConnectionVO> versioningConnection = new HashMap<>();
+	private static Map<Integer, AppConnectionVO> versioningConnection = Collections.synchronizedMap(new HashMap<>());
 
 	/**
 	 * Resolves the organization's versioning connection, reading it from the cache or loading it
