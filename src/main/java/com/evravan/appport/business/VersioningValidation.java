@@ -568,7 +568,7 @@ public final class VersioningValidation {
 				 if(newParameterVO.getParameterName().equals(versioningNameKey)) {
 						isimportContainsVersioningName = true;
 						versioningName = newParameterVO.getParameterValueLabel();
-						isVersioningNameModified  = versioningName.equalsIgnoreCase(parameterVO.getParameterValueLabel());
+						isVersioningNameModified  = !versioningName.equalsIgnoreCase(parameterVO.getParameterValueLabel());
 					}
 				}
 				if(!isimportContainsVersioningName ) {
