@@ -228,8 +228,11 @@ public final class PortUtil {
         try {
             returnObject = MethodUtils.invokeMethod(portable, methodName, objectArray);
         } catch (InvocationTargetException exception) {
-            // findExceptionType receives the wrapper, not its target, so it always takes the
-            // AppException branch; it always throws, so returnObject is only returned on success.
+            // findExceptionType receives the target when it is an Exception, else the wrapper;
+            // it always throws, so returnObject is only returned on success.
+            if (exception.getTargetException() instanceof Exception) {
+                findExceptionType("reflectMethodCall", (Exception) exception.getTargetException());
+            }
             findExceptionType("reflectMethodCall", exception);
         } catch (Exception exception) {
         	throw new AppException("PortUtil", "reflectMethodCall", exception.getMessage(), exception);
@@ -283,6 +286,8 @@ public final class PortUtil {
             } else if (exception.getTargetException() instanceof AppException) {
                 final AppException appException = (AppException) exception.getTargetException();
                 throw appException;
+            } else {
+                throw new AppException("PortUtil", "doExport", exception.getTargetException().getMessage(), exception);
             }
         } catch (Exception exception) {
 			if(exception instanceof AppException) {
