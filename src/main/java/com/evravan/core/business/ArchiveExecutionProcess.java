@@ -93,6 +93,7 @@ public class ArchiveExecutionProcess  implements ArchiveExecutorContract{
 		ArchiveExecutionStopProcess archiveExecutionStopProcess = null;
 		try
 		{
+			archiveExecutionVO = null;
 			userProfileVO = new UserProfileVO();
 			archiveExecutorDAO = new ArchiveExecutorDAO();
 			archiveSchedulerExecutionAgent = new ArchiveSchedulerExecutionAgent();
@@ -262,7 +263,8 @@ public class ArchiveExecutionProcess  implements ArchiveExecutorContract{
 			}
 			// archiveExecutionVO is null if the failure happened before saveExecutionDetails
 			// returned.
-			updateErrorExecutionStatus(archiveExecutionVO.getArchiveExecutionId(),orgId);	
+			if(archiveExecutionVO != null)
+				updateErrorExecutionStatus(archiveExecutionVO.getArchiveExecutionId(),orgId);	
 			throw new AppException("ArchiveExecutionProcess", "archiveAndPurgeFilesProcess", exception.getMessage(), exception);
 		}
 		finally
@@ -290,7 +292,7 @@ public class ArchiveExecutionProcess  implements ArchiveExecutorContract{
 				} 
 		        // After a stopped run the stop key is removed from the nodes, so a later run with
 		        // the same key is not stopped at once.
-		        if(archiveExecutionVO.isStopped()){
+		        if(archiveExecutionVO != null && archiveExecutionVO.isStopped()){
 		        	archiveExecutionStopProcess = new ArchiveExecutionStopProcess();
 			 		archiveExecutionStopProcess.removeStopKeyFromNodes(userProfileVO, 
 			 				archiveExecutionVO.getArchiveExecutionId(),"COR_ARCHIVES");
@@ -573,7 +575,7 @@ public class ArchiveExecutionProcess  implements ArchiveExecutorContract{
 												// from this table. Rows are purged from the data
 												// mart only after the archive copy has been
 												// recorded.
-												if(!archiveTableName.equals(""))
+												if(!archiveTableName.equals("") && !archiveExecutionVO.isStopped())
 											{	
 												archiveExecutorDAO.insertArchivedTables(connection,archiveObjectExecutionId,resultSet.getString("TABLE_NAME"),archiveTableName);
 		
@@ -660,6 +662,9 @@ public class ArchiveExecutionProcess  implements ArchiveExecutorContract{
 					}
 				}	
 			}
+				}
+			}
+			if(archiveObjectExecutionId != 0){
 			if(!archiveExecutionVO.isStopped()){
 				objectStatus = "Succeed";
 			}else{
@@ -668,7 +673,6 @@ public class ArchiveExecutionProcess  implements ArchiveExecutorContract{
 			// The staging object row is closed here with "Succeed" or "Stopped". The
 			// execution-table object gets its own row and status below.
 			updateObjectExecutionStatus(archiveObjectExecutionId,orgId,objectStatus);
-				}
 			}
 			// Execution tables are skipped once a stop has been seen in the staging phase.
 			if(!archiveExecutionVO.isStopped() && archiveVO.getIsExecutionTables() != null && archiveVO.getIsExecutionTables().equalsIgnoreCase("Y"))
