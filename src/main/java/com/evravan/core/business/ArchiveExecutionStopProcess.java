@@ -94,8 +94,10 @@ public class ArchiveExecutionStopProcess implements ArchiveExecutionStopContract
 				key = orgId + "_" + nodeType.toLowerCase();
 				roundRobinNode = ((RoundRobinNode) NodeManager.getNodeMembers().get(key));
 				// The node list is copied before iterating so changes to the live membership do
-				// not disturb the loop. A missing entry for the key throws and aborts the whole
-				// broadcast.
+				// not disturb the loop. A node type with no registered members is skipped.
+				if (roundRobinNode == null) {
+					continue;
+				}
 				otherNodeList = new ArrayList<PfmNodeInfoVO>(roundRobinNode.getNodeList());
 
 				iterator = otherNodeList.iterator();
@@ -141,6 +143,9 @@ public class ArchiveExecutionStopProcess implements ArchiveExecutionStopContract
 			for (String nodeType : nodeTypes) {
 				key = userProfileVO.getOrgId() + "_" + nodeType.toLowerCase();
 				roundRobinNode = ((RoundRobinNode) NodeManager.getNodeMembers().get(key));
+				if (roundRobinNode == null) {
+					continue;
+				}
 				otherNodeList = new ArrayList<PfmNodeInfoVO>(roundRobinNode.getNodeList());
 
 				iterator = otherNodeList.iterator();
