@@ -291,7 +291,14 @@ public class ArchiveFileProcess implements ArchiveFilesContract {
 						/**
 						 * Recursively calling the archive and purge method
 						 */
-						archiveAndPurgeFromNodeProcess(file.getAbsolutePath(), finalTargetDirectory,
+						String subTargetDirectory = new StringBuilder(String.valueOf(finalTargetDirectory)).append("/")
+								.append(file.getName()).toString();
+						try {
+							channelSftp.lstat(subTargetDirectory);
+						} catch (SftpException sftpException) {
+							channelSftp.mkdir(subTargetDirectory);
+						}
+						archiveAndPurgeFromNodeProcess(file.getAbsolutePath(), subTargetDirectory,
 								archiveTimeDifference, archiveExecutionVO);
 
 					}
@@ -608,6 +615,7 @@ public class ArchiveFileProcess implements ArchiveFilesContract {
 			privateKeyData = ftpConnectionVO.getPrivateKeyFileDataBytes();
 			privateKeyAuthData = ftpConnectionVO.getPrivateKeyPassPhraseBytes();
 			publicKeyData = ftpConnectionVO.getPublicKeyFileDataBytes();
+			isPrivateKey = dbPassword == null || dbPassword.isEmpty();
 
 			if ((isPrivateKey) && (privateKeyData != null) && (privateKeyData.length > 0)) {
 				privateKeyFileData = privateKeyData;

@@ -93,6 +93,11 @@ public class ArchiveFilesTest {
 	public void archivesOldNodeFilesToTheServerAndPurgesOldCopiesThere() throws Exception {
 		ArchiveFixture.archivableObject("I9_SFTP_OBJECT");
 		File folder = ArchiveFixture.logFolder("I9_SFTP_OBJECT", "sftp");
+		File subfolder = new File(folder, "older");
+		File nested = new File(subfolder, "old.log");
+		FileUtils.writeStringToFile(nested, "older lines of sftp", "UTF-8");
+		nested.setLastModified(System.currentTimeMillis() - 40 * DAY);
+		subfolder.setLastModified(System.currentTimeMillis() - 40 * DAY);
 		File staleCopy = serverRoot.resolve("backup/1/2/WEB_1/stale.log").toFile();
 		FileUtils.writeStringToFile(staleCopy, "copied 100 days ago", "UTF-8");
 		staleCopy.setLastModified(System.currentTimeMillis() - 100 * DAY);
@@ -108,6 +113,10 @@ public class ArchiveFilesTest {
 				+ "WHERE ARCHIVE_EXECUTION_ID = ?", executionId);
 		File copy = serverRoot.resolve("backup/" + executionId + "/" + objectExecutionId + "/WEB_1/old.log").toFile();
 		assertEquals("old lines of sftp", FileUtils.readFileToString(copy, "UTF-8"));
+		// a file of a subfolder keeps its folder, so a file of the same name does not overwrite it
+		assertEquals("older lines of sftp", FileUtils.readFileToString(serverRoot.resolve("backup/" + executionId + "/"
+				+ objectExecutionId + "/WEB_1/older/old.log").toFile(), "UTF-8"));
+		assertFalse(nested.exists());
 		assertFalse(serverRoot.resolve("backup/" + executionId + "/" + objectExecutionId + "/WEB_1/new.log").toFile().exists());
 		assertFalse(new File(folder, "old.log").exists());
 		assertTrue(new File(folder, "new.log").exists());
