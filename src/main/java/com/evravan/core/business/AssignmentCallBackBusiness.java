@@ -48,13 +48,17 @@ public class AssignmentCallBackBusiness implements AssignmentCallBackContract {
 					new Object[] { new Object[] { profileVO, commonAssignmentVO, assignmentInputMap } });
 		} catch (InvocationTargetException invocationTargetException) {
 			// BusinessException and AppException raised inside the callback are rethrown
-			// unwrapped; any other cause is not rethrown, and the method returns an empty string.
+			// unwrapped; any other cause is wrapped as an AppException.
 			if (invocationTargetException.getTargetException() instanceof BusinessException) {
 				BusinessException businessException = (BusinessException) invocationTargetException.getTargetException();
 				throw businessException;
 			} else if (invocationTargetException.getTargetException() instanceof AppException) {
 				AppException appException = (AppException) invocationTargetException.getTargetException();
 				throw appException;
+			} else {
+				Throwable targetException = invocationTargetException.getTargetException();
+				throw new AppException(this.getClass().getName(), "execute", targetException.getMessage(),
+						targetException);
 			}
 		} catch (Exception exception) {
 			throw new AppException(this.getClass().getName(), "execute", exception.getMessage(), exception);
