@@ -216,20 +216,25 @@ public class AssignmentObject implements AssignmentObjectContract {
 		} finally {
 			// Only a session opened here is committed and closed here
 			if (isSessionCreated) {
-				// The transaction is committed only when the save went through, else rolled back.
-				if (appTransaction != null && appTransaction.isActive()) {
-					if (isSaved) {
-						appTransaction.commit();
-					} else {
-						appTransaction.rollback();
-						// Nothing left from the failed save may be flushed below.
-						appSession.clear();
+				try {
+					// The transaction is committed only when the save went through, else rolled back.
+					if (appTransaction != null && appTransaction.isActive()) {
+						if (isSaved) {
+							appTransaction.commit();
+						} else {
+							appTransaction.rollback();
+							// Nothing left from the failed save may be flushed below.
+							appSession.clear();
+						}
 					}
-				}
-				if (appSession != null && appSession.isOpen()) {
-					// Flushing comes after the commit and right before the session is closed.
-					appSession.flush();
-					appSession.close();
+					if (appSession != null && appSession.isOpen()) {
+						// Flushing comes after the commit and right before the session is closed.
+						appSession.flush();
+					}
+				} finally {
+					if (appSession != null && appSession.isOpen()) {
+						appSession.close();
+					}
 				}
 			}
 		}
