@@ -909,8 +909,9 @@ public class CommonAssignment implements CommonAssignmentContract {
 		} catch (Exception exception) {
 			isSaved = false;
 			// Reflection wraps the callback's own exception, so the cause is rethrown directly. A
-			// cause that is not a BusinessException fails the cast with ClassCastException.
-			if(exception instanceof InvocationTargetException) {
+			// cause that is not a BusinessException is wrapped as an AppException.
+			if(exception instanceof InvocationTargetException
+					&& ((InvocationTargetException)exception).getTargetException() instanceof BusinessException) {
 				exception.printStackTrace();
 				throw (BusinessException)(((InvocationTargetException)exception).getTargetException());
 			}else {
