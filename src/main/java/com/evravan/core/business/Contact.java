@@ -202,8 +202,8 @@ public class Contact implements ContactContract {
 			yRatio = calculateRatio(originalHeight, yimg);
 			x = calculateAxisRatio(xAxis, xRatio);
 			y = calculateAxisRatio(yAxis, yRatio);
-			w = calculateAxisRatio(croppedWidth, xRatio);
-			h = calculateAxisRatio(croppedHeight, yRatio);
+			w = Math.min(calculateAxisRatio(croppedWidth, xRatio), originalWidth - x);
+			h = Math.min(calculateAxisRatio(croppedHeight, yRatio), originalHeight - y);
 			// Throws RasterFormatException if the scaled rectangle extends past the original
 			// image; ImageIO.read returns null for unreadable formats, which fails earlier at
 			// getWidth.

@@ -95,6 +95,16 @@ public class ContactTest {
 				Base64.getDecoder().decode(encoded.substring("data:image/png;base64,".length()))));
 		assertEquals(60, cropped.getWidth());
 		assertEquals(40, cropped.getHeight());
+
+		// a box reaching the corner of the image stays inside it when its offset and size round up
+		png.reset();
+		ImageIO.write(new BufferedImage(101, 101, BufferedImage.TYPE_INT_RGB), "png", png);
+		crop = new JSONObject().put("x", 50).put("y", 50).put("w", 50).put("h", 50).put("ximg", 100).put("yimg", 100);
+		encoded = new Contact().formEncodedImage(crop, upload("photo.png", png.toByteArray()));
+		cropped = ImageIO.read(new ByteArrayInputStream(
+				Base64.getDecoder().decode(encoded.substring("data:image/png;base64,".length()))));
+		assertEquals(50, cropped.getWidth());
+		assertEquals(50, cropped.getHeight());
 	}
 
 	private static FormFile upload(String fileName, byte[] data) {
