@@ -14,6 +14,7 @@ import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.zip.ZipEntry;
@@ -114,9 +115,9 @@ public final class DynamicSecurityContextFileCreation {
 			securityContext = tempSSOWar+"/SSO_WAR/WEB-INF/securityContext.xml";
 			idpFileCreationPath = tempSSOWar+"/SSO_WAR/WEB-INF/classes/metadata";		
 			
-			// Files.copy without options fails if the target already exists, so this step needs a
-			// freshly unpacked war with no securityContext.xml in WEB-INF.
-			Files.copy(new File(securityContextTemplate).toPath(), new File(securityContext).toPath());
+			// Files.copy replaces an existing target, so a securityContext.xml left in WEB-INF by
+			// an earlier run is overwritten with the template.
+			Files.copy(new File(securityContextTemplate).toPath(), new File(securityContext).toPath(), StandardCopyOption.REPLACE_EXISTING);
 			// The template has to be in place before this call, because insertInXml parses the
 			// file at securityContext.
 			isUpdated = insertInXml(idpFileCreationPath,ssoDefinitionVoList);	
@@ -126,7 +127,7 @@ public final class DynamicSecurityContextFileCreation {
 			// The zip bundle and the cleanup happen only when SSO_INSTALL_PATH.zip exists.
 			// Otherwise sso.war stays in the context folder and is not zipped.
 			if(new File(ssoInstallPath).exists()){
-			Files.copy(new File(ssoInstallPath).toPath(),new File(targetSSOWar+"/SSO_INSTALL_PATH.zip").toPath());
+			Files.copy(new File(ssoInstallPath).toPath(),new File(targetSSOWar+"/SSO_INSTALL_PATH.zip").toPath(), StandardCopyOption.REPLACE_EXISTING);
 			fileList.add(targetSSOWar+"/SSO_INSTALL_PATH.zip");
 			fileList.add(targetSSOWar+"/sso.war");
 			zipFiles(fileList, targetSSOWar+".zip");
