@@ -85,14 +85,20 @@ public final class ElasticConnection extends AppConnection {
 			transaction.commit();
 		} catch (BusinessException businessException) {
 			// If the session or transaction can't be opened, transaction is still null here and
-			// rollback throws a NullPointerException.
-			transaction.rollback();
+			// there is nothing to roll back.
+			if (transaction != null) {
+				transaction.rollback();
+			}
 			throw businessException;
 		} catch (AppException appException) {
-			transaction.rollback();
+			if (transaction != null) {
+				transaction.rollback();
+			}
 			throw appException;
 		} catch (Exception exception) {
-			transaction.rollback();
+			if (transaction != null) {
+				transaction.rollback();
+			}
 			throw new AppException("ElasticConnection", "save",
 					exception.getMessage(), exception);
 		} finally {
