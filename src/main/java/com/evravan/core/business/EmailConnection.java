@@ -51,7 +51,7 @@ public class EmailConnection extends AppConnection {
 			throw new AppException(this.getClass().getName(), "establishConnection", exception.getMessage(),
 					exception);
 		}
-		return true;
+		return establishConnectionFlag;
 	}
 
 	/**
