@@ -228,10 +228,14 @@ public final class EventNotification implements EventNotificationContract {
 		} catch (AppException appException) {
 			// transaction is still null if the failure happened before beginTransaction, for
 			// example while opening the session or validating names.
-			transaction.rollback();
+			if (transaction != null) {
+				transaction.rollback();
+			}
 			throw appException;
 		} catch (Exception exception) {
-			transaction.rollback();
+			if (transaction != null) {
+				transaction.rollback();
+			}
 			throw new AppException("EventNotification", "saveNotification", exception.getMessage(), exception);
 		} finally {
 			if (session != null) {
@@ -463,12 +467,16 @@ public final class EventNotification implements EventNotificationContract {
 		    objectDataVersionInfoVO = (ObjectDataVersionInfoVO) objectDataLockingContract.getObjectVersionInfo(session, notificationGUID);
 		    transaction.commit();
 		} catch (AppException appException) {
-	    	  // transaction is null if opening the session failed, in which case this rollback
-	    	  // itself throws.
-	    	  transaction.rollback();
+	    	  // transaction is null if opening the session failed, in which case there is nothing
+	    	  // to roll back.
+	    	  if (transaction != null) {
+	    		  transaction.rollback();
+	    	  }
 		      throw appException;
 		} catch (Exception exception) {
-			  transaction.rollback();
+			  if (transaction != null) {
+				  transaction.rollback();
+			  }
 	    	  throw new AppException("EventNotification",
 					"getLockCode", exception.getMessage(), exception); 
 		}finally {
