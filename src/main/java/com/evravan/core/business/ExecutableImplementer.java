@@ -33,12 +33,12 @@ public class ExecutableImplementer implements Executable {
 			// Instantiate the configured implementer and delegate initialization to it reflectively
 			executable = (Executable) Class.forName(implementerClassPath).newInstance();
 			// All six arguments are forwarded to the target's initialize of the same form.
-			MethodUtils.invokeMethod(executable, "initialize", new Object[] { userId, executableId, callerExecutionId,
+			status = (Boolean) MethodUtils.invokeMethod(executable, "initialize", new Object[] { userId, executableId, callerExecutionId,
 					callerObjectType, orgId, sprintName });
 		} catch (Exception e) {
 			throw new AppException("InputParam", "initialize", e.getMessage(), e);
 		}
-		// Always false, even when delegation succeeds; failure is reported only by the exception.
+		// Returns the delegate's result; failure to delegate is reported by the exception.
 		return status;
 	}
 
