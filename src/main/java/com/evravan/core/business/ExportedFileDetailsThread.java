@@ -208,12 +208,14 @@ public final class ExportedFileDetailsThread implements Runnable {
 		} catch (Exception e) {
 			throw new AppException(getClass().getName(), "saveWorkBook", e.getMessage(), e);
 		} finally {
+			FileUtils.deleteQuietly(new File(getTempPartDir()));
 			try {
 
 				// Also closes the workbook on failure paths, because getFileByteContent only
 				// closes it after a successful write.
 				if (wb != null) {
 					wb.close();
+					wb.dispose();
 				}
 			} catch (IOException exception) {
 				throw new AppException(getClass().getName(), "saveWorkBook", exception.getMessage(), exception);
@@ -432,15 +434,12 @@ public final class ExportedFileDetailsThread implements Runnable {
 	
 	/**
 	 * Parts go to
-	 * NODE_INSTALL_PATH/tempdocs/<userGUID>/exportedFiles/<fileName>/<fileName>_<n>.<fileType>,
-	 * numbered from 1. The folder is keyed by fileName, so two runs with the same fileName and
-	 * user share it.
+	 * NODE_INSTALL_PATH/tempdocs/<userGUID>/exportedFiles/<exportDetailsId>/<fileName>/<fileName>_<n>.<fileType>,
+	 * numbered from 1. The folder is keyed by exportDetailsId, so each run has its own folder.
 	 */
 	private String saveTempFile(int fileIndex, long threadId) throws IOException {
 		
-		String fileName = new StringBuilder().append(BaseConstants.NODE_INSTALL_PATH).append("/")
-				.append("tempdocs").append("/").append(profileVO.getUserGUID())
-				.append("/").append("exportedFiles").append("/").append(this.fileName).append("/")
+		String fileName = new StringBuilder().append(getTempPartDir()).append("/").append(this.fileName).append("/")
 				.append(this.fileName).append("_").append(fileIndex).append(".").append(fileType).toString();
 
 		FileUtils.writeByteArrayToFile(
@@ -468,6 +467,7 @@ public final class ExportedFileDetailsThread implements Runnable {
 			}finally {
 				if(wb != null ) {
 					wb.close();
+					wb.dispose();
 				}
 			}
 		}
@@ -498,6 +498,9 @@ public final class ExportedFileDetailsThread implements Runnable {
 			if(headerValue==null){ 
 				headerValue = isHeaderDisplayNameAvailable ? headerDisplayNameMap.get(rsmd.getColumnLabel(i).toLowerCase()) : rsmd.getColumnLabel(i);
 			}
+			if(headerValue==null){
+				headerValue = rsmd.getColumnLabel(i);
+			}
 			headerValue = headerValue.toUpperCase();
 			createHeaderCell(hdrRow, (short) (colIdx++), headerValue);
 		}
@@ -511,9 +514,7 @@ public final class ExportedFileDetailsThread implements Runnable {
 	 */
 	private byte[] zipFiles() throws IOException {
 
-		String parentDir = new StringBuilder().append(BaseConstants.NODE_INSTALL_PATH).append("/")
-				.append("tempdocs").append("/").append(profileVO.getUserGUID())
-				.append("/").append("exportedFiles").append("/").append(fileName).toString();
+		String parentDir = new StringBuilder().append(getTempPartDir()).append("/").append(fileName).toString();
 
 		String zipFileName = new StringBuilder().append(fileName).append(".zip").toString();
 
@@ -524,6 +525,12 @@ public final class ExportedFileDetailsThread implements Runnable {
 				new StringBuilder().append(parentDir).append("/").append(zipFileName).toString()));
 		FileUtils.deleteDirectory(sourceDir);
 		return zipFileByteArr;
+	}
+
+	private String getTempPartDir() {
+		return new StringBuilder().append(BaseConstants.NODE_INSTALL_PATH).append("/")
+				.append("tempdocs").append("/").append(profileVO.getUserGUID())
+				.append("/").append("exportedFiles").append("/").append(exportDetailsId).toString();
 	}
 
 	private void createHeaderCell(Row row, short column, String cellValue) {

@@ -11,6 +11,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.sql.Connection;
 import java.sql.PreparedStatement;
+import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.zip.ZipEntry;
@@ -48,12 +49,17 @@ public class ExportedFileDetailsTest {
 
 	/** Starts an export of the query in the background, as the web layer does. */
 	private static String export(String sql, String fileName, String fileType, boolean streamed) throws Exception {
+		return export(sql, fileName, fileType, streamed, new LinkedHashMap<String, String>());
+	}
+
+	private static String export(String sql, String fileName, String fileType, boolean streamed,
+			Map<String, String> displayNames) throws Exception {
 		Connection connection = DatabaseUtilities.getDBConnection(1);
 		connection.setAutoCommit(!streamed);
 		PreparedStatement statement = connection.prepareStatement(sql);
 		statement.setFetchSize(streamed ? 5 : 0);
 		return new ExportedFileDetailsBusiness().exportFile(connection, statement, statement.executeQuery(), profile(),
-				fileName, "Report", "", "source-guid", 0, 9, fileType, "dd-MM-yyyy HH:mm", new LinkedHashMap<String, String>());
+				fileName, "Report", "", "source-guid", 0, 9, fileType, "dd-MM-yyyy HH:mm", displayNames);
 	}
 
 	private static String waitForStatus(String exportId, String until) throws Exception {
@@ -109,6 +115,15 @@ public class ExportedFileDetailsTest {
 			assertEquals("Report", workbook.getSheetAt(0).getRow(0).getCell(0).getStringCellValue());
 			assertEquals("LETTER", workbook.getSheetAt(0).getRow(1).getCell(0).getStringCellValue());
 			assertEquals("x", workbook.getSheetAt(0).getRow(2).getCell(0).getStringCellValue());
+		}
+
+		// a column the display names leave out is headed by its own label
+		String namedId = export("SELECT 'x' AS LETTER, 'y' AS OTHER", "named", null, false,
+				Collections.singletonMap("LETTER", "Letter name"));
+		waitForStatus(namedId, "COMPLETED");
+		try (XSSFWorkbook workbook = new XSSFWorkbook(new ByteArrayInputStream(unzip(namedId).get("named_1.xls")))) {
+			assertEquals("LETTER NAME", workbook.getSheetAt(0).getRow(1).getCell(0).getStringCellValue());
+			assertEquals("OTHER", workbook.getSheetAt(0).getRow(1).getCell(1).getStringCellValue());
 		}
 
 		String emptyId = export("SELECT 1 AS ID WHERE FALSE", "nothing", "csv", false);
