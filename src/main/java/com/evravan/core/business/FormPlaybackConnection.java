@@ -100,6 +100,9 @@ public class FormPlaybackConnection extends AppConnection {
 			appVo = save((AppConnectionVO) appVO, session);
 			transaction.commit();
 		} catch (BusinessException businessException) {
+			if (transaction != null && transaction.isActive()) {
+				transaction.rollback();
+			}
 			throw businessException;
 		} catch (AppException appException) {
 			if (transaction != null) {
@@ -107,6 +110,9 @@ public class FormPlaybackConnection extends AppConnection {
 			}
 			throw appException;
 		} catch (Exception exception) {
+			if (transaction != null && transaction.isActive()) {
+				transaction.rollback();
+			}
 			throw new AppException(this.getClass().getName(), "save", exception.getMessage(), exception);
 		} finally {
 			// The session is cleared and closed on every path, including after a failed commit.
