@@ -482,14 +482,14 @@ public class ObjectResponsibilitySharing implements ObjectResponsibilitySharingC
 				// cause a rollback.
 				if (("Y").equals(tempObjectResponsibilitySharingVO.getChangeRecordFlag())) {
 
-					// isSaved is overwritten on each pass. The value left by the last row, and by
-					// the final owner update, decides whether the transaction commits.
+					// A failed row stops the loop, so isSaved stays false and the final owner
+					// update is skipped, which makes the transaction roll back.
 					isSaved = objectResponsibilitySharingDAO.save(tempObjectResponsibilitySharingEO, session);
 
 					// When the object is not on the left, each saved row names an object. Its
 					// entity VO is rebuilt from that name, and that object's owner privileges are
 					// updated for this row's responsibility.
-					if (isObjectOnLeft != null && isObjectOnLeft.equals("N")) {
+					if (isSaved && isObjectOnLeft != null && isObjectOnLeft.equals("N")) {
 
 						jsonObject = new JSONObject();
 						jsonObject.put("pfmObjectName", tempObjectResponsibilitySharingVO.getColumnFieldValue());
@@ -505,6 +505,9 @@ public class ObjectResponsibilitySharing implements ObjectResponsibilitySharingC
 				} else {
 					isSaved = true;
 				}
+
+				if (!isSaved)
+					break;
 			}
 
 			// When the object is on the left, one owner update runs after the loop, using the
