@@ -648,13 +648,14 @@ public final class OrganizationProfile implements OrganizationProfileContract {
 		} 
 		catch (BusinessException businessException) 
 		{
-			// Only a BusinessException reaches the caller. Any other failure here is printed, and
-			// save then goes on to commit.
+			// A BusinessException reaches the caller as is. Any other failure here is wrapped as an
+			// AppException, so save rolls back instead of committing.
 			throw businessException;
 		}
 		catch (Exception exception) 
 		{
 			exception.printStackTrace();
+			throw new AppException("OrganizationProfile", "executeVersioningScripts", exception.getMessage(), exception);
 		}
 	}
 }
