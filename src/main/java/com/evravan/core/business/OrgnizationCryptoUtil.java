@@ -50,11 +50,12 @@ public class OrgnizationCryptoUtil {
 				organizationCryptoDetailsVO = (OrganizationCryptoDetailsVO) organizationCryptoCache.get("ACTIVE_CRYPTO_KEY");
 				if(organizationCryptoDetailsVO == null){
 				
-					// fetchActiveCryptoDetails never returns null, so whatever it returns is
-					// cached, even an empty VO when no active row exists; the null check below
-					// therefore only fires if the cache itself hands back null.
+					// fetchActiveCryptoDetails returns null when no active row exists; only a
+					// found record is cached, and the null check below reports the missing one.
 					organizationCryptoDetailsVO = fetchActiveCryptoDetails(organizationId);
-					organizationCryptoCache.put("ACTIVE_CRYPTO_KEY", organizationCryptoDetailsVO);
+					if(organizationCryptoDetailsVO != null){
+						organizationCryptoCache.put("ACTIVE_CRYPTO_KEY", organizationCryptoDetailsVO);
+					}
 				
 				}
 				// A missing active record is reported as the warning APP1_0067 rather than as an
@@ -148,7 +149,6 @@ public class OrgnizationCryptoUtil {
 			OrganizationCryptoDetailsVO  organizationCryptoDetailsVO= null;
 			try {
 				query = new StringBuilder();
-				organizationCryptoDetailsVO = new OrganizationCryptoDetailsVO();
 			query.append("SELECT * FROM COR_ORG_CRYPTO_DETAILS ");
 			query.append("WHERE ORGANIZATION_ID = ? ");
 			query.append("AND IS_ACTIVE = ? ");
@@ -157,9 +157,10 @@ public class OrgnizationCryptoUtil {
 			preparedStatement.setInt(1, organizationId);
 			preparedStatement.setString(2, "Y");
 			resultSet = preparedStatement.executeQuery();
-			// The same VO is overwritten on each row, so if several rows are active, the last one
-			// returned wins; with no rows the VO keeps its defaults.
+			// A VO is built for each row, so if several rows are active, the last one
+			// returned wins; with no rows null is returned.
 			while (resultSet.next()) {
+				organizationCryptoDetailsVO = new OrganizationCryptoDetailsVO();
 				organizationCryptoDetailsVO.setOrganizationCryptoDetailId(resultSet.getInt("ORG_CRYPTO_DETAIL_ID"));
 				organizationCryptoDetailsVO.setOrganizationId(organizationId);
 				organizationCryptoDetailsVO.setCryptoAlgorithm(resultSet.getString("CRYPTO_ALGORITHM"));
