@@ -12,6 +12,7 @@ import com.evravan.core.vo.PushNotificationMessageVO;
 
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
@@ -47,6 +48,7 @@ public final class PushNotificationPool {
 		List<Object[]> pushNotificationImmediateList = null;
 		List<Map<String, Object>> userNotificationList = null;
 		HashMap<Integer,Object> tokenMap = null;
+		List<PushNotificationMessageEO> savedMessageEOList = new ArrayList<PushNotificationMessageEO>();
 		
 		// With no message there is nothing to save or send, and no organization to open a session
 		// for.
@@ -86,10 +88,11 @@ public final class PushNotificationPool {
 					pushNotificationMessageEO = (PushNotificationMessageEO) new SpringBeanUtils()
 							.populateVOToEO(pushNotificationMessageVOValues,
 									new PushNotificationMessageEO());
-					// Only the entity saved last is kept here, and its id is what the recipient
-					// lookup below uses.
+					// Every saved entity is kept, and their ids are what the recipient lookup
+					// below uses.
 					pushNotificationMessageEO = pushNotificationPoolDAO
 							.save(pushNotificationMessageEO);
+					savedMessageEOList.add(pushNotificationMessageEO);
 				}
 				
 				saveFlag = true;
@@ -105,9 +108,15 @@ public final class PushNotificationPool {
 				pushNotificationPoolDAO = new PushNotificationPoolDAO(
 						pushNotificationMessageVO.getOrgId());
 				
-				userNotificationList = pushNotificationPoolDAO
-						.fetchPushNotificationDetails(pushNotificationMessageEO
-								.getPushNotificationMessageId());
+				userNotificationList = new ArrayList<Map<String, Object>>();
+				for (PushNotificationMessageEO savedMessageEO : savedMessageEOList) {
+					List<Map<String, Object>> messageNotificationList = pushNotificationPoolDAO
+							.fetchPushNotificationDetails(savedMessageEO
+									.getPushNotificationMessageId());
+					if (messageNotificationList != null) {
+						userNotificationList.addAll(messageNotificationList);
+					}
+				}
 				
 				// Builds a comma-separated id list for the token lookup, for example rows with
 				// users 4, 7 and 9 give "4,7,9".

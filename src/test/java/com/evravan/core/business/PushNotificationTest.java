@@ -87,6 +87,19 @@ public class PushNotificationTest {
 	}
 
 	@Test
+	public void poolsEveryMessageOfOneCall() throws Exception {
+		PushGatewayStandIn.clear();
+
+		assertTrue(new PushNotification().sendPushNotification(
+				List.of(message("Order 43 shipped", 8810), message("Order 44 shipped", 8810))));
+
+		assertEquals(List.of("Order 43 shipped|DELIVERED", "Order 44 shipped|DELIVERED"),
+				rows("SELECT MESSAGE || '|' || STATUS FROM COR_PUSH_NOTIFICATION_POOLS"
+						+ " WHERE MESSAGE IN ('Order 43 shipped', 'Order 44 shipped') ORDER BY MESSAGE"));
+		assertEquals(2, PushGatewayStandIn.getMessages().size());
+	}
+
+	@Test
 	public void sendsNothingForAnEmptyList() throws Exception {
 		PushGatewayStandIn.clear();
 		assertFalse(new PushNotification().sendPushNotification(new ArrayList<>()));
