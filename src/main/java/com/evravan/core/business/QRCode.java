@@ -57,10 +57,10 @@ public final class QRCode {
 		QRCodeVO qrCodeVO = null;
 		try {
 			qrCodeVO = new QRCodeVO();
-			// Both the image writer and the mail attachment use this one fixed file, so each call
-			// overwrites the image from the one before.
+			// Both the image writer and the mail attachment use this file, named per organization
+			// and user, so calls for different users do not share an image.
 			String filePath = BaseConstants.NODE_INSTALL_PATH + "/"
-					+ "QRCode.png";
+					+ "QRCode_" + orgId + "_" + userId + ".png";
 
 			qrCodeVO = qrCodeFormation(userId, userName, email, orgId);
 			// The height comes before the width here, so the image is 200 pixels wide and 300
@@ -102,7 +102,7 @@ public final class QRCode {
 			// the same text.
 			matrix = new MultiFormatWriter().encode(new String(qrCodeData.getQrCodeData().getBytes("UTF-8"), "UTF-8"),
 					BarcodeFormat.QR_CODE, qrCodewidth, qrCodeheight);
-			// The image format comes from the file extension, so "QRCode.png" is written as png.
+			// The image format comes from the file extension, so "QRCode_1_4.png" is written as png.
 			MatrixToImageWriter.writeToFile(matrix, filePath.substring(filePath.lastIndexOf('.') + 1), new File(
 					filePath));
 			returnStatus = true;
@@ -253,7 +253,7 @@ public final class QRCode {
 			attachment = new EmailAttachment();
 
 			imageDir = new File(BaseConstants.NODE_INSTALL_PATH + "/"
-					+ "QRCode.png");
+					+ "QRCode_" + qrCodeVO.getOrgId() + "_" + qrCodeVO.getUserId() + ".png");
 			mailVO = new MailVO();
 			String[] to = { qrCodeVO.getEmail() };
 
@@ -266,10 +266,10 @@ public final class QRCode {
 			mailVO.setHtmlMessage("<html><body><b>QRCode</b></body></html>");
 			mailVO.setImageDir(imageDir);
 
-			// Attaches the same fixed image file written by createQRCode, named after the user.
+			// Attaches the per-user image file written by createQRCode, named after the user.
 			attachment.setPath(BaseConstants.NODE_INSTALL_PATH
 					+ "/"
-					+ "QRCode.png");
+					+ "QRCode_" + qrCodeVO.getOrgId() + "_" + qrCodeVO.getUserId() + ".png");
 			attachment.setDisposition("attachment");
 			attachment.setDescription("QRCodeimageattachment");
 			attachment.setName(qrCodeVO.getUserName());

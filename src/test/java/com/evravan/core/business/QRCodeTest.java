@@ -49,7 +49,7 @@ public class QRCodeTest {
 	@AfterClass
 	public static void tearDown() {
 		greenMail.stop();
-		new File(BaseConstants.NODE_INSTALL_PATH, "QRCode.png").delete();
+		new File(BaseConstants.NODE_INSTALL_PATH, "QRCode_" + ORG_ID + "_12.png").delete();
 	}
 
 	private static JSONObject loginInfo(InputStream png) throws Exception {
