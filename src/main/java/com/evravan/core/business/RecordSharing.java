@@ -479,21 +479,25 @@ public class RecordSharing implements RecordSharingContract{
 						} else {
 							isSaved = recordSharingDAO.update(tempRecordSharingEO, session, false);
 						}
+						if (!isSaved) {
+							break;
+						}
 					}	else{
-						// Elements without the change flag count as success. Note that isSaved
-						// holds only the last element's result, so the final commit or rollback
-						// depends on that one outcome alone.
+						// Elements without the change flag count as success. A failed save or
+						// update stops the loop, so isSaved stays false and the work rolls back.
 						isSaved = true;
 					}
 				}
 			}
 		} catch (AppException e) {
+			isSaved = false;
 			throw e;
 		} catch (Exception e) {
+			isSaved = false;
 			throw new AppException(this.getClass().getName(), "save", e.getMessage(), e);
 		}finally {
-			// The commit or rollback happens in finally. On an exception isSaved is usually false,
-			// so the transaction rolls back, unless an earlier element had already set it true.
+			// The commit or rollback happens in finally. On an exception isSaved is set to false,
+			// so the transaction rolls back.
 			// With an empty list, isSaved stays false and the transaction rolls back.
 			if (session != null) {
 				if (transaction != null) {
