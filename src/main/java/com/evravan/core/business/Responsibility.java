@@ -196,10 +196,11 @@ public class Responsibility implements ResponsibilityContract {
 			// is changed or saved.
 			validate(appVO);
 			responsibilityVO = (ResponsibilityVO) appVO;
-			// Creator and modifier fields are set on every save, updates included, so an update
-			// also overwrites createdBy and createdOn.
-			responsibilityVO.setCreatedBy(appVO.getLoggedUserId());
-			responsibilityVO.setCreatedOn(new AppTimestamp(DateUtilities.getCurrentTimeAsUTC()));
+			// Creator fields are set only for new records; modifier fields are set on every save.
+			if (responsibilityVO.getResponsibilityId() == 0) {
+				responsibilityVO.setCreatedBy(appVO.getLoggedUserId());
+				responsibilityVO.setCreatedOn(new AppTimestamp(DateUtilities.getCurrentTimeAsUTC()));
+			}
 			responsibilityVO.setLastModifiedBy(appVO.getLoggedUserId());
 			responsibilityVO.setLastModifiedOn(new AppTimestamp(DateUtilities.getCurrentTimeAsUTC()));
 			// The name is trimmed before storage. Leading or trailing spaces never reach the DAO,

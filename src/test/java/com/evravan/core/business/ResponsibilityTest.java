@@ -47,6 +47,24 @@ public class ResponsibilityTest {
 	}
 
 	@Test
+	public void keepsTheCreatorWhenAResponsibilityIsUpdated() throws Exception {
+		Responsibility responsibility = new Responsibility();
+		ResponsibilityVO saved = (ResponsibilityVO) responsibility.save(responsibility("Reviewer"));
+		ResponsibilityVO created = (ResponsibilityVO) responsibility.fetch(saved.getResponsibilityId(), 1);
+		ResponsibilityVO edited = (ResponsibilityVO) responsibility.fetch(saved.getResponsibilityId(), 1);
+		edited.setOrgId(1);
+		edited.setLoggedUserId(9);
+		edited.setIsActive("N");
+		responsibility.save(edited);
+
+		ResponsibilityVO updated = (ResponsibilityVO) responsibility.fetch(saved.getResponsibilityId(), 1);
+		assertEquals("N", updated.getIsActive());
+		assertEquals(7, updated.getCreatedBy());
+		assertEquals(created.getCreatedOn(), updated.getCreatedOn());
+		assertEquals(9, updated.getLastModifiedBy());
+	}
+
+	@Test
 	public void rejectsADuplicateNameIgnoringCase() throws Exception {
 		Responsibility responsibility = new Responsibility();
 		responsibility.save(responsibility("Approver"));
