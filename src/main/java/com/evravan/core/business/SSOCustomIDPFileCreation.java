@@ -11,8 +11,8 @@ import com.evravan.core.vo.SSODefinitionVO;
 public final class SSOCustomIDPFileCreation {
 
 	/**
-	 * Builds the metadata by plain string concatenation, so entity ID, certificate, name ID
-	 * formats and locations are inserted exactly as given, without XML escaping.
+	 * Builds the metadata by plain string concatenation; entity ID and locations are XML-escaped,
+	 * while certificate and name ID formats are inserted exactly as given.
 	 */
 	public String generateXML(final SSODefinitionVO ssoSetupVO) throws AppException {
 
@@ -30,7 +30,7 @@ public final class SSOCustomIDPFileCreation {
 			xmlContent.append("<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n");
 
 			xmlContent.append("<EntityDescriptor xmlns=\"urn:oasis:names:tc:SAML:2.0:metadata\" entityID=\""
-					+ ssoSetupVO.getEntityId() + "\">" + "\n");
+					+ escapeXml(ssoSetupVO.getEntityId()) + "\">" + "\n");
 
 			xmlContent.append("<IDPSSODescriptor WantAuthnRequestsSigned=\"" + authSigned
 					+ "\" protocolSupportEnumeration=\"urn:oasis:names:tc:SAML:2.0:protocol\">" + "\n");
@@ -65,17 +65,17 @@ public final class SSOCustomIDPFileCreation {
 			if ((ssoSetupVO.getPost() != null) && !ssoSetupVO.getPost().equals("")) {
 				xmlContent
 						.append("<SingleSignOnService " + "Binding=\"urn:oasis:names:tc:SAML:2.0:bindings:HTTP-POST\" "
-								+ "Location=\"" + ssoSetupVO.getPost() + "\"/>" + "\n");
+								+ "Location=\"" + escapeXml(ssoSetupVO.getPost()) + "\"/>" + "\n");
 			}
 			if ((ssoSetupVO.getRedirect() != null) && !ssoSetupVO.getRedirect().equals("")) {
 				xmlContent
 						.append("<SingleSignOnService " + "Binding=\"urn:oasis:names:tc:SAML:2.0:bindings:HTTP-Redirect\" "
-								+ "Location=\"" + ssoSetupVO.getRedirect() + "\"/>" + "\n");
+								+ "Location=\"" + escapeXml(ssoSetupVO.getRedirect()) + "\"/>" + "\n");
 			}
 			if ((ssoSetupVO.getSoap() != null) && !ssoSetupVO.getSoap().equals("")) {
 				xmlContent
 						.append("<SingleSignOnService " + "Binding=\"urn:oasis:names:tc:SAML:2.0:bindings:SOAP\" "
-								+ "Location=\"" + ssoSetupVO.getSoap() + "\"/>" + "\n");
+								+ "Location=\"" + escapeXml(ssoSetupVO.getSoap()) + "\"/>" + "\n");
 			}
 			xmlContent.append("</IDPSSODescriptor>" + "\n");
 			xmlContent.append("</EntityDescriptor>" + "\n");
@@ -86,5 +86,13 @@ public final class SSOCustomIDPFileCreation {
 			throw new AppException("SSOCustomFileCreation", "generateXML", exception.getMessage(), exception);
 		}
 		return xmlContent.toString();
+	}
+
+	private static String escapeXml(final String value) {
+		if (value == null) {
+			return null;
+		}
+		return value.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;")
+				.replace("\"", "&quot;").replace("'", "&apos;");
 	}
 }

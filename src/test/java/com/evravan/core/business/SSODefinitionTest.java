@@ -4,15 +4,19 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.zip.ZipFile;
 
+import javax.xml.parsers.DocumentBuilderFactory;
+
 import org.apache.commons.io.FileUtils;
 import org.apache.commons.io.IOUtils;
 import org.junit.BeforeClass;
 import org.junit.Test;
+import org.w3c.dom.Element;
 
 import com.evravan.appplatform.exception.BusinessException;
 import com.evravan.base.constants.BaseConstants;
@@ -60,6 +64,15 @@ public class SSODefinitionTest {
 		assertTrue(metadata.contains("WantAuthnRequestsSigned=\"true\""));
 		assertTrue(metadata.contains("<NameIDFormat>urn:oasis:names:tc:SAML:1.1:nameid-format:emailAddress</NameIDFormat>"));
 		assertTrue(metadata.contains("HTTP-POST\" Location=\"https://idp.example.org/sso/post\""));
+
+		// a location with a query string still gives metadata that parses
+		SSODefinitionVO query = custom("Query IdP i4");
+		query.setPost("https://idp.example.org/sso/post?tenant=i4&lang=en");
+		byte[] queryMetadata = ((SSODefinitionVO) ssoDefinition.fetch(ssoDefinition.save(query).getSsoSetUpId(), 1))
+				.getsSOBinarySet().iterator().next().getObjectContent();
+		assertEquals("https://idp.example.org/sso/post?tenant=i4&lang=en", ((Element) DocumentBuilderFactory.newInstance()
+				.newDocumentBuilder().parse(new ByteArrayInputStream(queryMetadata)).getElementsByTagName("SingleSignOnService")
+				.item(0)).getAttribute("Location"));
 		assertTrue(ssoDefinition.fetchAll(1).stream()
 				.anyMatch(vo -> "Custom IdP i4".equals(((SSODefinitionVO) vo).getIdpDisplayName())));
 	}
