@@ -129,15 +129,20 @@ public class UserGroup implements UserGroupContract {
 		} finally {
 			// The commit happens here, not in the try block, so every exit path ends the
 			// transaction either way. A BusinessException from validate also reaches this point.
-			if (isSaved) {
-				transaction.commit();
-			} else {
-				transaction.rollback();
-			}
-			// The session is cleared before closing, so no entities stay attached to it.
-			if (session != null) {
-				session.clear();
-				session.close();
+			try {
+				if (transaction != null && transaction.isActive()) {
+					if (isSaved) {
+						transaction.commit();
+					} else {
+						transaction.rollback();
+					}
+				}
+			} finally {
+				// The session is cleared before closing, so no entities stay attached to it.
+				if (session != null) {
+					session.clear();
+					session.close();
+				}
 			}
 		}
 		return appVO;

@@ -11,6 +11,7 @@ import java.util.stream.Collectors;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
+import com.evravan.appplatform.exception.AppException;
 import com.evravan.appplatform.exception.BusinessException;
 import com.evravan.appplatform.vo.AppVO;
 import com.evravan.core.vo.UserGroupVO;
@@ -83,6 +84,16 @@ public class UserGroupTest {
 			assertEquals("APP1_0007", businessException.getMessageVOList().get(0).getCode());
 		}
 		assertEquals(1, number("SELECT COUNT(*) FROM COR_USER_GROUPS WHERE UPPER(USER_GROUP_NAME) = 'I3 SUPPORT TEAM'"));
+	}
+
+	@Test
+	public void reportsAFailedInsertAsTheDaosError() throws Exception {
+		try {
+			group(new String(new char[256]).replace('\0', 'g'));
+			fail("a group name longer than its column was saved");
+		} catch (AppException appException) {
+			// the insert's own error, not a second rollback's TransactionException
+		}
 	}
 
 	@Test
