@@ -299,13 +299,13 @@ public class UserProfile implements UserContract {
 			// shown 400 wide gives xratio 2.0, and x=50, w=100 become 100 and 200.
 			double xratio = (double) originalImageWidth / cropImageLayoutWidth;
 			double yratio = (double) originalImageHeight / cropImageLayoutHeight;
+			croppedWidth = (int) Math.round((xAxis + croppedWidth) * xratio) - (int) Math.round(xAxis * xratio);
+			croppedHeight = (int) Math.round((yAxis + croppedHeight) * yratio) - (int) Math.round(yAxis * yratio);
 			xAxis = (int) Math.round(xAxis * xratio);
 			yAxis = (int) Math.round(yAxis * yratio);
-			croppedWidth = (int) Math.round(croppedWidth * xratio);
-			croppedHeight = (int) Math.round(croppedHeight * yratio);
 			System.out.println("x=" + xAxis + ",y=" + yAxis + ",w=" + croppedWidth + ",h=" + croppedHeight);
-			// getSubimage throws if the scaled box runs past the image edge, which rounding or bad
-			// input can cause; the failure reaches the caller as an AppException.
+			// getSubimage throws if the scaled box runs past the image edge, which bad input can
+			// cause; the failure reaches the caller as an AppException.
 			BufferedImage croppedImage = originalImage.getSubimage(xAxis, yAxis, croppedWidth, croppedHeight);
 			ByteArrayOutputStream baos = new ByteArrayOutputStream();
 			// The output format is the file name extension, for example "photo.PNG" gives "PNG".

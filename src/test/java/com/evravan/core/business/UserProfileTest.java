@@ -106,6 +106,14 @@ public class UserProfileTest {
 		assertEquals(200, image.getWidth());
 		assertEquals(100, image.getHeight());
 
+		// a selection reaching the corner stays inside the picture when its offset and size round up
+		selection = new JSONObject().put("x", 1).put("y", 1).put("w", 199).put("h", 199).put("ximg", 200).put("yimg", 200);
+		cropped = userProfile.fetchCroppedImage(new ByteArrayInputStream(png(100, 100)), "me.PNG", selection);
+		image = ImageIO.read(new ByteArrayInputStream(
+				Base64.getDecoder().decode(cropped.substring("data:image/png;base64,".length()))));
+		assertEquals(99, image.getWidth());
+		assertEquals(99, image.getHeight());
+
 		assertTrue(userProfile.validate(new byte[50 * 1024 + 1023]));
 		assertFalse(userProfile.validate(new byte[51 * 1024]));
 	}
