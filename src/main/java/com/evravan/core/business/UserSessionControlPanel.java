@@ -259,8 +259,12 @@ public final class UserSessionControlPanel {
 								byte[] bytebuffer =null ;
 								reader = data.getBinaryStream();
 								bytebuffer = new byte[(int) data.length()];
-								// A single read call is assumed to fill the whole buffer.
-								reader.read(bytebuffer);
+								// Reads are repeated until the whole buffer is filled or the stream ends.
+								int offset = 0, readCount;
+								while (offset < bytebuffer.length
+										&& (readCount = reader.read(bytebuffer, offset, bytebuffer.length - offset)) > 0) {
+									offset += readCount;
+								}
 								if (bytebuffer != null) {
 									imageForCropping = new String(bytebuffer);
 									userActiveParanetlist.put("userImage", imageForCropping);
