@@ -108,11 +108,20 @@ public  final class UsersUpload implements UsersUploadContract{
 			headerList.add("USER_PRINCIPAL_NAME");
 			headerList.add("ROLE");
 			
-			if(usersUploadSaveVO.getFileName().split("\\.")[1].equalsIgnoreCase("xls"))
+			String fileExtension = usersUploadSaveVO.getFileName().substring(usersUploadSaveVO.getFileName().lastIndexOf('.') + 1);
+			if(fileExtension.equalsIgnoreCase("xls"))
 				fileManager = FileManagerFactory.getFileManager(FileType.XLS);
-			else if(usersUploadSaveVO.getFileName().split("\\.")[1].equalsIgnoreCase("xlsx"))
+			else if(fileExtension.equalsIgnoreCase("xlsx"))
 				fileManager = FileManagerFactory.getFileManager(FileType.XLSX);
 			
+			if(fileManager==null){
+				messageVO = new MessageVO();
+				messageVO.setType(MessageType.ERROR);
+				messageVO.setMessage("key.message.Failed");
+				BusinessException businessException=new BusinessException();
+				businessException.setMessageVO(messageVO);
+				throw businessException;
+			}
 			fileManager.loadFile(usersUploadSaveVO.getObjectContent());
 			while (fileManager.hasNext()) {
 				fileHashMap = (LinkedHashMap<String, Object>) fileManager.next();

@@ -135,9 +135,10 @@ public class UsersUploadStatus extends Thread {
 			usersUploadDAO = new UsersUploadDAO();
 			usersUploadSaveVO = (UsersUploadVO) usersUploadVO;
 			fileName = usersUploadSaveVO.getFileName();
-			if (fileName.split("\\.")[1].equalsIgnoreCase("xls")) {
+			String fileExtension = fileName.substring(fileName.lastIndexOf('.') + 1);
+			if (fileExtension.equalsIgnoreCase("xls")) {
 				fileManager = FileManagerFactory.getFileManager(FileType.XLS);
-			} else if (fileName.split("\\.")[1].equalsIgnoreCase("xlsx")) {
+			} else if (fileExtension.equalsIgnoreCase("xlsx")) {
 				fileManager = FileManagerFactory.getFileManager(FileType.XLSX);
 			}
 			fileManager.loadFile(usersUploadSaveVO.getObjectContent());

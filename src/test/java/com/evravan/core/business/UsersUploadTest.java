@@ -157,6 +157,26 @@ public class UsersUploadTest {
 	}
 
 	@Test
+	public void uploadsASheetWhoseNameHoldsSeveralDots() throws Exception {
+		String fileName = "i3.staff.2024.xlsx";
+		UsersUpload usersUpload = new UsersUpload();
+		UsersUploadVO usersUploadVO = upload(fileName, workbook(HEADER,
+				new String[] { "i3_up_carl", "Mr", "Carl", "Berg", "Secret#12", "i3_up_carl@evravan.test", "i3_up_boss",
+						"carl@upn.evravan.test", "i3 Upload Clerk" }));
+		assertTrue(usersUpload.validate(usersUploadVO));
+		usersUpload.save(usersUploadVO);
+
+		UsersUploadVO status = finished(fileName);
+		int statusId = status.getUsersUploadStatusId();
+		File node = new File(BaseConstants.NODE_INSTALL_PATH);
+		written.add(new File(node, "core/Users/Success/i3_" + statusId + "_SUCCESS.staff"));
+		written.add(new File(node, "EXECUTION_LOGS/USERS_UPLOAD_DEVELOPER_LOG_" + statusId + ".log"));
+		assertEquals("COMPLETED", status.getStatus());
+		assertEquals("1", status.getSuccessRecords());
+		assertEquals(1, number("SELECT COUNT(*) FROM COR_USERS WHERE USERNAME = 'i3_up_carl'"));
+	}
+
+	@Test
 	public void refusesASheetWithoutTheUserColumns() throws Exception {
 		try {
 			new UsersUpload().validate(upload("i3_short.xlsx", workbook(new String[] { "USER_NAME", "TITLE", "EMAIL" })));
