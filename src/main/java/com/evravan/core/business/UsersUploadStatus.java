@@ -73,8 +73,8 @@ public class UsersUploadStatus extends Thread {
 		try {
 			session = HibernateUtils.getHibernateSession(usersUploadVO.getOrgId());
 			this.save(usersUploadVO, session);
-			this.updateUsersUploadStatus("COMPLETED", ((UsersUploadVO) usersUploadVO).getUsersUploadStatusId(), 0, 0,
-					session);
+			this.updateUsersUploadStatus("ERROR".equals(status) ? "ERROR" : "COMPLETED",
+					((UsersUploadVO) usersUploadVO).getUsersUploadStatusId(), 0, 0, session);
 		} catch (BusinessException businessException) {
 			businessException.printStackTrace();
 			errorMessage = businessException.getMessage();
@@ -109,6 +109,7 @@ public class UsersUploadStatus extends Thread {
 			}
 			usersUploadStatusEO = usersUploadDAO.save(session, usersUploadStatusEO);
 			transaction.commit();
+			this.status = status;
 		} catch (AppException appException) {
 			throw appException;
 		} catch (Exception exception) {
@@ -309,8 +310,12 @@ public class UsersUploadStatus extends Thread {
 			throw new AppException("UsersUploadStatus", "save", exception.getMessage(), exception);
 		} finally {
 			if (errorMessage != null) {
-				userUploadStatusLogger.writeLine(new StringBuilder("Users Upload Status : Error").append(errorMessage).toString());
-				this.updateUsersUploadStatus("ERROR", usersUploadStatusId, successCount, errorCount, session);
+				if (userUploadStatusLogger != null) {
+					userUploadStatusLogger.writeLine(new StringBuilder("Users Upload Status : Error").append(errorMessage).toString());
+				}
+				if (usersUploadStatusEO != null) {
+					this.updateUsersUploadStatus("ERROR", usersUploadStatusId, successCount, errorCount, session);
+				}
 			}
 		}
 	}
