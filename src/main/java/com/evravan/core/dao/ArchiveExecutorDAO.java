@@ -674,7 +674,7 @@ public class ArchiveExecutorDAO {
 							|| columnDataType.equalsIgnoreCase("TIMESTAMP WITH LOCAL TIME ZONE")) {
 						dataTypeColMap.put(columnName, rs.getTimestamp(columnName));
 					} else if (columnDataType.equalsIgnoreCase("DATE")) {
-						dataTypeColMap.put(columnName, rs.getDate(columnName));
+						dataTypeColMap.put(columnName, rs.getTimestamp(columnName));
 					} else if (columnDataType.equalsIgnoreCase("BLOB")) {
 						dataTypeColMap.put(columnName, rs.getBytes(columnName));
 					} else if (columnDataType.equalsIgnoreCase("CLOB")) {
@@ -814,9 +814,9 @@ public class ArchiveExecutorDAO {
 				}
 			}
 		} catch (Exception exception) {
-			// Exceptions are printed and not rethrown. The caller receives whatever
-			// archiveTableName was set before the failure, which may be an empty string.
-			exception.printStackTrace();
+			// Exceptions are wrapped and rethrown, so the caller never receives a table name for
+			// a copy that did not complete.
+			throw new AppException(this.getClass().getName(), "archiveTables", exception.getMessage(), exception);
 		} finally {
 			if (rs != null) {
 				rs.close();

@@ -20,6 +20,7 @@ import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
+import com.evravan.appplatform.exception.AppException;
 import com.evravan.appplatform.exception.BusinessException;
 import com.evravan.appscheduler.vo.SchedulerVO;
 import com.evravan.base.constants.BaseConstants;
@@ -129,6 +130,23 @@ public class ArchiveTest {
 		assertEquals(3, number("SELECT COUNT(*) FROM " + copy + " WHERE NOTE LIKE 'run %' AND RUN_ID < 4"));
 		assertEquals(1, number("SELECT COUNT(*) FROM I9_COPY_RUNS"));
 		assertEquals(4, number("SELECT RUN_ID FROM I9_COPY_RUNS"));
+	}
+
+	@Test
+	public void aCopyThatFailsEndsTheRunErroredAndKeepsTheSourceRows() throws Exception {
+		ArchiveFixture.archivableObject("I9_FAILED_COPY_OBJECT");
+		ArchiveFixture.executionTable("I9_FAILED_COPY_OBJECT", "I9_FAILED_COPY_RUNS");
+		// uuid has no entry in COR_DATA_TYPE_MAPS, so the CREATE TABLE of the archive copy fails
+		TestDatabase.update("ALTER TABLE I9_FAILED_COPY_RUNS ADD COLUMN TAG UUID");
+		int archiveId = ArchiveFixture.save("I9 Failed Copy", "I9_FAILED_COPY_OBJECT", "Archive", "EXECUTION_TABLES");
+		try {
+			new ArchiveExecutionProcess().executeArchiveAndPurgeProcess(archiveId, ORG_ID, ArchiveFixture.userId, null);
+			fail("a run whose copy failed was reported as done");
+		} catch (AppException appException) {
+			// the failed copy reaches the caller
+		}
+		assertEquals("Errored", ArchiveFixture.executionStatus(ArchiveFixture.latestExecutionId(archiveId)));
+		assertEquals(4, number("SELECT COUNT(*) FROM I9_FAILED_COPY_RUNS"));
 	}
 
 	@Test
