@@ -356,19 +356,20 @@ public class CommonAssignmentDAO {
 	public String fetchUserName(int lastModifiedBy, int organizationId) throws AppException {
 		int parameterIndex = 0;
 		String userName = "";
+		Connection userConnection = null;
 		ResultSet resultSet = null;
 		PreparedStatement preparedStatement = null;
 		StringBuffer userNameFetchQuery = new StringBuffer();
 
 		try {
-			this.connection = DatabaseUtilities.getDBConnection(organizationId);
+			userConnection = DatabaseUtilities.getDBConnection(organizationId);
 			userNameFetchQuery.append(" SELECT ");
 			userNameFetchQuery.append(" USERNAME ");
 			userNameFetchQuery.append(" FROM ");
 			userNameFetchQuery.append(" COR_USERS ");
 			userNameFetchQuery.append(" WHERE ");
 			userNameFetchQuery.append(" USER_ID = ? ");
-			preparedStatement = this.connection.prepareStatement(userNameFetchQuery.toString());
+			preparedStatement = userConnection.prepareStatement(userNameFetchQuery.toString());
 			parameterIndex++;
 			preparedStatement.setInt(parameterIndex, lastModifiedBy);
 			resultSet = preparedStatement.executeQuery();
@@ -379,7 +380,7 @@ public class CommonAssignmentDAO {
 			throw new AppException(this.getClass().getName(), "fetchUserName", exception.getMessage(), exception);
 		} finally {
 			try {
-				DatabaseUtilities.close(this.connection, preparedStatement, resultSet);
+				DatabaseUtilities.close(userConnection, preparedStatement, resultSet);
 			} catch (Exception exception) {
 				throw new AppException(this.getClass().getName(), "fetchUserName", exception.getMessage(), exception);
 			}
