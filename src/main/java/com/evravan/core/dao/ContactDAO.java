@@ -88,6 +88,7 @@ public class ContactDAO {
 			criteria = session.createCriteria(ContactEO.class);
 
 			criteria.add(Restrictions.eq("contactId", contactId));
+			criteria.add(Restrictions.eq("organizationId", organizationId));
 
 			contactEO = (ContactEO) criteria.uniqueResult();
 		} catch (Exception exception) {
@@ -148,7 +149,9 @@ public class ContactDAO {
 			// digits and a sign.
 			updateQuery.append(" WHERE CONTACT_ID = " + contactId);
 
-			springUtils.execute(updateQuery.toString());
+			if (fetch(contactId, organizationId) != null) {
+				springUtils.execute(updateQuery.toString());
+			}
 			isUpdated = true;
 
 		} catch (Exception exception) {
