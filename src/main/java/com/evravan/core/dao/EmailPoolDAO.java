@@ -162,6 +162,14 @@ public class EmailPoolDAO
 		} catch (Exception e) {
 			flag = false;
 			e.printStackTrace();
+		}finally {
+			if(ps != null) {
+				try {
+					ps.close();
+				} catch (SQLException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 		return flag;
 	}
@@ -291,6 +299,14 @@ public class EmailPoolDAO
 			}
 		}catch (Exception e) {
 			throw new AppException(getClass().getName(), "deleteDataFromQueue", e.getMessage(), e);
+		}finally {
+			if(ps != null) {
+				try {
+					ps.close();
+				} catch (SQLException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 		return deleteFlag;
 	}
