@@ -344,9 +344,9 @@ public class EmailTemplateDAO {
 				// several connections, the others are ignored.
 				returnMap = list.get(0);
 				for (Map.Entry<String, Object> domainEntry : returnMap.entrySet()) {
-					// Every value is turned into its string form, so a numeric PORT such as 587
+					// Every non-null value is turned into its string form, so a numeric PORT such as 587
 					// comes back as the string "587".
-					domainMap.put(domainEntry.getKey(), domainEntry.getValue().toString());
+					domainMap.put(domainEntry.getKey(), domainEntry.getValue() == null ? null : domainEntry.getValue().toString());
 				}
 				return domainMap;
 			} else {
