@@ -167,9 +167,8 @@ public class FormPlaybackConnectionUserDAO {
 	}
 	
 	/**
-	 * Native query without an entity mapping. Hibernate returns untyped rows, which are typically
-	 * Object[] rows, even though the declared element type is the entity, so casting the elements
-	 * to the entity can fail at runtime.
+	 * Native query mapped to the entity, so Hibernate returns FormPlaybackConnectionUserEO
+	 * instances matching the declared element type.
 	 */
 	public List<FormPlaybackConnectionUserEO> fetch(int appConnectionId, int organizationId, int createdBy)
 			throws AppException {
@@ -187,6 +186,7 @@ public class FormPlaybackConnectionUserDAO {
 			selectQuery.append("AND CREATED_BY = ? ");
 
 			sqlQuery = session.createSQLQuery(selectQuery.toString());
+			sqlQuery.addEntity(FormPlaybackConnectionUserEO.class);
 			// The positional index starts at 0 and is post-incremented, so the connection id binds
 			// at 0 and the creator binds at 1.
 			sqlQuery.setParameter(parameterIndex++, appConnectionId);
