@@ -556,9 +556,11 @@ public class LoginDAO {
 					userProfileVO.setLoggedUserId(userVO.getUserId());
 					userProfileVO.setTimeZoneId((String) map.get("TIME_ZONE"));
 					userProfileVO.setDateFormat((String) map.get("DATE_FORMAT"));
-					// LOCALE is not null-checked, unlike ORG_LOCALE below; the Locale constructor
-					// throws on null, which fails the whole lookup.
-					userProfileVO.setUserProfileLocale(new Locale((String) map.get("LOCALE")));
+					// LOCALE is null-checked like ORG_LOCALE below; the Locale constructor
+					// throws on null, so a null column leaves the profile locale unset.
+					if (map.get("LOCALE") != null) {
+						userProfileVO.setUserProfileLocale(new Locale((String) map.get("LOCALE")));
+					}
 					if (map.get("PHOTO") != null) {
 						// PHOTO is turned into bytes from its toString form with the default
 						// charset, so the stored content must already be text.
