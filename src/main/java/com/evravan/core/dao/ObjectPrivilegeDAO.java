@@ -9,6 +9,7 @@ import java.util.List;
 import org.hibernate.Criteria;
 import org.hibernate.Session;
 import org.hibernate.Transaction;
+import org.hibernate.criterion.Disjunction;
 import org.hibernate.criterion.Restrictions;
 
 /**
@@ -72,14 +73,18 @@ public class ObjectPrivilegeDAO {
 			// is 0, any existing row makes this return true.
 			isPrivilageNameAvailable = privilegeName != null && !privilegeName.equals("");
 			isDisplayNameAvailable = displayName != null && !displayName.equals("");
+			Disjunction nameMatch = Restrictions.disjunction();
 			if (isPrivilageNameAvailable) {
 				// Both names are compared case-insensitively, so "Admin" matches "ADMIN".
-				criteria.add(Restrictions.eq("privilegeName", privilegeName).ignoreCase());
+				nameMatch.add(Restrictions.eq("privilegeName", privilegeName).ignoreCase());
 			}
 			if (isDisplayNameAvailable) {
-				// When both names are given they are combined with AND, so only a row matching
-				// both counts as a duplicate.
-				criteria.add(Restrictions.eq("displayName", displayName).ignoreCase());
+				// When both names are given they are combined with OR, so a row matching
+				// either one counts as a duplicate.
+				nameMatch.add(Restrictions.eq("displayName", displayName).ignoreCase());
+			}
+			if (isPrivilageNameAvailable || isDisplayNameAvailable) {
+				criteria.add(nameMatch);
 			}
 			// Id 0 means a new record; otherwise the record itself is excluded from the check.
 			if (privilegeObjectId != 0) {
