@@ -178,12 +178,20 @@ public class OracleConnectionDAO {
 
 				if (!StringUtils.isNullOrEmpty(oracleConnectionVO.getTimeZoneId())) {
 					TimeZone timeZone = TimeZone.getTimeZone(oracleConnectionVO.getTimeZoneId());
-					// TimeZone.setDefault changes the default zone for the whole JVM, not just
-					// this connection, and the change stays after this method returns.
-					TimeZone.setDefault(timeZone);
+					// The driver reads the default zone while connecting, so the default is set only
+					// for the connect call and the previous default is restored afterwards.
+					synchronized (OracleConnectionDAO.class) {
+						TimeZone previousTimeZone = TimeZone.getDefault();
+						TimeZone.setDefault(timeZone);
+						try {
+							connection = driver.connect(url, properties);
+						} finally {
+							TimeZone.setDefault(previousTimeZone);
+						}
+					}
+				} else {
+					connection = driver.connect(url, properties);
 				}
-
-				connection = driver.connect(url, properties);
 			} catch (Exception exception) {
 				exception.printStackTrace();
 				messageVO = new MessageVO();
