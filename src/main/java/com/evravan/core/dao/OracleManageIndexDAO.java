@@ -46,10 +46,11 @@ public class OracleManageIndexDAO extends ManageIndexDAO {
 			selectQuery.append(" INNER JOIN ");
 			selectQuery.append(" ALL_INDEXES B ");
 			selectQuery.append(" ON ");
-			selectQuery.append(" (A.INDEX_NAME = B.INDEX_NAME) ");
+			selectQuery.append(" (A.INDEX_OWNER = B.OWNER AND A.INDEX_NAME = B.INDEX_NAME) ");
 			selectQuery.append(" WHERE ");
 			// The table name is upper-cased in SQL, so callers may pass it in any case.
 			selectQuery.append(" A.TABLE_NAME = UPPER(?) ");
+			selectQuery.append(" AND A.TABLE_OWNER = SYS_CONTEXT('USERENV', 'CURRENT_SCHEMA') ");
 			selectQuery.append(" ORDER BY ");
 			selectQuery.append(" A.TABLE_NAME, ");
 			selectQuery.append(" A.INDEX_NAME, ");
