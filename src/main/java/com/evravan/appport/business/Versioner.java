@@ -115,7 +115,7 @@ public final class Versioner {
 		try {
 			if(isSuccess) {
 				transaction.commit();
-			}else {
+			}else if(transaction != null) {
 				transaction.rollback();
 			}
 			
@@ -1152,7 +1152,7 @@ public final class Versioner {
 					if(isSuccess) {
 						transaction.commit();
 					}
-					else {
+					else if(transaction != null) {
 						transaction.rollback();
 					}
 					

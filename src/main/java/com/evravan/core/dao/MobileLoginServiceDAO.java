@@ -43,9 +43,11 @@ public final class MobileLoginServiceDAO {
 			transaction.commit();
 			session.flush();
 		} catch (Exception e) {
-			// If the session itself could not be opened, transaction is still null here and this
-			// line throws NullPointerException in place of the AppException.
-			transaction.rollback();
+			// If the session itself could not be opened, transaction is still null here and there
+			// is nothing to roll back.
+			if (transaction != null) {
+				transaction.rollback();
+			}
 			throw new AppException("MobileLoginServiceDAO", "save", e.getMessage(), e);
 		} finally {
 			if (session != null) {

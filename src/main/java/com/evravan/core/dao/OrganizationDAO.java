@@ -40,8 +40,10 @@ public final class OrganizationDAO {
 			transaction.commit();
 		} catch (Exception exception) {
 			// If getting the session or starting the transaction fails, transaction is still null
-			// here and the rollback itself throws.
-			transaction.rollback();
+			// here and there is nothing to roll back.
+			if (transaction != null) {
+				transaction.rollback();
+			}
 			throw new AppException("OrganizationDAO", "save", exception.getMessage(), exception);
 		} finally {
 			if(session != null){
