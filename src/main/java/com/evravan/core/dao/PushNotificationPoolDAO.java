@@ -85,11 +85,16 @@ public final class PushNotificationPoolDAO {
 				transaction.rollback();
 			}
 		}
-		// Flushes and closes the session after the commit or rollback above. Any change made after
-		// the transaction ended is flushed here without a commit.
+		// Closes the session after the commit or rollback above, flushing it first only on commit.
+		// Any change made after a commit is flushed here without a commit.
 		if (session != null && session.isOpen()) {
-			session.flush();
-			session.close();
+			try {
+				if (isCommit) {
+					session.flush();
+				}
+			} finally {
+				session.close();
+			}
 		}
 	}
 
@@ -584,9 +589,10 @@ public final class PushNotificationPoolDAO {
 			}
 
 			// Eighteen placeholders, matching the eighteen columns after
-			// PUSH_NOTIFICATION_POOL_ID. Adding a column means adding a placeholder here and
-			// renumbering every setter below.
-			query.append("?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?)");
+			// PUSH_NOTIFICATION_POOL_ID; the last one is the token used to look up OS_NAME. Adding a
+			// column means adding a placeholder here and renumbering every setter below.
+			query.append("?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,");
+			query.append("(SELECT MAX(OS_NAME) FROM PUB_USER_MOBILE_SESSIONS WHERE PUSH_NOTIFICATION_TOKEN = ?))");
 			statement = connection.prepareStatement(query.toString());
 			
 			int i = 0;
@@ -621,9 +627,8 @@ public final class PushNotificationPoolDAO {
 					statement.setString(15,String.valueOf(userNotificationValues.get("guid")));
 					statement.setString(16,String.valueOf(userNotificationValues.get("push_notification_type")));
 					statement.setInt(17,userNotificationValues.get("push_notification_message_id") != null ? ((BigDecimal) userNotificationValues.get("push_notification_message_id")).intValue() : 0);
-					// The alias os_name is never produced by fetchPushNotificationDetails, so with
-					// that list this column receives the text "null".
-					statement.setString(18,String.valueOf(userNotificationValues.get("os_name")));
+					// OS_NAME is taken from the mobile session that holds this token.
+					statement.setString(18,tokenId);
 					statement.addBatch();
 					i++;
 				}

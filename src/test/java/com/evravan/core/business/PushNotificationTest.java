@@ -75,9 +75,9 @@ public class PushNotificationTest {
 		assertEquals(List.of("8810", "8811", "8812"), rows("SELECT TO_USER_ID FROM COR_MSG_SEND_USER_DETAILS D"
 				+ " JOIN COR_PUSH_NOTIFICATION_MSGS M ON (M.PUSH_NOTIFICATION_MESSAGE_ID = D.PUSH_NOTIFICATION_MESSAGE_ID)"
 				+ " WHERE M.MESSAGE = 'Order 42 approved' ORDER BY TO_USER_ID"));
-		assertEquals(List.of("8810|i8-token-8810|DELIVERED|SUCCESS"),
-				rows("SELECT TO_USER_ID || '|' || PUSH_NOTIFICATION_TOKEN || '|' || STATUS || '|' || RESPONSE"
-						+ " FROM COR_PUSH_NOTIFICATION_POOLS WHERE MESSAGE = 'Order 42 approved'"));
+		assertEquals(List.of("8810|i8-token-8810|Android|DELIVERED|SUCCESS"),
+				rows("SELECT TO_USER_ID || '|' || PUSH_NOTIFICATION_TOKEN || '|' || OS_NAME || '|' || STATUS || '|'"
+						+ " || RESPONSE FROM COR_PUSH_NOTIFICATION_POOLS WHERE MESSAGE = 'Order 42 approved'"));
 		List<PushGatewayStandIn.Message> pushed = PushGatewayStandIn.getMessages();
 		assertEquals(1, pushed.size());
 		assertEquals("i8-token-8810", pushed.get(0).getDeviceToken());
