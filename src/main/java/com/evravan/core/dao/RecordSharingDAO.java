@@ -759,7 +759,7 @@ public class RecordSharingDAO {
 						}    						
 					}
 					if (recordSharingEOValue[13] != null && ((BigDecimal)recordSharingEOValue[13]).intValue()>0) {    									
-						if (recordSharingEOValue[14] != null && ((BigDecimal)recordSharingEOValue[14]).intValue()>0) {
+						if (recordSharingEOValue[14] != null && ((BigDecimal)recordSharingEOValue[14]).signum()>0) {
 							recordSharingEO.setGiverCanPrivatePrivilege("Y");							
 						}
 					}
@@ -994,7 +994,7 @@ public class RecordSharingDAO {
 		int receiverObjectLevelUpdateAll = 0;
 		int receiverObjectLevelDelete = 0;
 		int receiverObjectLevelShare = 0;
-		int receiverObjectLevelPrivatePrivilege = 0;
+		BigInteger receiverObjectLevelPrivatePrivilege = BigInteger.ZERO;
 		try {
 			recordSharingEOList=new ArrayList<>();
 			recordSharingEOs=new ArrayList<>();
@@ -1005,6 +1005,8 @@ public class RecordSharingDAO {
 			recordSharingEOList=sqlQuery.list();
 			for(Object [] recordSharingEOValue : recordSharingEOList){
 				recordSharingEO=new RecordSharingEO();
+				receiverObjectLevelRead = receiverObjectLevelReadAll = receiverObjectLevelUpdate = receiverObjectLevelUpdateAll = receiverObjectLevelDelete = receiverObjectLevelShare = 0;
+				receiverObjectLevelPrivatePrivilege = BigInteger.ZERO;
 				if(recordSharingEOValue[0]!=null){
 					recordSharingEO.setGUID(recordSharingEOValue[0].toString());
 				}
@@ -1057,7 +1059,7 @@ public class RecordSharingDAO {
 					receiverObjectLevelShare = Integer.parseInt(recordSharingEOValue[19].toString());
 				}
 				if(recordSharingEOValue[20]!=null){
-					receiverObjectLevelPrivatePrivilege = Integer.parseInt(recordSharingEOValue[20].toString());
+					receiverObjectLevelPrivatePrivilege = ((BigDecimal)recordSharingEOValue[20]).toBigInteger();
 				}
 				// A share right at both object level and record level is required before any right
 				// is passed on. Each further right then also needs the same right at both levels,
@@ -1088,9 +1090,9 @@ public class RecordSharingDAO {
 						// getGiversRecordLevelPrivatePrivilege is dereferenced here, so both VOs
 						// must carry a non-null private privilege value before they reach this
 						// point.
-						if((loggedUserObjectLevelPrivilege != null && loggedUserObjectLevelPrivilege.getGiversRecordLevelPrivatePrivilege().intValue() > 0)
-								&& (loggedUserRecordLevelPrivilege != null && loggedUserRecordLevelPrivilege.getGiversRecordLevelPrivatePrivilege().intValue() > 0)
-								&& (receiverObjectLevelPrivatePrivilege > 0 )){
+						if((loggedUserObjectLevelPrivilege != null && loggedUserObjectLevelPrivilege.getGiversRecordLevelPrivatePrivilege().signum() > 0)
+								&& (loggedUserRecordLevelPrivilege != null && loggedUserRecordLevelPrivilege.getGiversRecordLevelPrivatePrivilege().signum() > 0)
+								&& (receiverObjectLevelPrivatePrivilege.signum() > 0 )){
 							recordSharingEO.setGiverCanPrivatePrivilege("Y");
 							recordSharingEO.setGiversRecordLevelPrivatePrivilege(loggedUserRecordLevelPrivilege.getGiversRecordLevelPrivatePrivilege());
 						}
@@ -1115,9 +1117,9 @@ public class RecordSharingDAO {
 						} else{
 							recordSharingEO.setGiverCanDelete("N");
 						}
-						if (receiverObjectLevelPrivatePrivilege > 0) {
+						if (receiverObjectLevelPrivatePrivilege.signum() > 0) {
 							recordSharingEO.setGiverCanPrivatePrivilege("Y");
-							recordSharingEO.setGiversRecordLevelPrivatePrivilege(new BigInteger(String.valueOf(receiverObjectLevelPrivatePrivilege)));
+							recordSharingEO.setGiversRecordLevelPrivatePrivilege(receiverObjectLevelPrivatePrivilege);
 						} else {
 							recordSharingEO.setGiverCanPrivatePrivilege("N");
 							recordSharingEO.setGiversRecordLevelPrivatePrivilege(new BigInteger("0".toString()));
@@ -1227,7 +1229,7 @@ public class RecordSharingDAO {
 					if(loggedUserRecordLevelPrivilege != null && loggedUserRecordLevelPrivilege.getGiverCanShare() != null && loggedUserRecordLevelPrivilege.getGiverCanShare().equals("Y")){
 						recordSharingEO.setGiverCanShare("Y");
 					}
-					if((loggedUserRecordLevelPrivilege != null && loggedUserRecordLevelPrivilege.getGiversRecordLevelPrivatePrivilege().intValue() > 0)){
+					if((loggedUserRecordLevelPrivilege != null && loggedUserRecordLevelPrivilege.getGiversRecordLevelPrivatePrivilege().signum() > 0)){
 						recordSharingEO.setGiverCanPrivatePrivilege("Y");
 						recordSharingEO.setGiversRecordLevelPrivatePrivilege(loggedUserRecordLevelPrivilege.getGiversRecordLevelPrivatePrivilege());
 					}
