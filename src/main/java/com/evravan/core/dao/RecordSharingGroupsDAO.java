@@ -46,9 +46,10 @@ public abstract class RecordSharingGroupsDAO {
 			MessageVO messageVO = new MessageVO();
 			messageVO.setType(MessageType.ERROR);
 			messageVO.setCode("APP1_0040");
-			// getCause() may be null for some exceptions, which would throw a NullPointerException
-			// from inside this handler in place of the BusinessException.
-			messageVO.setArg1(exception.getCause().getMessage().toString());
+			// getCause() may be null for some exceptions, so the exception itself is used then,
+			// and its description stands in when there is no message.
+			Throwable cause = exception.getCause() != null ? exception.getCause() : exception;
+			messageVO.setArg1(cause.getMessage() != null ? cause.getMessage() : cause.toString());
 			businessException.setMessageVO(messageVO);
 			throw businessException;
 		}
