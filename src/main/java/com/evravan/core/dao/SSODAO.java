@@ -30,7 +30,7 @@ public final class SSODAO {
 
 		try {
 
-			query = " SELECT USER_ID , ORGANIZATION_ID FROM COR_USERS WHERE UPPER(UPN) LIKE UPPER(?)";
+			query = " SELECT USER_ID , ORGANIZATION_ID FROM COR_USERS WHERE UPPER(UPN) = UPPER(?)";
 			connection = DatabaseUtilities.getMetadataConnection();
 			ps = connection.prepareStatement(query);
 			ps.setString(1, UPN);
@@ -52,6 +52,10 @@ public final class SSODAO {
 
 		} finally {
 			DatabaseUtilities.close(connection, ps, rs);
+		}
+		// A principal name with no user row, or with a non-positive user id, is refused.
+		if (jsobj == null) {
+			throw new AppException("SSODAO", "ToGetUserdetails", "No user has the principal name " + UPN, null);
 		}
 		return jsobj.toString();
 	}

@@ -92,7 +92,7 @@ public class UsersUploadDAO {
             if (dbType.equalsIgnoreCase("ORACLE")) {
                 /* For Manager name mapping */
                 query.append(" SELECT USER_ID  AS RESULT FROM COR_USERS ");
-                query.append(" WHERE UPPER(USERNAME) LIKE UPPER(?) and ROLE_ID IN");
+                query.append(" WHERE UPPER(USERNAME) = UPPER(?) and ROLE_ID IN");
                 query.append(" (SELECT ROLE_ID  FROM COR_ROLES  CONNECT BY NOCYCLE PRIOR SUPERIOR_ROLE_ID = ROLE_ID ");
                 // The role id fills three positions on Oracle but appears only twice in the
                 // Postgres text, so the placeholder count differs between the two branches.
@@ -102,7 +102,7 @@ public class UsersUploadDAO {
 
             } else if (dbType.equalsIgnoreCase("POSTGRES")) {
                 query.append(" SELECT USER_ID FROM COR_USERS ");
-                query.append(" WHERE UPPER(USERNAME) LIKE UPPER(?) and ROLE_ID IN ");
+                query.append(" WHERE UPPER(USERNAME) = UPPER(?) and ROLE_ID IN ");
                 query.append(" (SELECT ROLE_ID FROM COR_ROLES WHERE ROLE_ID NOT IN ");
                 query.append(" (WITH RECURSIVE ROL1 AS ( SELECT ROLE_ID FROM COR_ROLES ");
                 query.append(" WHERE SUPERIOR_ROLE_ID = ? UNION ALL SELECT ROL2.ROLE_ID FROM COR_ROLES ");
@@ -113,8 +113,6 @@ public class UsersUploadDAO {
 
             }
             sqlQuery = session.createSQLQuery(query.toString());
-            // managerName is used as a LIKE pattern, so any % or _ characters in it act as
-            // wildcards.
             sqlQuery.setParameter(0, managerName);
             sqlQuery.setParameter(1, roleId);
             sqlQuery.setParameter(2, roleId);

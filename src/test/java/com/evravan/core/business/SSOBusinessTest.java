@@ -32,6 +32,18 @@ public class SSOBusinessTest {
 	}
 
 	@Test
+	public void answersOnlyThePrincipalNameItself() throws Exception {
+		int roleId = UsersTestSupport.role("i3 SSO Reader", UsersTestSupport.administratorRoleId(), orgId).getRoleId();
+		UsersTestSupport.user("i3ssoxkim", roleId, 0, orgId);
+		try {
+			new SSOBusiness().ToGetUserdetails("i3sso_kim@upn.evravan.test");
+			fail("the principal name of another user was answered");
+		} catch (AppException appException) {
+			assertEquals("ToGetUserdetails", appException.getMethodName());
+		}
+	}
+
+	@Test
 	public void refusesAnUnknownPrincipalName() {
 		try {
 			new SSOBusiness().ToGetUserdetails("i3_nobody@upn.evravan.test");
