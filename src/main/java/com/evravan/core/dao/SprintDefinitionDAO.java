@@ -6,7 +6,6 @@ import com.evravan.base.db.DatabaseUtilities;
 import com.evravan.base.db.HibernateUtils;
 import com.evravan.base.util.DateUtilities;
 import com.evravan.base.util.StringUtils;
-import com.evravan.core.entity.AppConnectionEO;
 import com.evravan.core.entity.SprintDefinitionEO;
 
 import java.sql.Connection;
@@ -126,7 +125,7 @@ public final class SprintDefinitionDAO {
 		List<SprintDefinitionEO> sprintDefinitionEOList = null;
 		try {
 			session = HibernateUtils.getHibernateSession(organizationId);
-			criteria = session.createCriteria(AppConnectionEO.class);
+			criteria = session.createCriteria(SprintDefinitionEO.class);
 			criteria.add(Restrictions.eq("displayName", sprintDefinitionEO.getDisplayName()).ignoreCase());
 
 			if (sprintDefinitionEO.getSprintDefinitionId() > 0) {
@@ -448,8 +447,9 @@ public final class SprintDefinitionDAO {
 
 	/**
 	 * Draws the next VALUE_SET_ID_SEQ value on a separate JDBC connection for the organization,
-	 * not on the caller's session, and closes that connection before returning. It returns 0 when
-	 * the query raises an SQLException or yields no row, and callers treat 0 as having no id.
+	 * not on the caller's session, and closes that connection before returning. It throws an
+	 * AppException when the query raises an SQLException, returns 0 when it yields no row, and
+	 * callers treat 0 as having no id.
 	 */
 	private int generateValueSetId(int orgId) throws AppException {
 		Connection connection = null;
@@ -475,6 +475,7 @@ public final class SprintDefinitionDAO {
 			}
 		} catch (SQLException exception) {
 			exception.printStackTrace();
+			throw new AppException("SprintDefinitionDAO", "generateValueSetId", exception.getMessage(), exception);
 		} finally {
 			try {
 				DatabaseUtilities.close(connection, preparedStatement, resultSet);
