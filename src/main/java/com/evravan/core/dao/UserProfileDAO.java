@@ -75,6 +75,7 @@ public class UserProfileDAO {
             query1.executeUpdate();
         }
         catch (Exception e) {
+            throw new AppException("UserProfileDAO", "UpdateUserPassword", e.getMessage(), e);
         	
         }
     }
