@@ -64,7 +64,9 @@ public final class UserSessionControlPanelDAO {
 			// Only a non-null value other than "A", compared without case, selects logged-out
 			// sessions; null and "A" select open ones.
 			if (sessionType != null && !sessionType.equalsIgnoreCase("A")) {
-				logedinUserQuery.append(" AND (LGNDET.LOGGED_OUT_MODE IS  NOT NULL AND LGNDET.LOGGED_OUT_MODE != '')) ");
+				logedinUserQuery.append(dbType.equalsIgnoreCase("ORACLE")
+						? " AND (LGNDET.LOGGED_OUT_MODE IS  NOT NULL)) "
+						: " AND (LGNDET.LOGGED_OUT_MODE IS  NOT NULL AND LGNDET.LOGGED_OUT_MODE != '')) ");
 			} else {
 				logedinUserQuery.append(" AND (LGNDET.LOGGED_OUT_MODE IS  NULL OR LGNDET.LOGGED_OUT_MODE = '')) ");
 			}
@@ -73,10 +75,11 @@ public final class UserSessionControlPanelDAO {
 			logedinUserQuery.append(" LEFT JOIN PUB_USER_MOBILE_SESSIONS UMS on UMS.LOGIN_DETAIL_ID = LGNDET.LOGIN_DETAIL_ID) ");
 			logedinUserQuery.append(" WHERE USR.IS_ACTIVE = 'Y' AND USR.ORGANIZATION_ID = ? ");
 
-			// On Oracle, ROWNUM is applied before ORDER BY, so the 1000 rows are taken first and
-			// then sorted. The LIMIT branch sorts first and then takes the newest 1000.
+			// On Oracle, the sorted query is wrapped so ROWNUM takes the newest 1000 after
+			// sorting. The LIMIT branch sorts first and then takes the newest 1000.
 			if (dbType.equalsIgnoreCase("ORACLE")) {
-				logedinUserQuery.append(" AND ROWNUM<=1000  ORDER BY LGNDET.Logged_IN_TIME DESC ");
+				logedinUserQuery.insert(0, "SELECT * FROM (");
+				logedinUserQuery.append(" ORDER BY LGNDET.Logged_IN_TIME DESC ) WHERE ROWNUM<=1000 ");
 			} else {
 				logedinUserQuery.append(" ORDER BY LGNDET.Logged_IN_TIME DESC LIMIT 1000");
 
