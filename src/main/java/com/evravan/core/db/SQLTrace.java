@@ -3,6 +3,7 @@ package com.evravan.core.db;
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.IOException;
 import java.io.InputStreamReader;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -118,6 +119,15 @@ public final class SQLTrace implements Comparator<Object> {
 			}
 		} catch (Exception exe) {
 			exe.printStackTrace();
+		} finally {
+			if (br != null) {
+				try {
+					br.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+				br = null;
+			}
 		}
 		return iterateHashMap();
 	}
