@@ -10,14 +10,15 @@ public abstract class EndpointDAOFactory {
 		
 		// Endpoint names differ from CoreDAOFactory: this one expects "POSTGRESQL", not
 		// "POSTGRES".
+		EndpointDAOFactory factory = endpointDAOFactory;
 		if (endpointName != null && endpointName.equals("ORACLE"))
-			endpointDAOFactory = new EndpointOracleDAOFactory();
+			endpointDAOFactory = factory = new EndpointOracleDAOFactory();
 		else if (endpointName != null && endpointName.equals("POSTGRESQL")) {
-			endpointDAOFactory = new EndpointPostgresDAOFactory();
+			endpointDAOFactory = factory = new EndpointPostgresDAOFactory();
 		}
 		// The factory is held in a shared static, so an unknown or null name returns whatever
 		// factory an earlier call set, or null if none.
-		return endpointDAOFactory;			
+		return factory;			
 	}
 	
 	public abstract ManageIndexDAO getManageIndexDAO();
