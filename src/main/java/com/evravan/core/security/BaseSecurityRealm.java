@@ -149,9 +149,11 @@ public final class BaseSecurityRealm extends JdbcRealm {
 
 			info.addStringPermissions(getPermissions(conn, username, roleNames));
 		} catch (SQLException sqlException) {
-			// SQL errors are not rethrown, so the caller gets an info holding whatever roles and
-			// permissions were added before the failure, possibly none.
-			sqlException.printStackTrace();
+			// SQL errors are rethrown, so no partial info is returned to the caller.
+			final String message = "There was a SQL error while authorizing user ["
+					+ collection.getPrimaryPrincipal() + "]";
+			log.error(message, sqlException);
+			throw new AuthorizationException(message, sqlException);
 		} finally {
 			JdbcUtils.closeConnection(conn);
 		}
