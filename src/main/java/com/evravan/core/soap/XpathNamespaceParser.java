@@ -118,8 +118,12 @@ public class XpathNamespaceParser extends DefaultHandler2 {
 
 		if (this.isPayload) {
 
-			// This relies on characters() having created elementVO since the last element;
-			// otherwise it is null when comments are pending.
+			// Each element starts from a fresh elementVO, so a parent's comment flags do not carry
+			// over to its first child; parseComments() creates one when comments are pending and
+			// characters() has not created one since the last element.
+			if (elementVO != null) {
+				elementVO = new ElementVO();
+			}
 			parseComments();
 
 
@@ -142,7 +146,7 @@ public class XpathNamespaceParser extends DefaultHandler2 {
 	@Override
 	public void endElement(String uri, String localName, String qName) throws SAXException {
 		// elementVO exists only after text was seen since the last end tag. Container elements
-		// whose only text has already been consumed do not shorten xPath here.
+		// whose only text has already been consumed are not stored, but still shorten xPath.
 		if (elementVO != null) {
 
 			String element = null;
@@ -187,6 +191,8 @@ public class XpathNamespaceParser extends DefaultHandler2 {
 				elementVO.setElementType(xPath);
 			}
 			
+		} else if (xPath.lastIndexOf("/") != -1) {
+			xPath = xPath.substring(0, xPath.lastIndexOf("/"));
 		}
 		elementVO = null;
 
@@ -194,11 +200,13 @@ public class XpathNamespaceParser extends DefaultHandler2 {
 
 	@Override
 	public void characters(char[] ch, int start, int length) throws SAXException {
-		// Each text chunk replaces the previous one. Whitespace between tags also creates a fresh
-		// ElementVO with an empty value.
+		// Each text chunk replaces the previous one. Whitespace between tags also creates an
+		// ElementVO, if none is pending, with an empty value.
 		value = new String(ch, start, length);
 		value = value.toString().trim();
-		elementVO = new ElementVO();
+		if (elementVO == null) {
+			elementVO = new ElementVO();
+		}
 	}
 
 	@Override
@@ -216,6 +224,9 @@ public class XpathNamespaceParser extends DefaultHandler2 {
 	 */
 	private void parseComments() {
 		if (commentList != null) {
+			if (elementVO == null) {
+				elementVO = new ElementVO();
+			}
 
 			for (String comment : commentList) {
 				if (comment.contains("from 0 to unbounded") ||

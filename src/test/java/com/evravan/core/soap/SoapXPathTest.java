@@ -52,6 +52,23 @@ public class SoapXPathTest {
 	}
 
 	@Test
+	public void keepsThePathsOfACompactRequest() throws Exception {
+		byte[] soap = ("<ord:GetOrder xmlns:ord=\"" + ORDERS_NS + "\">\n<ord:Customer><ord:Id>7</ord:Id>"
+				+ "<!--Pattern: [A-Z]--><ord:Code>C</ord:Code></ord:Customer><ord:Note>hi</ord:Note>\n</ord:GetOrder>")
+				.getBytes(StandardCharsets.UTF_8);
+		XpathNamespaceParser namespaceParser = new XpathNamespaceParser("GetOrder", false);
+		namespaceParser.parse(soap);
+		Map<String, ElementVO> xpaths = namespaceParser.getXpathMap();
+		assertEquals("C", xpaths.get("/ord:GetOrder/ord:Customer/ord:Code").getData());
+		assertEquals("hi", xpaths.get("/ord:GetOrder/ord:Note").getData());
+
+		XpathParser parser = new XpathParser("GetOrder", false);
+		parser.parse(soap);
+		assertEquals("C", parser.getXpathMap().get("xpath:/GetOrder/Customer/Code").getData());
+		assertEquals("hi", parser.getXpathMap().get("xpath:/GetOrder/Note").getData());
+	}
+
+	@Test
 	public void buildsARequestFromXPathsInPositionOrder() throws Exception {
 		Map<String, String> namespaces = new LinkedHashMap<String, String>();
 		namespaces.put("soapenv", ENVELOPE_NS);
