@@ -40,6 +40,7 @@ public class ManageIndex
 		String uniqueIndexValueFromClientList = null;
 		String oldIndexNameOfClient = null;
 		String oldIndexGuidOfClient = null;
+		String indexGuidOfAnotherClient = null;
 		StringBuffer loggerString = null;
 		String isExceptionOccured = null;
 		String indexNameForClient1 = null;
@@ -174,8 +175,10 @@ public class ManageIndex
 									 // point at the same guid, that index is shared and must not
 									 // be dropped for this client alone.
 									 indexNameForClient1 = indexGuidFromClientList;
-									 if(indexNameForClient2 != null && indexNameForClient1.equalsIgnoreCase(indexNameForClient2)) {
-										 isCombinationIsUsedByAnotherClient = true;
+									 for(Object[] otherRow : clientList) {
+										 if(otherRow != null && otherRow.length > 0 && !otherRow[0].toString().equals(client) && indexNameForClient1.equalsIgnoreCase(otherRow[1].toString())) {
+											 isCombinationIsUsedByAnotherClient = true;
+										 }
 									 }
 									 sameCallerWithDifferentCombination = true;
 								 } else {
@@ -206,6 +209,7 @@ public class ManageIndex
 						manageIndexDAO.insertIntoClientTable(metaConnection, client, oldIndexGuidOfClient);
 						loggerString.append(" Already Requested Combination of columns Index Created For table Name - " + tableName + ", Index Guid - " + oldIndexGuidOfClient + ", With Combination of columns " + StringUtils.join(columnList, ',') + ", So updated it in client table alone.");
 					} else if(differentCallerWithSameCombination && sameCallerWithDifferentCombination) {
+						indexGuidOfAnotherClient = oldIndexGuidOfClient;
 						if(clientWithIndexGuidMap != null && clientWithIndexGuidMap.size() > 0) {
 							if(clientWithIndexGuidMap.containsKey(client) && clientWithIndexGuidMap.get(client) != null) {
 								oldIndexGuidOfClient = (String) clientWithIndexGuidMap.get(client);
@@ -214,26 +218,14 @@ public class ManageIndex
 								oldIndexNameOfClient = (String) clientWithIndexNameMap.get(client);
 							}
 						}
-						// The client's old index is shared with another client, so only this
-						// client's link to it is removed. The physical index is left in place.
+						// No other client holds a different combination, so the client's old index
+						// is used by nobody else. It is dropped and the client is linked to the
+						// index another client already holds for the requested columns.
 						manageIndexDAO.deleteFromClientTableBasedOnClient(metaConnection, oldIndexGuidOfClient, client);
-						responseMapFromIndexCreation = manageIndexDAO.createIndexOrUniqueIndex(metaConnection,
-								connection, tableName, columnList, isUniqueIndex, client, reqValueMap);
-						if (responseMapFromIndexCreation != null && responseMapFromIndexCreation.size() > 0) {
-							if (responseMapFromIndexCreation.containsKey("isExceptionOccured") && responseMapFromIndexCreation.get("isExceptionOccured") != null) {
-								isExceptionOccured = responseMapFromIndexCreation.get("isExceptionOccured");
-							}
-							if (responseMapFromIndexCreation.containsKey("indexName") && responseMapFromIndexCreation.get("indexName") != null) {
-								createdIndexName = responseMapFromIndexCreation.get("indexName");
-							}
-						}
-						// isExceptionOccured stays null if the response lacks that key, and this
-						// call would then throw. It is caught below and only logged.
-						if(isExceptionOccured.equals("N")) {
-							manageIndexDAO.insertIntoAllTablesToManageIndexExceptParentTable(metaConnection, tableName, tableGuid, createdIndexName,
-								isUniqueIndex,columnList, client);
-							loggerString.append("Already index name - " + oldIndexNameOfClient + "  has been using by another client, so old index did not dropped and requested combination of columns Index newly Created For table Name - " + tableName + ", Index Name - " + createdIndexName + ", With Combination of columns "+ StringUtils.join(columnList, ',') + ", So updated it in All meta tables.");
-						}
+						manageIndexDAO.dropIndex(connection, tableName, oldIndexNameOfClient, dataMartEndpointName);
+						manageIndexDAO.deleteFromAllMetaTableExceptParentTable(metaConnection, oldIndexGuidOfClient);
+						manageIndexDAO.insertIntoClientTable(metaConnection, client, indexGuidOfAnotherClient);
+						loggerString.append("Drop the old index - " + oldIndexNameOfClient + ", Already Requested Combination of columns Index Created For table Name - " + tableName + ", Index Guid - " + indexGuidOfAnotherClient + ", With Combination of columns " + StringUtils.join(columnList, ',') + ", So updated it in client table alone.");
 					} else if(sameCallerWithSameCombination) {
 						if(clientWithIndexNameMap != null && clientWithIndexNameMap.size() > 0) {
 							if(clientWithIndexNameMap.containsKey(client) && clientWithIndexNameMap.get(client) != null) {

@@ -34,6 +34,7 @@ public class ManageIndexTest {
 				Statement statement = connection.createStatement()) {
 			statement.execute("CREATE TABLE I6_SALES_FACTS (REGION VARCHAR(30), PRODUCT VARCHAR(30), AMOUNT NUMERIC)");
 			statement.execute("CREATE TABLE I6_ORDER_FACTS (ORDER_NO VARCHAR(30), LINE_NO NUMERIC)");
+			statement.execute("CREATE TABLE I6_STOCK_FACTS (STORE VARCHAR(30), ITEM VARCHAR(30))");
 		}
 	}
 
@@ -104,6 +105,15 @@ public class ManageIndexTest {
 		request("I6_SALES_FACTS", "REPORTS", false, "AMOUNT");
 		assertEquals(List.of("amount", "product,region"), indexes("I6_SALES_FACTS"));
 		assertEquals(List.of("EXPORTS:PRODUCT,REGION", "REPORTS:AMOUNT"), clients("I6_SALES_FACTS"));
+	}
+
+	@Test
+	public void aClientMovingToColumnsAnotherClientIndexesSharesThatIndexAndDropsItsOwn() throws Exception {
+		request("I6_STOCK_FACTS", "REPORTS", false, "STORE");
+		request("I6_STOCK_FACTS", "EXPORTS", false, "ITEM");
+		request("I6_STOCK_FACTS", "REPORTS", false, "ITEM");
+		assertEquals(List.of("item"), indexes("I6_STOCK_FACTS"));
+		assertEquals(List.of("EXPORTS:ITEM", "REPORTS:ITEM"), clients("I6_STOCK_FACTS"));
 	}
 
 	@Test
