@@ -63,7 +63,7 @@ public final class MessageResourceProcessor extends PropertyMessageResources {
 			}
 		} catch (Exception exception) {
 			logger.info(exception.getMessage());
-			System.exit(0);
+			throw new IllegalStateException(exception.getMessage(), exception);
 		}
 	}
 
