@@ -112,6 +112,12 @@ public class XpathParser extends DefaultHandler2 {
 				this.xPath = this.xPath + xPathRoot;
 			}
 
+			// Each element starts from a fresh elementVO, so a parent's comment flags do not carry
+			// over to its first child; parseComments() creates one when comments are pending and
+			// characters() has not created one since the last element.
+			if (elementVO != null) {
+				elementVO = new ElementVO();
+			}
 			parseComments();
 			 // The prefix is removed from the path. endElement still stores the qualified name as
 			 // the element name.
@@ -164,13 +170,14 @@ public class XpathParser extends DefaultHandler2 {
 				xpathMap.put(xPath, elementVO);
 			}
 
-			// Pops the last path step. A parent with no element-level text of its own is not
-			// popped.
+			// Pops the last path step.
 			if(xPath.lastIndexOf("/") != -1){
 				xPath = xPath.substring(0, xPath.lastIndexOf("/"));
 
 			}
 
+		} else if (xPath.lastIndexOf("/") != -1) {
+			xPath = xPath.substring(0, xPath.lastIndexOf("/"));
 		}
 		elementVO = null;
 
@@ -183,7 +190,9 @@ public class XpathParser extends DefaultHandler2 {
 		// kept.
 		value = value.toString().trim();
 		System.out.println(" value : "+ value);
-		elementVO = new ElementVO();
+		if (elementVO == null) {
+			elementVO = new ElementVO();
+		}
 	}
 
 	@Override
@@ -201,6 +210,9 @@ public class XpathParser extends DefaultHandler2 {
 	 */
 	private void parseComments() {
 		if (commentList != null) {
+			if (elementVO == null) {
+				elementVO = new ElementVO();
+			}
 
 			for (String comment : commentList) {
 				if (comment.contains("from 0 to unbounded") || 
