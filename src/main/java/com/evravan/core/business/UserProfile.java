@@ -227,10 +227,12 @@ public class UserProfile implements UserContract {
 				userProfileVO = (UserProfileVO) new SpringBeanUtils().populateEOToVO(userProfileEO,
 						new UserProfileVO());
 				// stored locale has the form language$country
-				userLocaleString = userProfileVO.getUserLocale().toString();
-				userLocaleStringArray = userLocaleString.split("\\$");
-				Locale userLocale = new Locale(userLocaleStringArray[0], userLocaleStringArray[1]);
-				userProfileVO.setUserLocale(userLocale);
+				if (userProfileVO.getUserLocale() != null) {
+					userLocaleString = userProfileVO.getUserLocale().toString();
+					userLocaleStringArray = userLocaleString.split("\\$");
+					Locale userLocale = new Locale(userLocaleStringArray[0], userLocaleStringArray[1]);
+					userProfileVO.setUserLocale(userLocale);
+				}
 				// The raw stored text is kept alongside the parsed Locale so that save can copy it
 				// back in the same form.
 				userProfileVO.setUserProfileLocale(userProfileEO.getUserLocale());

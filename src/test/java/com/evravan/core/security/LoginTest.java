@@ -2,6 +2,7 @@ package com.evravan.core.security;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
@@ -23,6 +24,7 @@ import org.junit.Test;
 
 import com.evravan.base.constants.BaseConstants;
 import com.evravan.core.business.User;
+import com.evravan.core.business.UserProfile;
 import com.evravan.core.business.UsersTestSupport;
 import com.evravan.core.dao.LoginDAO;
 import com.evravan.core.vo.UserProfileVO;
@@ -113,6 +115,16 @@ public class LoginTest {
 		// locked: even the right password is refused, and the count stops
 		failLogin("i3_mike", "Secret#1", ExcessiveAttemptsException.class);
 		assertEquals(5, new LoginDAO().fetchlogincount("i3_mike"));
+	}
+
+	@Test
+	public void readsAUserWhoseProfileHasNoLocale() throws Exception {
+		UserVO user = UsersTestSupport.user("i3_nora", roleId, 0, orgId);
+		TestDatabase.update("UPDATE COR_USER_PROFILES SET LOCALE = NULL WHERE USER_ID = ?", user.getUserId());
+		Map<String, Object> details = new LoginDAO().fetchUserDetails("i3_nora");
+		assertEquals("i3_nora", ((UserProfileVO) details.get("USERPROFILE_VO")).getDisplayName());
+		assertNull(((UserProfileVO) details.get("USERPROFILE_VO")).getUserProfileLocale());
+		assertEquals("i3_nora", ((UserProfileVO) new UserProfile().fetch(user.getUserId(), orgId)).getDisplayName());
 	}
 
 	@Test
