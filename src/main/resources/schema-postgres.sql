@@ -48,7 +48,7 @@ CREATE TABLE COR_RESPONSIBILITIES (
 	LAST_MODIFIED_ON NUMERIC
 );
 
--- Logs and exports (issue 10)
+-- Logs and exports
 CREATE TABLE COR_APP_LOG_DIRECTORIES (
 	NODE_ID NUMERIC NOT NULL,
 	DIR_NAME VARCHAR(255) NOT NULL,
@@ -68,7 +68,7 @@ CREATE TABLE COR_EXPORTED_FILE_DETAILS (
 	SOURCE_OBJ_GUID VARCHAR(64)
 );
 
--- Users and access (issue 3)
+-- Users and access
 -- COR_USERS is both the metadata copy (login, lock, failure count) and the organization's copy.
 CREATE SEQUENCE USER_ID_SEQ START WITH 50 INCREMENT BY 50;
 CREATE TABLE COR_USERS (
@@ -309,7 +309,7 @@ CREATE TABLE COR_USERS_UPLOAD_STATUS (
 	LAST_MODIFIED_ON NUMERIC
 );
 
--- Record sharing groups and members, which user, role and user-group saves create (their jobs are issue 5's).
+-- Record sharing groups and members, which user, role and user-group saves create (the sharing jobs read them).
 -- The _X tables hold the snapshot UpdateRecordSharingGroupDAO takes of a user's old superior groups.
 CREATE SEQUENCE RCD_SHR_GROUP_ID_SEQ START WITH 50 INCREMENT BY 50;
 CREATE TABLE COR_RCD_SHR_GROUPS (
@@ -406,7 +406,7 @@ CREATE TABLE COR_EMAIL_CONNECTIONS (
 	COMMUNICATION_PROTOCOL VARCHAR(30)
 );
 
--- Sharing and privileges (issue 5)
+-- Sharing and privileges
 -- Platform objects: a PFM_OBJECTS row and its PFM_ENTITIES row share OBJECT_ID (PfmEntityEO). Seeded
 -- with COR_OBJECT_PRIVILEGES, the object the sharing tests share, and its sharing table below.
 CREATE SEQUENCE PFM_OBJECT_ID_SEQ START WITH 50 INCREMENT BY 50;
@@ -519,7 +519,7 @@ INSERT INTO PFM_ENTITIES (OBJECT_ID, TABLE_NAME, SHARING_TABLE_NAME, ID_FIELD_NA
 	PRIMARY_FIELD_LABEL)
 VALUES (1, 'COR_OBJECT_PRIVILEGES', 'COR_OBJECT_PRIVILEGES_S', 'OBJECT_PRIVILEGE_ID', 'PRIVILEGE_NAME', 'Privilege Name');
 
--- Notifications: e-mail templates, event notifications, the e-mail pool, push notifications (issue 8)
+-- Notifications: e-mail templates, event notifications, the e-mail pool, push notifications
 CREATE SEQUENCE EMAIL_TEMPLATE_ID_SEQ START WITH 50 INCREMENT BY 50;
 CREATE TABLE COR_EMAIL_TEMPLATES (
 	EMAIL_TEMPLATE_ID NUMERIC NOT NULL PRIMARY KEY,
@@ -704,7 +704,7 @@ CREATE TABLE COR_PUSH_NOTIFICATION_POOLS (
 	LAST_MODIFIED_ON NUMERIC
 );
 
--- Assignments and inputs (issue 6)
+-- Assignments and inputs
 -- Assignment objects (AssignmentObjectEO). Saving one also creates its <SHORT_CODE>_<OBJECT>_A table
 -- and <OBJECT>_A_ID_SEQ, unquoted (PostgresAssignmentObjectDAO).
 CREATE SEQUENCE ASSIGNMENT_ID_SEQ START WITH 50 INCREMENT BY 50;
@@ -910,7 +910,7 @@ CREATE TABLE COR_GLOBAL_FIELDS (
 	FIELD_VALUE VARCHAR(4000)
 );
 
--- Organization and applications (issue 4)
+-- Organization and applications
 -- The platform's own organization (PFM_NODE_ORG_APPS_A: node 1 serves organization 1) and its cache
 -- server: the Redis server that .ci/run starts on localhost:6391 (RedisOpenCacheKeyDAO).
 INSERT INTO COR_ORGANIZATIONS (ORGANIZATION_ID, ORGANIZATION_NAME, COMMENTS, GUID, CREATED_BY, LAST_MODIFIED_BY)
@@ -1198,7 +1198,7 @@ CREATE TABLE COR_USER_APP_A (
 	LAST_MODIFIED_ON NUMERIC
 );
 
--- Versioning and portation (issue 11)
+-- Versioning and portation
 CREATE TABLE PFM_LICENSES (
 	ORGANIZATION_ID NUMERIC NOT NULL,
 	CODE VARCHAR(255)
@@ -1367,7 +1367,7 @@ FROM PFM_OBJECTS WHERE OBJECT_NAME = 'COR_EMAIL_TEMPLATES';
 -- Threads of a parallel check-out (PortableEngine)
 INSERT INTO COR_GLOBAL_FIELDS (FIELD_NAME, FIELD_VALUE) VALUES ('PORTATION_THREAD_COUNT', '4');
 
--- Connections (issue 7)
+-- Connections
 -- The registry of app connections (joined inheritance: COR_APP_CONNECTIONS plus one table per
 -- endpoint), the endpoints and the classes that implement each (COR_APP_CONN_IMPLEMENTERS), the
 -- global retry settings, the JDBC databases and drivers, form-playback profiles and users, and the
@@ -1656,7 +1656,7 @@ CREATE TABLE COR_PLAYBACK_CONN_PROFILES (
 	LAST_MODIFIED_ON NUMERIC
 );
 
--- Archive and purge (issue 9)
+-- Archive and purge
 -- Archive definitions (ArchiveEO) and their record sharing: the platform object COR_ARCHIVES and its
 -- sharing table (key and sequence named after the table, as RecordSharingUtil derives them).
 CREATE SEQUENCE COR_ARCHIVES_ID_SEQ START WITH 50 INCREMENT BY 50;
@@ -1827,7 +1827,7 @@ CREATE TABLE SCH_SCHEDULER_EXECUTIONS (
 	LAST_MODIFIED_ON NUMERIC
 );
 
--- Users and access (issue 3), continued after the assignment tables: the USER_RESPONSIBLE assignment
+-- Users and access, continued after the assignment tables: the USER_RESPONSIBLE assignment
 -- (users to responsibilities in COR_USER_RESP_A) that a user save fills from the role's
 -- responsibilities, and the platform objects of its two sides.
 INSERT INTO PFM_OBJECTS (OBJECT_ID, OBJECT_NAME, DISPLAY_NAME, DESCRIPTION, OBJECT_TYPE, CUSTOM_FLAG,
