@@ -98,10 +98,10 @@ public final class PortationLockAndValidation {
 			// Lock or Unlock the portation objects
 			portationLogger.writeLine("Update for portation lock initiated");
 			for (Map.Entry<String, List<String>> entry : objectDataGuidForPortationObjectValidationMap.entrySet()) {
-				objectName = (String) entry.getKey();
+				objectName = entry.getKey();
 				// Every object name in the validation map must exist in the portable object map,
 				// otherwise getObjectId throws NullPointerException.
-				portableObjectVO = (PortableObjectVO) objectNameVsPortableObjectVOMap.get(objectName);
+				portableObjectVO = objectNameVsPortableObjectVOMap.get(objectName);
 				// Builds an SQL IN-list body with single quotes doubled, e.g. [a, b'c] becomes
 				// 'a','b''c'.
 				objectDataGuidListInString = entry.getValue().stream().map(PortationLockAndValidation::quoteLiteral)

@@ -68,7 +68,7 @@ public final class VersioningDAO {
 		try {
 			session = HibernateUtils.getHibernateSession(orgId);
 			transaction = session.beginTransaction();
-			portationTransactionEO = (Object) session.merge(portationTransactionEO);
+			portationTransactionEO = session.merge(portationTransactionEO);
 			transaction.commit();
 		}
 		catch (Exception exception) {
@@ -473,7 +473,7 @@ public final class VersioningDAO {
 			// always returns loggedUserId, and no match returns 0.
 			if (list != null && list.size() > 0) {
 				for (Iterator<Map<String, Object>> iterator = list.iterator(); iterator.hasNext();) {
-					Map<String, Object> maps = (Map<String, Object>) iterator.next();
+					Map<String, Object> maps = iterator.next();
 					superiorUserId = ((BigDecimal) maps.get("USER_ID")).intValue();
 					break;
 				}

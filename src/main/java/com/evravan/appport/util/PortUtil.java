@@ -524,7 +524,7 @@ public final class PortUtil {
 											// unchanged.
 											dynamicPopupParam[j] = dynamicPopupParam[j].replace("##", "___");
 											dynaParamJsonObject = new JSONObject(dynamicPopupParam[j]);
-											dependentName = (String) dynaParamJsonObject.getString("dependentName")
+											dependentName = dynaParamJsonObject.getString("dependentName")
 													.replace("___", "##");
 											dynaParamJsonObject.put("dependentName", dependentName);
 											dependentPopupReferenceKey = portationExportVO.getObjectName() + "###"
@@ -776,7 +776,7 @@ public final class PortUtil {
 			Transaction transaction = null;
 			try {
 				session = HibernateUtils.getHibernateSession(orgId);
-				transaction = (Transaction) session.beginTransaction();
+				transaction = session.beginTransaction();
 				transactionId = (((DatabaseTransaction) transaction).getTransactionId());
 			} catch (Exception exception) {
 				throw new AppException("PortUtil", "beginPortTransaction", exception.getMessage(), exception);
@@ -838,7 +838,7 @@ public final class PortUtil {
 				if (!"".equals(transactionId)) {
 					transaction = ((DatabaseSession) session).beginTransaction(transactionId);
 				} else {
-					transaction = (Transaction) session.beginTransaction();
+					transaction = session.beginTransaction();
 				}
 			} catch (Exception exception) {
 				throw new AppException("PortUtil", "getDistributedSessionTransaction", exception.getMessage(), exception);

@@ -156,7 +156,7 @@ public class PortableEngine {
 								// add further observable keys to it.
 								if (!observerMap.containsKey(observerFramedKey)) {
 									portableObserver = new PortableObserver();
-									final VersionerHelperVO observerVersionerHelperVO = (VersionerHelperVO) versionerHelperVO
+									final VersionerHelperVO observerVersionerHelperVO = versionerHelperVO
 											.clone();
 									observerVersionerHelperVO.setCheckOutErrorLogger(checkOutErrorLogger);
 									observerVersionerHelperVO.setErroredObjectMap(erroredObjectMap);
@@ -221,7 +221,7 @@ public class PortableEngine {
 				final String observableKey = entry.getKey();
 				// Each task gets its own clone of the helper VO but shares the error map, skipped
 				// list and error logger with all other tasks of this transaction.
-				final VersionerHelperVO observerVersionerHelperVO = (VersionerHelperVO) versionerHelperVO.clone();
+				final VersionerHelperVO observerVersionerHelperVO = versionerHelperVO.clone();
 				observerVersionerHelperVO.setCheckOutErrorLogger(checkOutErrorLogger);
 				observerVersionerHelperVO.setErroredObjectMap(erroredObjectMap);
 				observerVersionerHelperVO.setSkippedObjectList(skippedObjectList);

@@ -43,7 +43,7 @@ public final class Application implements ApplicationContract {
 			// Casting the argument to ApplicationVO comes first, so a different AppVO subtype
 			// raises ClassCastException, which is rolled back and rethrown wrapped in
 			// AppException.
-			applicationVO = (ApplicationVO) save(session, applicationVO);
+			applicationVO = save(session, applicationVO);
 			transaction.commit();
 			
 		} catch (BusinessException businessException) {
@@ -96,7 +96,7 @@ public final class Application implements ApplicationContract {
 			SpringBeanUtils springBeanUtils = new SpringBeanUtils();
 			applicationEO = (ApplicationEO) springBeanUtils.populateVOToEO(applicationVO, new ApplicationEO());
 			ApplicationDAO applicationDao = new ApplicationDAO();
-			applicationEO = (ApplicationEO) applicationDao.save(session, applicationEO);	
+			applicationEO = applicationDao.save(session, applicationEO);	
 			// The key comes from the entity the DAO returns, so the VO handed back carries the id
 			// assigned on save.
 			applicationVO.setApplicationId(applicationEO.getApplicationId());

@@ -211,7 +211,7 @@ public class ArchiveExecutionProcess  implements ArchiveExecutorContract{
 							// Node groups are keyed "<orgId>_<lowercase node type>", for example
 							// "5_web" for org 5 and node type "WEB". A node type with no
 							// registered group gives a null roundRobinNode here.
-							roundRobinNode = (RoundRobinNode)NodeManager.getNodeMembers().get(key); 
+							roundRobinNode = NodeManager.getNodeMembers().get(key); 
 							// The loop iterates over a copy of the node list, so changes to the
 							// round-robin membership while files are processed do not affect this
 							// pass.
@@ -546,7 +546,7 @@ public class ArchiveExecutionProcess  implements ArchiveExecutorContract{
 								archiveExecutionLogger.writeLine(new StringBuilder(" Filter Column :  <font color ='blue'><b> ").append(filterColumnName)
 										.append("</b></font>").toString());
 								//creating the metadata connection
-								DatabaseMetaData metaData = (DatabaseMetaData) dataMartConnection.getMetaData();
+								DatabaseMetaData metaData = dataMartConnection.getMetaData();
 								//getting tables list from metadata
 								if(EndpointEnum.POSTGRESQL.toString().equals(dataMartDBType))
 								{

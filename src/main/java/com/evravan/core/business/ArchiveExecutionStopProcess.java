@@ -92,7 +92,7 @@ public class ArchiveExecutionStopProcess implements ArchiveExecutionStopContract
 			archiveExecutorDAO.fetchNodeTypes(userProfileVO.getOrgId(), executionId, nodeTypes);
 			for (String nodeType : nodeTypes) {
 				key = orgId + "_" + nodeType.toLowerCase();
-				roundRobinNode = ((RoundRobinNode) NodeManager.getNodeMembers().get(key));
+				roundRobinNode = NodeManager.getNodeMembers().get(key);
 				// The node list is copied before iterating so changes to the live membership do
 				// not disturb the loop. A node type with no registered members is skipped.
 				if (roundRobinNode == null) {
@@ -142,7 +142,7 @@ public class ArchiveExecutionStopProcess implements ArchiveExecutionStopContract
 			}
 			for (String nodeType : nodeTypes) {
 				key = userProfileVO.getOrgId() + "_" + nodeType.toLowerCase();
-				roundRobinNode = ((RoundRobinNode) NodeManager.getNodeMembers().get(key));
+				roundRobinNode = NodeManager.getNodeMembers().get(key);
 				if (roundRobinNode == null) {
 					continue;
 				}

@@ -700,7 +700,7 @@ public class ArchiveFileProcess implements ArchiveFilesContract {
 			channelExec = (ChannelExec) jschSession.openChannel("exec");
 
 			if (enablePuttyFlag) {
-				((ChannelExec) channelExec).setPty(true);
+				channelExec.setPty(true);
 			}
 			channelExec.setCommand(command);
 

@@ -114,7 +114,7 @@ public class ArchiveSchedulerExecutionAgent implements ScheduledJobContract {
 				if (exception instanceof BusinessException) {
 					BusinessException businessException = (BusinessException) exception;
 					if (businessException.getMessageVOList() != null && businessException.getMessageVOList().size() > 0) {
-						messageVO = (MessageVO) businessException.getMessageVOList().get(0);
+						messageVO = businessException.getMessageVOList().get(0);
 						error = messageVO.getArg1();
 					}
 				} else if (exception instanceof AppException) {

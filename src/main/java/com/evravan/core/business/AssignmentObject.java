@@ -171,7 +171,7 @@ public class AssignmentObject implements AssignmentObjectContract {
 					pfmEntityVO.setOrgId(appVO.getOrgId());
 					pfmEntityVO.setLoggedUserId(appVO.getLoggedUserId());
 					pfmEntityEO = (PfmEntityEO) springBeanUtils.populateVOToEO(pfmEntityVO, pfmEntityEO);
-					pfmEntityEO = (PfmEntityEO) pfmObjectDAO.save(pfmEntityEO);
+					pfmEntityEO = pfmObjectDAO.save(pfmEntityEO);
 				}
 
 			} else {
@@ -186,7 +186,7 @@ public class AssignmentObject implements AssignmentObjectContract {
 					pfmEntityVO.setOrgId(appVO.getOrgId());
 					pfmEntityVO.setLoggedUserId(appVO.getLoggedUserId());
 					pfmEntityEO = (PfmEntityEO) springBeanUtils.populateVOToEO(pfmEntityVO, pfmEntityEO);
-					pfmEntityEO = (PfmEntityEO) pfmObjectDAO.save(pfmEntityEO);
+					pfmEntityEO = pfmObjectDAO.save(pfmEntityEO);
 				}
 			}
 

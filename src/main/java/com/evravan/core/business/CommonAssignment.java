@@ -63,7 +63,7 @@ public class CommonAssignment implements CommonAssignmentContract {
 			springBeanUtils = new SpringBeanUtils();
 			assignmentObjectVO = new AssignmentObjectVO();
 			commonAssignmentDAO = new CommonAssignmentDAO();
-			assignmentObjectEO = (AssignmentObjectEO) commonAssignmentDAO.fetchAssignmentDetails(displayName,
+			assignmentObjectEO = commonAssignmentDAO.fetchAssignmentDetails(displayName,
 					organizationId);
 			assignmentObjectVO = (AssignmentObjectVO) springBeanUtils.populateEOToVO(assignmentObjectEO,
 					assignmentObjectVO);

@@ -4,7 +4,6 @@ import com.evravan.appplatform.exception.AppException;
 import com.evravan.base.constants.BaseConstants;
 import com.evravan.core.dao.SSODefinitionDAO;
 import com.evravan.core.vo.OrganizationProfileVO;
-import com.evravan.core.vo.SSOBinaryVO;
 import com.evravan.core.vo.SSODefinitionVO;
 import com.evravan.core.vo.UserProfileVO;
 
@@ -266,7 +265,7 @@ public final class DynamicSecurityContextFileCreation {
 						}else if(ssoDefinitionVO.getMetaDataType()!=null && ( ssoDefinitionVO.getMetaDataType().equals("File")|| ssoDefinitionVO.getMetaDataType().equals("Custom"))){	
 							// Uses only the first binary in the set. An empty set makes next()
 							// throw, which ends as an AppException.
-							binaryFiles = ((SSOBinaryVO) ssoDefinitionVO.getsSOBinarySet().iterator().next()).getObjectContent();								
+							binaryFiles = ssoDefinitionVO.getsSOBinarySet().iterator().next().getObjectContent();								
 							// Writes metadata/<IdpDisplayName>.xml under WEB-INF/classes. The
 							// classpath value below must use the same name.
 							writeFileAsXMLFile(binaryFiles,idpFileCreationPath,ssoDefinitionVO.getIdpDisplayName());								

@@ -75,7 +75,7 @@ public final class ElasticConnection extends AppConnection {
 			((ElasticConnectionVO) appConnectionVO).setPassword(password);
 			((ElasticConnectionVO) appConnectionVO)
 					.setEncryptPassword(password);
-			appConnectionVO.setDisplayName(((AppConnectionVO) appConnectionVO)
+			appConnectionVO.setDisplayName(appConnectionVO
 					.getDisplayName());
 			session = HibernateUtils.getHibernateSession(appVO.getOrgId());
 			transaction = session.beginTransaction();

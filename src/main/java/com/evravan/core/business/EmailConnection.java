@@ -195,11 +195,11 @@ public class EmailConnection extends AppConnection {
 			// Any value other than "Y", including null, counts as inactive. The organization
 			// profile check then runs before a session is opened, so it is done outside the save
 			// transaction.
-			if (!"Y".equals((String) appConnectionVO.getIsActive())) {
+			if (!"Y".equals(appConnectionVO.getIsActive())) {
 				emailConnectionDAO.isEmailAttachedWithOraganizationProfile(((EmailConnectionVO) appConnectionVO));
 			}
 			// The session is bound to the caller's organization.
-			session = HibernateUtils.getHibernateSession(((AppVO) appVO).getOrgId());
+			session = HibernateUtils.getHibernateSession(appVO.getOrgId());
 			transaction = session.beginTransaction();
 			// This delegates to the session-based save, so both entry points share one save path.
 			appVO = this.save(appConnectionVO, session);

@@ -118,7 +118,7 @@ public class MongoDBConnection extends AppConnection {
 
 			// Exact-signature lookup needs the (String, int) constructor, so the port is passed as
 			// a primitive int.
-			conn = ConstructorUtils.invokeExactConstructor(cls, (Object[]) new Object[] {
+			conn = ConstructorUtils.invokeExactConstructor(cls, new Object[] {
 					mongoDBConnectionVO.getHost(), mongoDBConnectionVO.getPort()},
 					new Class[] {String.class, int.class});
 

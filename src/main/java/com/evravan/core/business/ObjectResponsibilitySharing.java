@@ -223,7 +223,7 @@ public class ObjectResponsibilitySharing implements ObjectResponsibilitySharingC
 
 				for (int i = 0; i < privatePrivilegeNameListForObject.size(); i++) {
 
-					privilegeName = (String) privatePrivilegeNameListForObject.get(i);
+					privilegeName = privatePrivilegeNameListForObject.get(i);
 					// Every privilege gets the same two-character code "01". The codes are joined
 					// in name order below.
 					privilegValue = "01";

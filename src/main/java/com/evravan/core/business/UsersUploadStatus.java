@@ -6,7 +6,6 @@ import com.evravan.appplatform.logs.AppLogger;
 import com.evravan.appplatform.logs.AppLoggerFactory;
 import com.evravan.appplatform.node.NodeContext;
 import com.evravan.appplatform.vo.AppVO;
-import com.evravan.appplatform.vo.MessageVO;
 import com.evravan.base.constants.BaseConstants;
 import com.evravan.base.db.HibernateUtils;
 import com.evravan.base.file.manager.FileManager;
@@ -235,7 +234,7 @@ public class UsersUploadStatus extends Thread {
 						if (businessException.getMessageVOList() != null
 								&& businessException.getMessageVOList().size() > 0) {
 							userExceptionMessage = new StringBuilder(" Please change the manager for the subordinates :")
-									.append(((MessageVO) businessException.getMessageVOList().get(0)).getArg1()
+									.append(businessException.getMessageVOList().get(0).getArg1()
 											.replaceAll("</br>", ","))
 									.toString();
 							userExceptionMessage = userExceptionMessage.replaceFirst(",", "");

@@ -138,7 +138,7 @@ public final class EventNotificationDAO {
 					"NTFY", userId, organizationId);
 			System.out.println("Fetch Object Sharing Query : " + notificationListFinalQuery);
 			session = HibernateUtils.getHibernateSession(organizationId);
-			sqlQuery = (SQLQuery) session.createSQLQuery(notificationListFinalQuery);
+			sqlQuery = session.createSQLQuery(notificationListFinalQuery);
 
 			sqlQuery.setParameter(0, objectId);
 			sqlQuery.setResultTransformer(Transformers.ALIAS_TO_ENTITY_MAP);
@@ -253,7 +253,7 @@ public final class EventNotificationDAO {
 			rs = (List<Object[]>) query.list();
 			if (rs != null) {
 				for (int j = 0; j < rs.size(); j++) {
-					list = (Object[]) rs.get(j);
+					list = rs.get(j);
 					int num = Integer.parseInt(list[1].toString());
 					if (num != 0) {
 						if (num == createdBy)

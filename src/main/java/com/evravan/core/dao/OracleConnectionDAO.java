@@ -162,9 +162,9 @@ public class OracleConnectionDAO {
 			// connectDataBy must be exactly SERVICE or SID; any other value, or a URL key missing
 			// from the file, leaves url null and the replacements below throw.
 			if (connectDataBy.equals("SERVICE")) {
-				url = (String) properties.getProperty("oracle.service.url");
+				url = properties.getProperty("oracle.service.url");
 			} else if (connectDataBy.equals("SID")) {
-				url = (String) properties.getProperty("oracle.sid.url");
+				url = properties.getProperty("oracle.sid.url");
 			}
 
 			// Placeholders are filled in this order from the connection values; replaceAll treats

@@ -22,7 +22,7 @@ public class PostgresAssignmentObjectDAO extends AssignmentObjectDAO {
 
 		try {
 
-			connection = (Connection) session.doReturningWork(new ReturningWork<Connection>() {
+			connection = session.doReturningWork(new ReturningWork<Connection>() {
 				@Override
 				public Connection execute(Connection connection) throws SQLException {
 					return connection;
