@@ -439,7 +439,7 @@ public abstract class AppConnection implements AppConnectionContract{
         int currentRetryCount=0;
         int retryInterval=0;
         String isAutoRetryEnabled="";
-        BusinessException businezzException = null;
+        BusinessException inactiveConnectionException = null;
         Class classObjectForVO = null;
 		Class classObjectForBusiness = null;
 		try{
@@ -454,8 +454,8 @@ public abstract class AppConnection implements AppConnectionContract{
 	            // An inactive connection fails at once with a business error that names it, before
 	            // any class is loaded or any attempt is made.
 	            if ("N".equals(appConnectionEO.getIsActive())) {
-	                businezzException = formBusinessException(appConnectionEO.getDisplayName());
-	                throw businezzException;
+	                inactiveConnectionException = formBusinessException(appConnectionEO.getDisplayName());
+	                throw inactiveConnectionException;
 	            }
 	            // The VO and business classes are loaded by the names stored on the record, so
 	            // those names must be fully qualified classes that are on the classpath. The VO
@@ -552,7 +552,7 @@ public abstract class AppConnection implements AppConnectionContract{
         int currentRetryCount=0;
         int retryInterval=0;
         String isAutoRetryEnabled="";
-        BusinessException businezzException = null;
+        BusinessException inactiveConnectionException = null;
         Class classObjectForVO = null;
 		Class classObjectForBusiness = null;
 		try{
@@ -563,8 +563,8 @@ public abstract class AppConnection implements AppConnectionContract{
 			if(!"Y".equalsIgnoreCase(appConnectionEO.getIsMeta()))
 	        {
 	            if ("N".equals(appConnectionEO.getIsActive())) {
-	                businezzException = formBusinessException(appConnectionEO.getDisplayName());
-	                throw businezzException;
+	                inactiveConnectionException = formBusinessException(appConnectionEO.getDisplayName());
+	                throw inactiveConnectionException;
 	            }
 	            classObjectForVO = Class.forName(appConnectionEO.getImplementerClassForVO());
 	            appConnectionVO = (AppConnectionVO) classObjectForVO.newInstance();
@@ -867,10 +867,10 @@ public abstract class AppConnection implements AppConnectionContract{
 	public AppVO save(AppVO appVo) throws AppException, BusinessException {
 		AppConnectionContract appConnectionContract=null;
 		AppConnectionVO appConnectionVO=(AppConnectionVO) appVo;
-		AppVO appVO=null;
+		AppVO savedAppVO=null;
 		try
 		{
-			appVO=new AppVO();
+			savedAppVO=new AppVO();
 			appConnectionVO.setIsSource("N");
 			appConnectionVO.setIsDestination("N");
 			if(appConnectionVO.getConnectionType()!=null)
@@ -888,7 +888,7 @@ public abstract class AppConnection implements AppConnectionContract{
 	                }
 	            }
 			appConnectionContract=AppConnectionFactory.getAppConnectionContract(appConnectionVO.getEndpointName(),appConnectionVO.getOrgId());
-			appVO=appConnectionContract.save(appConnectionVO);
+			savedAppVO=appConnectionContract.save(appConnectionVO);
 		}
 		catch(BusinessException businessException)
 		{
@@ -901,7 +901,7 @@ public abstract class AppConnection implements AppConnectionContract{
 		catch (Exception exception) {
 			throw new AppException("AppConnection","save",exception.getMessage(),exception);
 		}
-		return appVO;
+		return savedAppVO;
 	}
 	@Override
 	public boolean isValidConnection(AppConnectionVO appConnectionVO)
@@ -993,15 +993,15 @@ public abstract class AppConnection implements AppConnectionContract{
         int currentRetryCount=0;
         int retryInterval=0;
         String isAutoRetryEnabled="";
-        BusinessException businezzException = null;
+        BusinessException inactiveConnectionException = null;
 		try{
 		    endpointDAO=new EndpointDAO();
 		    appConnectionDAO=new AppConnectionDAO();
 			if(!"Y".equalsIgnoreCase(appConnectionVO.getIsMeta()))
             {
                 if ("N".equals(appConnectionVO.getIsActive())) {
-                    businezzException = formBusinessException(appConnectionVO.getDisplayName());
-                    throw businezzException;
+                    inactiveConnectionException = formBusinessException(appConnectionVO.getDisplayName());
+                    throw inactiveConnectionException;
                 }
                 appConnectionSettingEO=endpointDAO.fetch(appConnectionVO, appConnectionVO.getOrgId());
                 if(appConnectionSettingEO!=null){
@@ -1148,14 +1148,14 @@ public abstract class AppConnection implements AppConnectionContract{
         int currentRetryCount=0;
         int retryInterval=0;
         String isAutoRetryEnabled="";
-        BusinessException businezzException = null;
+        BusinessException inactiveConnectionException = null;
         
 		try{
 			if(!"Y".equalsIgnoreCase(appConnectionVO.getIsMeta()))
             {
 			    if ("N".equals(appConnectionVO.getIsActive())) {
-                    businezzException = formBusinessException(appConnectionVO.getDisplayName());
-                    throw businezzException;
+                    inactiveConnectionException = formBusinessException(appConnectionVO.getDisplayName());
+                    throw inactiveConnectionException;
                 }
                 // The caller supplies the retry settings here instead of them being read from the
                 // database. A null settings VO means a single attempt.

@@ -102,8 +102,7 @@ public final class AppLogTreeFactory {
 		String internedFileName = copyOfFileName.intern();
 		synchronized (internedFileName) {
 			if (hasParent) {
-				String logJsonArray = readLogTree(orgId, userId, fileName);
-				jsonArray = new JSONArray(logJsonArray);
+				jsonArray = new JSONArray(readLogTree(orgId, userId, fileName));
 			} else {
 				jsonArray = new JSONArray();
 			}

@@ -60,8 +60,7 @@ public class AppLogTreeServiceImpl implements AppLogTreeServiceContract {
 		try {
 			synchronized (internedFileName) {
 				if (hasParent) {
-					String logJsonArray = AppLogTreeFactory.readLogTree(logTreeFileName, userId, organizationId);
-					jsonArray = new JSONArray(logJsonArray);
+					jsonArray = new JSONArray(AppLogTreeFactory.readLogTree(logTreeFileName, userId, organizationId));
 				} else {
 					jsonArray = new JSONArray();
 				}

@@ -116,19 +116,19 @@ public final class Application implements ApplicationContract {
 		List<?> applicationEoList = null;
 		List<?> applicationVoList = new ArrayList<>();
 		SpringBeanUtils springBeanUtils = new SpringBeanUtils();
-		List<AppVO> applicationLogoVoList = null;
+		List<AppVO> applicationVOTypedList = null;
 		try {
 			applicationEoList = applicationDao.fetchAll(orgId);
 			applicationVoList = springBeanUtils.populateEOListToVOList(applicationEoList, applicationVoList,
 					new ApplicationVO());
-			applicationLogoVoList = (List<AppVO>) applicationVoList;
+			applicationVOTypedList = (List<AppVO>) applicationVoList;
 		} catch (AppException appException) {
 			throw appException;
 		} catch (Exception exception) {
 			exception.printStackTrace();
 			throw new AppException("Application", "fetchAll", exception.getMessage(), exception);
 		}
-		return applicationLogoVoList;
+		return applicationVOTypedList;
 	}
 
 	@SuppressWarnings("null")

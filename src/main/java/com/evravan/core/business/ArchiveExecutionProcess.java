@@ -177,11 +177,11 @@ public class ArchiveExecutionProcess  implements ArchiveExecutorContract{
 				// All configured values arrive as objects and are parsed from their string form. A
 				// non-numeric value throws and fails the whole run.
 				if(userDefinedValuesMap.get("Target_Server_Details") != null){
-					int targetServerDetails = Integer.parseInt(userDefinedValuesMap.get("Target_Server_Details").toString());
+					int targetServerConnectionId = Integer.parseInt(userDefinedValuesMap.get("Target_Server_Details").toString());
 				//to get the FTPConnectionVO
 					ftpConnectionVO = new FTPConnectionVO();
-					ftpConnectionVO = getFTPConnectionVO(targetServerDetails,orgId);
-					archiveDetailsMap.put("TARGET_SERVER_DETAILS", targetServerDetails);
+					ftpConnectionVO = getFTPConnectionVO(targetServerConnectionId,orgId);
+					archiveDetailsMap.put("TARGET_SERVER_DETAILS", targetServerConnectionId);
 					archiveDetailsMap.put("FTP_CONNECTION_VO", ftpConnectionVO);
 				}
 				if(userDefinedValuesMap.get("ZIP_Time_In_Milliseconds") != null){
@@ -992,13 +992,13 @@ public class ArchiveExecutionProcess  implements ArchiveExecutorContract{
 			int callerExecutionId,String callerObjectType,String loggerFileName,String displayName) throws AppException 
 	{	
 		AppLogTreeVO appLogTreeVO = null;
-		String[] fileName = null;
+		String[] logPathAndName = null;
 		try
 		{ 
 			// Index 0 is the path and index 1 is the file name, so loggerFileName must contain at
-			// least one '#' after the path. Otherwise fileName[1] throws and the exception is
+			// least one '#' after the path. Otherwise logPathAndName[1] throws and the exception is
 			// wrapped in an AppException.
-			fileName = loggerFileName.split("#");
+			logPathAndName = loggerFileName.split("#");
 			appLogTreeVO = new AppLogTreeVO();
 			appLogTreeVO.setProcessId(new StringBuilder().append(archiveExecutionId.toString()).toString());
 			appLogTreeVO.setProcessType("COR_ARCHIVES");
@@ -1013,8 +1013,8 @@ public class ArchiveExecutionProcess  implements ArchiveExecutorContract{
 			appLogTreeVO.setLastCallerProcessType(callerObjectType);
 			appLogTreeVO.setLogTitle("Archive & Purge");
 			appLogTreeVO.setLogDescription(displayName);
-			appLogTreeVO.setLogFilePath(fileName[0]);	
-			appLogTreeVO.setLogFileName(fileName[1]);
+			appLogTreeVO.setLogFilePath(logPathAndName[0]);	
+			appLogTreeVO.setLogFileName(logPathAndName[1]);
 			appLogTreeVO.setProgressionStatus(ProgressionStatus.WIP.toString());
 			appLogTreeVO.setOrgId(orgId);
 			appLogTreeVO.setLoggedUserId(userId);

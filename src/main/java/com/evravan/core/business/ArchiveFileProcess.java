@@ -687,19 +687,19 @@ public class ArchiveFileProcess implements ArchiveFilesContract {
 	 * Executions command executor to zip archived files in remote location
 	 * 
 	 * @param command
-	 * @param enablePuttyFlag
+	 * @param enablePty
 	 * @param sleepTimeInMilliseconds
 	 * @throws AppException
 	 * @throws IOException
 	 */
-	public void executeCommand(String command, boolean enablePuttyFlag, long sleepTimeInMilliseconds)
+	public void executeCommand(String command, boolean enablePty, long sleepTimeInMilliseconds)
 			throws IOException, AppException {
 		ChannelExec channelExec = null;
 		try {
 			// This requires the session opened by getSession to still be connected.
 			channelExec = (ChannelExec) jschSession.openChannel("exec");
 
-			if (enablePuttyFlag) {
+			if (enablePty) {
 				channelExec.setPty(true);
 			}
 			channelExec.setCommand(command);

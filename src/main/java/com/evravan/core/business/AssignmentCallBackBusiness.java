@@ -21,7 +21,7 @@ public class AssignmentCallBackBusiness implements AssignmentCallBackContract {
 	public String execute(Object... assignmentInputObject) throws AppException, BusinessException {
 		String callBackResponse = "";
 		Class callBackClass = null;
-		Object callBackMethodClass = null;
+		Object callBackInstance = null;
 		UserProfileVO profileVO = new UserProfileVO();
 		Map<String, Object> assignmentInputMap = new HashMap<>();
 		CommonAssignmentVO commonAssignmentVO = null;
@@ -41,9 +41,9 @@ public class AssignmentCallBackBusiness implements AssignmentCallBackContract {
 			// The class needs a public no-argument constructor; a missing CALLBACK_CLASS or
 			// CALLBACK_METHOD entry throws and is wrapped as an AppException.
 			callBackClass = Class.forName(assignmentInputMap.get("CALLBACK_CLASS").toString());
-			callBackMethodClass = callBackClass.newInstance();
+			callBackInstance = callBackClass.newInstance();
 			// the callback method takes varargs, so the inputs are passed as a single array argument
-			callBackResponse = (String) MethodUtils.invokeMethod(callBackMethodClass,
+			callBackResponse = (String) MethodUtils.invokeMethod(callBackInstance,
 					assignmentInputMap.get("CALLBACK_METHOD").toString(),
 					new Object[] { new Object[] { profileVO, commonAssignmentVO, assignmentInputMap } });
 		} catch (InvocationTargetException invocationTargetException) {

@@ -13,6 +13,7 @@ import com.evravan.base.db.DistributedTransactionImpl;
 import com.evravan.base.db.HibernateUtils;
 import com.evravan.base.util.SpringBeanUtils;
 import com.evravan.base.util.StringUtils;
+import com.evravan.core.constants.CoreConstants;
 import com.evravan.core.contract.AssignmentCallBackContract;
 import com.evravan.core.contract.CommonAssignmentContract;
 import com.evravan.core.dao.AssignmentObjectDAO;
@@ -102,7 +103,7 @@ public class CommonAssignment implements CommonAssignmentContract {
 			// The page size comes from the organisation setting
 			// CommonAssignment_MaximumRecordsPerList. A missing or non-numeric value fails here,
 			// before any data is read.
-			batchSize = Integer.valueOf(commonAssignmentDAO.getUserDefinedValues("CommonAssignment_MaximumRecordsPerList", orgId)
+			batchSize = Integer.valueOf(commonAssignmentDAO.getUserDefinedValues(CoreConstants.CommonAssignmentMaxRecordsPerList, orgId)
 					.toString());
 			assignmentObjectDAO = CoreDAOFactory.getInstance().getAssignmentObjectDAO();
 			primaryObjectCommonVOList = new ArrayList<CommonAssignmentVO>();
@@ -189,7 +190,7 @@ public class CommonAssignment implements CommonAssignmentContract {
 		
 		try {
 			commonAssignmentDAO = new CommonAssignmentDAO();
-			batchSize = Integer.valueOf(commonAssignmentDAO.getUserDefinedValues("CommonAssignment_MaximumRecordsPerList", orgId)
+			batchSize = Integer.valueOf(commonAssignmentDAO.getUserDefinedValues(CoreConstants.CommonAssignmentMaxRecordsPerList, orgId)
 					.toString());
 			assignmentObjectDAO = CoreDAOFactory.getInstance().getAssignmentObjectDAO();
 			secondaryObjectCommonVOList = new ArrayList<CommonAssignmentVO>();
@@ -403,7 +404,7 @@ public class CommonAssignment implements CommonAssignmentContract {
 			commonAssignmentMap = new HashMap<String, Object>();
 
 			commonAssignmentDAO = new CommonAssignmentDAO();
-			batchSize = Integer.valueOf(commonAssignmentDAO.getUserDefinedValues("CommonAssignment_MaximumRecordsPerList", orgId)
+			batchSize = Integer.valueOf(commonAssignmentDAO.getUserDefinedValues(CoreConstants.CommonAssignmentMaxRecordsPerList, orgId)
 					.toString());
 
 			commonAssignmentSecondaryObjectList = new ArrayList<CommonAssignmentVO>();
@@ -542,10 +543,10 @@ public class CommonAssignment implements CommonAssignmentContract {
 		String[] secondaryObjectAssignedValues = null;
 		CommonAssignmentVO commonAssignmentVO = null;
 		List<CommonAssignmentVO> commonAssignmentVOList = null;
-		String[] isSeededValues = null;
+		String[] secondaryIdAndSeededFlag = null;
 		String[] assignedIdValuesArray = null;
 		String[] commonAssignmentIdValue = null;
-		String assignmentId = null;
+		String assignmentIdEntry = null;
 		String assignedIdValues = null;
 
 		try {
@@ -570,19 +571,19 @@ public class CommonAssignment implements CommonAssignmentContract {
 					// Each entry of the comma-separated value is "secondaryId" or
 					// "secondaryId#seededFlag". For example, "15#Y,22" gives two rows: 15 seeded
 					// and 22 not seeded.
-					isSeededValues = StringUtils.splitString(secondaryObjectAssignedValues[i], "#");
+					secondaryIdAndSeededFlag = StringUtils.splitString(secondaryObjectAssignedValues[i], "#");
 					if(assignedIdValues != null && !assignedIdValues.equals("")){
 						for (int j = 0; j < assignedIdValuesArray.length; j++) {
-							assignmentId = assignedIdValuesArray[j].toString();
+							assignmentIdEntry = assignedIdValuesArray[j].toString();
 							// Each assignment id entry is "assignmentId#secondaryId". Index 1 is
 							// compared with the secondary id and index 0 is taken as the id. An
 							// entry without "#" throws ArrayIndexOutOfBoundsException, which is
 							// wrapped as an AppException.
-							commonAssignmentIdValue = assignmentId.split("#");
+							commonAssignmentIdValue = assignmentIdEntry.split("#");
 
 							// The "== 0" guard keeps only the first matching entry for a secondary
 							// id, and the break ends the search at that point.
-							if (commonAssignmentIdValue[1].equals(isSeededValues[0])
+							if (commonAssignmentIdValue[1].equals(secondaryIdAndSeededFlag[0])
 									&& commonAssignmentVO.getCommonAssignmentId() == 0) {
 								// An id of "0" is turned into -1. This marks the row as known but
 								// not new, so save does not insert it because save inserts only
@@ -603,15 +604,15 @@ public class CommonAssignment implements CommonAssignmentContract {
 
 					// A non-numeric secondary id throws NumberFormatException, which is wrapped as
 					// an AppException. The whole list is lost, not just that entry.
-					commonAssignmentVO.setSecondaryFieldId(Integer.parseInt(isSeededValues[0]));
+					commonAssignmentVO.setSecondaryFieldId(Integer.parseInt(secondaryIdAndSeededFlag[0]));
 					commonAssignmentVO.setFieldId(commonAssignmentAppVO.getPrimaryFieldId());
 					commonAssignmentVO.setCreatedBy(commonAssignmentAppVO.getLoggedUserId());
 					commonAssignmentVO.setLastModifiedBy(commonAssignmentAppVO.getLoggedUserId());
 					// The seeded flag is "Y" only for an exact "Y". A missing, empty or any other
 					// flag stores "N".
-					if (isSeededValues != null && isSeededValues.length > 1) {
-						if (isSeededValues[1] != null && isSeededValues[1].equals("Y")) {
-							commonAssignmentVO.setIsSeeded(isSeededValues[1]);
+					if (secondaryIdAndSeededFlag != null && secondaryIdAndSeededFlag.length > 1) {
+						if (secondaryIdAndSeededFlag[1] != null && secondaryIdAndSeededFlag[1].equals("Y")) {
+							commonAssignmentVO.setIsSeeded(secondaryIdAndSeededFlag[1]);
 						} else {
 							commonAssignmentVO.setIsSeeded("N");
 						}
@@ -645,10 +646,10 @@ public class CommonAssignment implements CommonAssignmentContract {
 		String[] secondaryObjectAssignedValues = null;
 		CommonAssignmentVO commonAssignmentVO = null;
 		List<CommonAssignmentVO> commonAssignmentVOList = null;
-		String[] isSeededValues = null;
+		String[] secondaryIdAndSeededFlag = null;
 		String[] assignedIdValuesArray = null;
 		String[] commonAssignmentIdValue = null;
-		String assignmentId = null;
+		String assignmentIdEntry = null;
 
 		try {
 
@@ -671,13 +672,13 @@ public class CommonAssignment implements CommonAssignmentContract {
 					commonAssignmentVO = new CommonAssignmentVO();
 					commonAssignmentVO.setPrimaryFieldId(commonAssignmentAppVO.getPrimaryFieldId());
 
-					isSeededValues = StringUtils.splitString(secondaryObjectAssignedValues[i], "#");
+					secondaryIdAndSeededFlag = StringUtils.splitString(secondaryObjectAssignedValues[i], "#");
 					if(commonAssignmentList != null && commonAssignmentList.length() > 0 && assignedIdValuesArray != null && assignedIdValuesArray.length > 0){
 						for (int j = 0; j < assignedIdValuesArray.length; j++) {
-							assignmentId = assignedIdValuesArray[j].toString();
-							commonAssignmentIdValue = assignmentId.split("#");
+							assignmentIdEntry = assignedIdValuesArray[j].toString();
+							commonAssignmentIdValue = assignmentIdEntry.split("#");
 
-							if (commonAssignmentIdValue[1].equals(isSeededValues[0])
+							if (commonAssignmentIdValue[1].equals(secondaryIdAndSeededFlag[0])
 									&& commonAssignmentVO.getCommonAssignmentId() == 0) {
 								if (commonAssignmentIdValue[0].equals("0")) {
 									commonAssignmentVO.setCommonAssignmentId(-1);
@@ -693,13 +694,13 @@ public class CommonAssignment implements CommonAssignmentContract {
 						}
 					}					
 
-					commonAssignmentVO.setSecondaryFieldId(Integer.parseInt(isSeededValues[0]));
+					commonAssignmentVO.setSecondaryFieldId(Integer.parseInt(secondaryIdAndSeededFlag[0]));
 					commonAssignmentVO.setFieldId(commonAssignmentAppVO.getPrimaryFieldId());
 					commonAssignmentVO.setCreatedBy(commonAssignmentAppVO.getLoggedUserId());
 					commonAssignmentVO.setLastModifiedBy(commonAssignmentAppVO.getLoggedUserId());
-					if (isSeededValues != null && isSeededValues.length > 1) {
-						if (isSeededValues[1] != null && isSeededValues[1].equals("Y")) {
-							commonAssignmentVO.setIsSeeded(isSeededValues[1]);
+					if (secondaryIdAndSeededFlag != null && secondaryIdAndSeededFlag.length > 1) {
+						if (secondaryIdAndSeededFlag[1] != null && secondaryIdAndSeededFlag[1].equals("Y")) {
+							commonAssignmentVO.setIsSeeded(secondaryIdAndSeededFlag[1]);
 						} else {
 							commonAssignmentVO.setIsSeeded("N");
 						}
@@ -1220,7 +1221,7 @@ public class CommonAssignment implements CommonAssignmentContract {
 		try {
 			assignmentMap = new HashMap<String, Object>();
 			commonAssignmentDAO = new CommonAssignmentDAO();
-			batchSize = Integer.valueOf(commonAssignmentDAO.getUserDefinedValues("CommonAssignment_MaximumRecordsPerList", orgId)
+			batchSize = Integer.valueOf(commonAssignmentDAO.getUserDefinedValues(CoreConstants.CommonAssignmentMaxRecordsPerList, orgId)
 					.toString());
 			secondaryAssignedObjectList = new ArrayList<CommonAssignmentVO>();
 			commonAssignmentVO = new CommonAssignmentVO();
@@ -1318,7 +1319,7 @@ public class CommonAssignment implements CommonAssignmentContract {
 			commonAssignmentSecondaryObjectList = new ArrayList<CommonAssignmentVO>();
 			assignmentMap = new HashMap<String, Object>();
 			commonAssignmentDAO = new CommonAssignmentDAO();
-			batchSize = Integer.valueOf(commonAssignmentDAO.getUserDefinedValues("CommonAssignment_MaximumRecordsPerList", orgId)
+			batchSize = Integer.valueOf(commonAssignmentDAO.getUserDefinedValues(CoreConstants.CommonAssignmentMaxRecordsPerList, orgId)
 					.toString());
 			commonAssignmentVO = new CommonAssignmentVO();
 			assignedObjectList = new ArrayList<CommonAssignmentVO>();
@@ -1411,7 +1412,7 @@ public class CommonAssignment implements CommonAssignmentContract {
 			assignmentMap = new HashMap<String, Object>();
 			secondaryUnAssignedObjectList = new ArrayList<CommonAssignmentVO>();
 			commonAssignmentVO = new CommonAssignmentVO();
-			batchSize = Integer.valueOf(commonAssignmentDAO.getUserDefinedValues("CommonAssignment_MaximumRecordsPerList", orgId)
+			batchSize = Integer.valueOf(commonAssignmentDAO.getUserDefinedValues(CoreConstants.CommonAssignmentMaxRecordsPerList, orgId)
 					.toString());
 			assignedObjectList = new ArrayList<CommonAssignmentVO>();
 			secondaryObjectCommonVOList = new ArrayList<CommonAssignmentVO>();
@@ -1662,7 +1663,7 @@ public class CommonAssignment implements CommonAssignmentContract {
 		try {
 			commonAssignmentDAO = new CommonAssignmentDAO();
 			fieldValue = Integer.valueOf(commonAssignmentDAO.getUserDefinedValues(
-					"CommonAssignment_MaximumRecordsPerList", organizationId)
+					CoreConstants.CommonAssignmentMaxRecordsPerList, organizationId)
 					.toString());
 		} catch (AppException appException) {
 			throw appException;

@@ -36,12 +36,12 @@ public class Contact implements ContactContract {
 	public AppVO save(AppVO appVO) throws AppException, BusinessException {
 		ContactDAO contactDAO = null;
 		ContactEO contactEO = null;
-		SpringBeanUtils splrbUtils = null;
+		SpringBeanUtils springBeanUtils = null;
 		ContactVO contactVO = null;
 		try {
 			contactDAO = new ContactDAO();
 			contactEO = new ContactEO();
-			splrbUtils = new SpringBeanUtils();
+			springBeanUtils = new SpringBeanUtils();
 			contactVO = (ContactVO) appVO;
 			// Validation runs before the audit fields are set, so a duplicate name or an inactive
 			// primary contact stops the save before anything reaches the DAO.
@@ -50,7 +50,7 @@ public class Contact implements ContactContract {
 			appVO.setCreatedOn(new AppTimestamp(DateUtilities.getCurrentTimeAsUTC()));
 			appVO.setLastModifiedBy(appVO.getLoggedUserId());
 			appVO.setLastModifiedOn(new AppTimestamp(DateUtilities.getCurrentTimeAsUTC()));
-			contactEO = (ContactEO) splrbUtils.populateVOToEO(appVO, contactEO);
+			contactEO = (ContactEO) springBeanUtils.populateVOToEO(appVO, contactEO);
 			contactEO = (ContactEO) contactDAO.save(contactEO);
 			// The id comes from the entity returned by the DAO, so the caller's VO carries the
 			// stored id afterwards.
@@ -60,8 +60,8 @@ public class Contact implements ContactContract {
 			throw businessException;
 		} catch (AppException appException) {
 			throw appException;
-		} catch (Exception expectedException) {
-			throw new AppException("Contact", "save", expectedException.getMessage(), expectedException);
+		} catch (Exception exception) {
+			throw new AppException("Contact", "save", exception.getMessage(), exception);
 		}
 	}
 
@@ -105,8 +105,8 @@ public class Contact implements ContactContract {
 			throw businesException;
 		} catch (AppException appException) {
 			throw appException;
-		} catch (Exception expectedException) {
-			throw new AppException("Contact", "doesNameAlreadyExist", expectedException.getMessage(), expectedException);
+		} catch (Exception exception) {
+			throw new AppException("Contact", "doesNameAlreadyExist", exception.getMessage(), exception);
 		}
 	}
 
@@ -156,8 +156,8 @@ public class Contact implements ContactContract {
 			throw businesException;
 		} catch (AppException appException) {
 			throw appException;
-		} catch (Exception expectedException) {
-			throw new AppException("Contact", "validate", expectedException.getMessage(), expectedException);
+		} catch (Exception exception) {
+			throw new AppException("Contact", "validate", exception.getMessage(), exception);
 		}
 	}
 
@@ -226,17 +226,13 @@ public class Contact implements ContactContract {
 
 	private double calculateRatio(int widthOrHeight, int img) {
 		
-		double ratio = (double) widthOrHeight / img;
-
-		return ratio;
+		return (double) widthOrHeight / img;
 	}
 
 	private int calculateAxisRatio(int axisWidthOrAxisHeight, double ratio) {
 		
 		// Rounds to the nearest pixel, so 33.5 becomes 34.
-		int axisRatio = (int) Math.round(axisWidthOrAxisHeight * ratio);
-
-		return axisRatio;
+		return (int) Math.round(axisWidthOrAxisHeight * ratio);
 	}
 
 	/**
@@ -266,8 +262,8 @@ public class Contact implements ContactContract {
 
 		} catch (AppException appException) {
 			throw appException;
-		} catch (Exception expectedException) {
-			throw new AppException("Contact", "fetch", expectedException.getMessage(), expectedException);
+		} catch (Exception exception) {
+			throw new AppException("Contact", "fetch", exception.getMessage(), exception);
 		}
 	}
 
@@ -282,9 +278,9 @@ public class Contact implements ContactContract {
 
 		} catch (AppException appException) {
 			throw appException;
-		} catch (Exception expectedException) {
-			throw new AppException("Contact", "updatePrimaryContact", expectedException.getMessage(),
-					expectedException);
+		} catch (Exception exception) {
+			throw new AppException("Contact", "updatePrimaryContact", exception.getMessage(),
+					exception);
 		}
 	}
 
@@ -296,7 +292,7 @@ public class Contact implements ContactContract {
 	 * Lists every contact for the VO's organization; all other fields of the VO are ignored.
 	 */
 	public List<AppVO> fetch(AppVO appVO) throws AppException {
-		SpringBeanUtils splrbUtils = new SpringBeanUtils();
+		SpringBeanUtils springBeanUtils = new SpringBeanUtils();
 		List<?> contactVoList = new ArrayList<>();
 		ContactDAO contactDAO = new ContactDAO();
 		List<?> contactEoList = null;
@@ -305,7 +301,7 @@ public class Contact implements ContactContract {
 		try {
 
 			contactEoList = contactDAO.fetchAll(contactVO.getOrganizationId());
-			contactVoList = splrbUtils.populateEOListToVOList(contactEoList, contactVoList, new ContactVO());
+			contactVoList = springBeanUtils.populateEOListToVOList(contactEoList, contactVoList, new ContactVO());
 			contactVoTypedList = (List<AppVO>) contactVoList;
 			return contactVoTypedList;
 		} catch (Exception exception) {

@@ -20,7 +20,7 @@ public class CorePopUp {
         String objectName = null;
         String dependantObjectName = null;
         String keyPattern = null;
-        CorePopUpDAO coreSystemDAO = null;
+        CorePopUpDAO corePopUpDAO = null;
         List<Map<String, Object>> popUp = null;
         // Read before the try, so a null profile throws NullPointerException unwrapped.
         int orgId = profile.getOrgId();
@@ -31,8 +31,8 @@ public class CorePopUp {
             dependantObjectValue = Integer.parseInt(objectValues[3].toString());
             dependantObjectName = objectValues[4].toString();
             objectId = Integer.parseInt(objectValues[5].toString());
-            coreSystemDAO = new CorePopUpDAO();
-            popUp = coreSystemDAO.getPfmObjectValueList(keyPattern, objectName, dependantObjectName, objectValue,dependantObjectValue, objectId, orgId);
+            corePopUpDAO = new CorePopUpDAO();
+            popUp = corePopUpDAO.getPfmObjectValueList(keyPattern, objectName, dependantObjectName, objectValue,dependantObjectValue, objectId, orgId);
             return popUp;
         } catch (Exception e) {
             throw new AppException(this.getClass().getName(), "getPfmObjectObjectList", e.getMessage(), e);
@@ -49,7 +49,7 @@ public class CorePopUp {
         String fieldName = null;
         String objectName = null;
         String keyPattern = null;
-        CorePopUpDAO coreSystemDAO = null;
+        CorePopUpDAO corePopUpDAO = null;
         List<Map<String, Object>> popUp = null;
         int orgId = profile.getOrgId();
         try {
@@ -59,8 +59,8 @@ public class CorePopUp {
             fieldValue = Integer.parseInt(objectValues[3].toString());
             fieldName = objectValues[4].toString();
             objectId = Integer.parseInt(objectValues[5].toString());
-            coreSystemDAO = new CorePopUpDAO();
-            popUp = coreSystemDAO.getPfmFieldValueList(keyPattern, fieldName, objectName, objectValue, fieldValue, objectId, orgId);
+            corePopUpDAO = new CorePopUpDAO();
+            popUp = corePopUpDAO.getPfmFieldValueList(keyPattern, fieldName, objectName, objectValue, fieldValue, objectId, orgId);
             return popUp;
         } catch (Exception e) {
             throw new AppException(this.getClass().getName(), "getPfmFieldList", e.getMessage(), e);

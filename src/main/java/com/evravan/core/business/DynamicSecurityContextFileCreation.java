@@ -160,16 +160,16 @@ public final class DynamicSecurityContextFileCreation {
 		Document document = null;
 		// Namespace-aware parsing; the bean lookup below matches on the tag name "bean".
 		factory.setNamespaceAware(true);
-		NodeList tagNameList = null;
-		Node tagName = null;
+		NodeList beanNodes = null;
+		Node beanNode = null;
 		NamedNodeMap attribute = null;
 		Node idOfAttribute = null;
 		String idTextContent = "";
 		
 		NodeList childList = null;
-		Node childName = null ;
-		NodeList childNameList = null;
-		Node baseChildName = null ;
+		Node childNode = null ;
+		NodeList argChildNodes = null;
+		Node listNode = null ;
 		
 		try{
 			// no external entities are resolved while parsing
@@ -179,30 +179,30 @@ public final class DynamicSecurityContextFileCreation {
 			// Parses the file whose path is in the securityContext field, so that field must
 			// already be set.
 			document = builder.parse(securityContext);
-			tagNameList = document.getElementsByTagName("bean");
-			for (int temp = 0; temp < tagNameList.getLength(); temp++) { 
-				tagName = tagNameList.item(temp);
-				attribute = tagName.getAttributes();
+			beanNodes = document.getElementsByTagName("bean");
+			for (int temp = 0; temp < beanNodes.getLength(); temp++) { 
+				beanNode = beanNodes.item(temp);
+				attribute = beanNode.getAttributes();
 				idOfAttribute = attribute.getNamedItem("id");
 				if(idOfAttribute != null){ 
 					idTextContent = idOfAttribute.getTextContent();
 					// Only the bean with id "metadata" is changed. Its constructor-arg list gets
 					// one provider bean per SSO definition.
 					if("metadata".equals(idTextContent)){
-						childList = tagName.getChildNodes();
+						childList = beanNode.getChildNodes();
 						for (int child = 0; child < childList.getLength(); child++) {
-							childName = childList.item(child);;
-							if(childName.getNodeName().equals("constructor-arg")){
-								childNameList = childName.getChildNodes();
-								for (int child1 = 0; child1 < childNameList.getLength(); child1++) {
-									baseChildName = childNameList.item(child1);;
+							childNode = childList.item(child);;
+							if(childNode.getNodeName().equals("constructor-arg")){
+								argChildNodes = childNode.getChildNodes();
+								for (int child1 = 0; child1 < argChildNodes.getLength(); child1++) {
+									listNode = argChildNodes.item(child1);;
 									// Matches "list" in any case. The break stops at the first
 									// list in each constructor-arg, so providers go in only once
 									// per constructor-arg.
-									if(baseChildName.getNodeName().toUpperCase().equals("LIST")){
+									if(listNode.getNodeName().toUpperCase().equals("LIST")){
 										// Each call writes the whole document back to disk, and
 										// isUpdated keeps the result of the last call only.
-										isUpdated = metaDataProvider(document,baseChildName, idpFileCreationPath, ssoDefinitionVoList);
+										isUpdated = metaDataProvider(document,listNode, idpFileCreationPath, ssoDefinitionVoList);
 										break;
 									}
 								}
@@ -224,20 +224,20 @@ public final class DynamicSecurityContextFileCreation {
 	 * Method Description     : By using the method, metaDataProvider() is used for creating['HTTP','File','Custom'] wise
 	 *                          MetaData Provider. 
 	 * @param document
-	 * @param baseChildName
+	 * @param listNode
 	 * @param idpFileCreationPath
 	 * @param ssoDefinitionVOList
 	 * @return
 	 * @throws AppException
 	 */
-	private Boolean metaDataProvider(Document document, Node baseChildName, String idpFileCreationPath,List<SSODefinitionVO> ssoDefinitionVOList) throws AppException{ 
+	private Boolean metaDataProvider(Document document, Node listNode, String idpFileCreationPath,List<SSODefinitionVO> ssoDefinitionVOList) throws AppException{ 
 		Element newNode =null  ;
 		Element newChild=null ;
 		Element nodeOfNewChild=null ;
 		byte binaryFiles[] = null;
 		Boolean isUpdated = false;
 		  try{
-			  if(!document.equals("")  && document!=null  && !baseChildName.toString().equals("") && baseChildName!=null){
+			  if(!document.equals("")  && document!=null  && !listNode.toString().equals("") && listNode!=null){
 				if(ssoDefinitionVOList !=null && ssoDefinitionVOList.size()>0){
 					for(SSODefinitionVO ssoDefinitionVO : ssoDefinitionVOList){
 						// Types other than HTTP, File or Custom, and a null type, add no provider
@@ -261,7 +261,7 @@ public final class DynamicSecurityContextFileCreation {
 							newChild.setAttribute("name", "parserPool");
 							newChild.setAttribute("ref","parserPool");
 							newNode.appendChild(newChild);							
-							baseChildName.appendChild(newNode);								
+							listNode.appendChild(newNode);								
 						}else if(ssoDefinitionVO.getMetaDataType()!=null && ( ssoDefinitionVO.getMetaDataType().equals("File")|| ssoDefinitionVO.getMetaDataType().equals("Custom"))){	
 							// Uses only the first binary in the set. An empty set makes next()
 							// throw, which ends as an AppException.
@@ -280,7 +280,7 @@ public final class DynamicSecurityContextFileCreation {
 							newChild.setAttribute("name", "parserPool");
 							newChild.setAttribute("ref","parserPool");
 							newNode.appendChild(newChild);								
-							baseChildName.appendChild(newNode);							
+							listNode.appendChild(newNode);							
 						}
 					}
 				}

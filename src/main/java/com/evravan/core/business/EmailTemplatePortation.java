@@ -360,12 +360,12 @@ public class EmailTemplatePortation implements Portable{
 				emailTemplateVO.setLoggedUserId(loggedUserId);
 				// An existing template with the same name and sprint is overwritten by taking over
 				// its id and GUID; otherwise id 0 and a null GUID make save create a new record.
-				EmailTemplateVO tempEmailTemplateVO=(EmailTemplateVO) emailTemplateContract.fetch(session,emailTemplateVO.getEmailTemplateName(),emailTemplateVO.getSprintName());
+				EmailTemplateVO existingEmailTemplateVO=(EmailTemplateVO) emailTemplateContract.fetch(session,emailTemplateVO.getEmailTemplateName(),emailTemplateVO.getSprintName());
 				
-				if(tempEmailTemplateVO!=null) {
+				if(existingEmailTemplateVO!=null) {
 					
-					emailTemplateVO.setEmailTemplateId(tempEmailTemplateVO.getEmailTemplateId());
-					emailTemplateVO.setGUID(tempEmailTemplateVO.getGUID());
+					emailTemplateVO.setEmailTemplateId(existingEmailTemplateVO.getEmailTemplateId());
+					emailTemplateVO.setGUID(existingEmailTemplateVO.getGUID());
 					
 				}else {
 					emailTemplateVO.setEmailTemplateId(0);

@@ -26,7 +26,6 @@ public class EndPoint implements AppContract{
 	public List<AppVO> fetchAll(int orgId) throws AppException {
 		List<AppVO> endpointVOList=new ArrayList<AppVO>();
 		List<EndpointEO>endpointEOList=null;
-		List<AppVO> endpointAppVOList=null;
 		EndpointVO endpointVO=null;
 		EndpointEO endpointEO=null;
 		SpringBeanUtils springBeanUtils=null;
@@ -42,13 +41,12 @@ public class EndPoint implements AppContract{
 			endpointEOList=endpointDAO.fetchAll(orgId);
 			// Converts each entity into a fresh EndpointVO and adds it to the list.
 			endpointVOList=springBeanUtils.populateEntityListToDTOList(endpointEOList, endpointVOList,new EndpointVO());
-			endpointAppVOList=endpointVOList;
 		} catch (AppException appException) {
 			throw appException;
 		} catch (Exception exception) {
 			throw new AppException(this.getClass().getName(), "fetchAll", exception.getMessage(), exception);
 		}
-		return endpointAppVOList;
+		return endpointVOList;
 	}
 
 	@Override

@@ -11,6 +11,7 @@ import com.evravan.appplatform.vo.ProfileVO;
 import com.evravan.base.cache.CacheUtils;
 import com.evravan.base.exception.BaseException;
 import com.evravan.base.util.StringUtils;
+import com.evravan.core.constants.CoreConstants;
 import com.evravan.core.dao.ExportedFileDetailsDAO;
 import com.evravan.core.enumeration.JobTypeEnum;
 import com.jcraft.jsch.SftpException;
@@ -129,7 +130,7 @@ public final class ExportedFileDetailsBusiness {
 		// The log name is used as given here, unlike terminateProcess, which appends the start
 		// time.
 		appLogger = AppLoggerFactory.getLogger(profileVO.getOrgId(), profileVO.getLoggedUserId(), logfileName, null,
-				false, false, "coreExportLogs");
+				false, false, CoreConstants.EXCEL_EXPORT_LOG_DIR);
 		try {
 			logDetails = appLogger.read();
 		} catch (IOException | SftpException e) {
@@ -176,7 +177,7 @@ public final class ExportedFileDetailsBusiness {
 		  	 	// Log name is fileName_startTime, so startTime must match the value used when the
 		  	 	// log was created to append to the same file.
 		  	 	appLogger = AppLoggerFactory.getLogger(profileVO.getOrgId(), profileVO.getLoggedUserId(),
-		  	 			new StringBuilder(String.valueOf(fileName)).append("_").append(startTime).toString() , null, false, false, "coreExportLogs");
+		  	 			new StringBuilder(String.valueOf(fileName)).append("_").append(startTime).toString() , null, false, false, CoreConstants.EXCEL_EXPORT_LOG_DIR);
 		  	 		if (appLogger != null) {		       		     
 		  				appLogger.writeLine("*********** Process has been Terminated **************");
 		  			}

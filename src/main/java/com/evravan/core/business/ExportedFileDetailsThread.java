@@ -15,6 +15,7 @@ import com.evravan.base.file.manager.FileType;
 import com.evravan.base.fileserver.service.IConfigurationService;
 import com.evravan.base.logs.BaseLogger;
 import com.evravan.base.util.ZipUtil;
+import com.evravan.core.constants.CoreConstants;
 import com.evravan.core.dao.ExportedFileDetailsDAO;
 import com.evravan.core.enumeration.JobTypeEnum;
 
@@ -124,7 +125,7 @@ public final class ExportedFileDetailsThread implements Runnable {
 					.append("Before getting appLogger in run method of ExportedFileDetailsThread").toString());
 			appLogger = AppLoggerFactory.getLogger(profileVO.getOrgId(), profileVO.getLoggedUserId(),
 					new StringBuilder().append(fileName).append("_").append(st).toString(), null, false, false,
-					"coreExportLogs");
+					CoreConstants.EXCEL_EXPORT_LOG_DIR);
 			writeLog(threadId, "*********** Entered into ExportedFileDetailsThread **************");
 			logger.info(new StringBuilder().append("ThreadId::").append(threadId)
 					.append("After getting appLogger in run method of ExportedFileDetailsThread").toString());
@@ -439,16 +440,16 @@ public final class ExportedFileDetailsThread implements Runnable {
 	 */
 	private String saveTempFile(int fileIndex, long threadId) throws IOException {
 		
-		String fileName = new StringBuilder().append(getTempPartDir()).append("/").append(this.fileName).append("/")
+		String partFilePath = new StringBuilder().append(getTempPartDir()).append("/").append(this.fileName).append("/")
 				.append(this.fileName).append("_").append(fileIndex).append(".").append(fileType).toString();
 
 		FileUtils.writeByteArrayToFile(
-				new File(fileName),
+				new File(partFilePath),
 				getFileByteContent());
 		
 		writeLog(threadId,
 				new StringBuilder().append("Processing file ").append(fileIndex).append(" has been completed").toString());
-		return fileName;
+		return partFilePath;
 	}
 
 	/**

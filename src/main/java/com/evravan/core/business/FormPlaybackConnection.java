@@ -89,15 +89,15 @@ public class FormPlaybackConnection extends AppConnection {
 	public AppVO save(AppVO appVO) throws AppException, BusinessException {
 		Session session = null;
 		Transaction transaction = null;
-		AppVO appVo = null;
+		AppVO savedAppVO = null;
 		try {
-			appVo = new AppVO();
+			savedAppVO = new AppVO();
 			// The session is bound to the organisation carried by the VO.
 			session = HibernateUtils.getHibernateSession(appVO.getOrgId());
 			transaction = session.beginTransaction();
 			// Delegates to the session overload so the whole save runs inside this one
 			// transaction.
-			appVo = save((AppConnectionVO) appVO, session);
+			savedAppVO = save((AppConnectionVO) appVO, session);
 			transaction.commit();
 		} catch (BusinessException businessException) {
 			if (transaction != null && transaction.isActive()) {
@@ -121,21 +121,21 @@ public class FormPlaybackConnection extends AppConnection {
 				session.close();
 			}
 		}
-		return appVo;
+		return savedAppVO;
 	}
 
 	@Override
 	public AppConnectionVO save(AppConnectionVO appConnectionVO, Session session) throws AppException, BusinessException {
-		AppConnectionVO appConnectionVo = null;
+		AppConnectionVO savedConnectionVO = null;
 		try {
-			appConnectionVo = super.save(appConnectionVO, session);
+			savedConnectionVO = super.save(appConnectionVO, session);
 
 		} catch (BusinessException businessException) {
 			throw businessException;
 		} catch (Exception exception) {
 			throw new AppException(this.getClass().getName(), "save", exception.getMessage(), exception);
 		}
-		return appConnectionVo;
+		return savedConnectionVO;
 	}
 
 	@Override

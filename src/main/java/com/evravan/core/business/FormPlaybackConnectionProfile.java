@@ -174,7 +174,7 @@ public class FormPlaybackConnectionProfile implements FormPlaybackConnectionProf
 			throws AppException {
 
 		boolean isDeleted = false;
-		boolean isDeUserInputFilterIdAvailable = false;
+		boolean isDeleteIdAvailable = false;
 		String[] haveToDeleteRowIds = null;
 		FormPlaybackConnectionProfileDAO formPlaybackConnectionProfileDAO = null;
 
@@ -184,9 +184,9 @@ public class FormPlaybackConnectionProfile implements FormPlaybackConnectionProf
 				haveToDeleteRowIds = haveToDeleteRowId.split("#");
 
 				for (int idx = 0; idx < haveToDeleteRowIds.length; idx++) {
-					isDeUserInputFilterIdAvailable = (haveToDeleteRowIds[idx] != null
+					isDeleteIdAvailable = (haveToDeleteRowIds[idx] != null
 							&& !haveToDeleteRowIds[idx].equals(""));
-					if (isDeUserInputFilterIdAvailable) {
+					if (isDeleteIdAvailable) {
 						isDeleted = formPlaybackConnectionProfileDAO.deleteFormPlaybackConnectionProfile(session,
 								Integer.parseInt(haveToDeleteRowIds[idx]));
 					}

@@ -42,8 +42,7 @@ public class FormPlaybackConnectionUser extends AppConnection implements FormPla
 		FormPlaybackConnectionUserDAO formPlaybackConnectionUserDAO = null;
 		List<?> entityObjectList = null;
 		List<AppVO> appVOList = new ArrayList<>();
-		List<AppVO> appConnectionVOList = null;
-		int tempEndPointId = 0;
+		int endpointId = 0;
 		AppConnectionEO appConnectionEO = null;
 		String userAuthenticationType = null;
 		int authenticationType = 0;
@@ -52,7 +51,7 @@ public class FormPlaybackConnectionUser extends AppConnection implements FormPla
 		{
 			springBeanUtils = new SpringBeanUtils();
 			formPlaybackConnectionUserDAO = new FormPlaybackConnectionUserDAO();
-			tempEndPointId = appConnectionVO.getEndpointId();
+			endpointId = appConnectionVO.getEndpointId();
 			endPointName = appConnectionVO.getEndpointName();
 			appConnectionId= appConnectionVO.getAppConnectionId();
 			userAuthenticationType = ((FormPlaybackConnectionVO) appConnectionVO).getUserAuthenticationType();
@@ -68,7 +67,7 @@ public class FormPlaybackConnectionUser extends AppConnection implements FormPla
 				if (authenticationType > 0) 
 				{
 					entityObjectList = formPlaybackConnectionUserDAO
-							.fetchFormPlaybackConnectionUserOutlook(appConnectionEO.getClass(), tempEndPointId,
+							.fetchFormPlaybackConnectionUserOutlook(appConnectionEO.getClass(), endpointId,
 									appConnectionVO.getOrgId(),appConnectionId);
 				}
 			}
@@ -87,8 +86,7 @@ public class FormPlaybackConnectionUser extends AppConnection implements FormPla
 		{
 			throw new AppException(this.getClass().getName(), "fetch", exception.getMessage(), exception);
 		}
-		appConnectionVOList = appVOList;
-		return appConnectionVOList;
+		return appVOList;
 	}
 
 	/*
@@ -159,7 +157,7 @@ public class FormPlaybackConnectionUser extends AppConnection implements FormPla
 			throws BusinessException, AppException 
 	{
 		boolean aliasAlreadyExists = false;
-		boolean userNames = false;
+		boolean doesUserNameExist = false;
 		int appConnectionId = 0;
 		int createdBy = 0;
 		String connUserName = null;
@@ -175,9 +173,9 @@ public class FormPlaybackConnectionUser extends AppConnection implements FormPla
 			appConnectionId = formPLaybackConnectionUserVO.getAppConnectionId();
 			createdBy = formPLaybackConnectionUserVO.getCreatedBy();
 			formPlaybackUserNameList = formPlaybackConnectionUserDAO.fetch(appConnectionId,connUserName, orgId, createdBy);
-			userNames = (formPlaybackUserNameList != null && formPlaybackUserNameList.size() > 0) ? true : false;
+			doesUserNameExist = (formPlaybackUserNameList != null && formPlaybackUserNameList.size() > 0) ? true : false;
 
-			if (userNames) 
+			if (doesUserNameExist) 
 			{
 				aliasAlreadyExists = true;
 				messageVO = new MessageVO();
@@ -218,7 +216,6 @@ public class FormPlaybackConnectionUser extends AppConnection implements FormPla
 		List<AppVO> formPlaybackUserVOList = new ArrayList<>();
 		FormPlaybackConnectionUserDAO formPlaybackConnectionUserDAO = null;
 		List<?> formPlaybackUserNameList = null;
-		List<AppVO> formPlaybackUserList = null;
 		List<AppVO> modifyFormPlaybackuserList = null;
 		try 
 		{
@@ -228,13 +225,12 @@ public class FormPlaybackConnectionUser extends AppConnection implements FormPla
 
 			formPlaybackUserVOList = (List<AppVO>) springBeanUtils
 					.populateEOListToVOList(formPlaybackUserNameList, formPlaybackUserVOList, new FormPlaybackConnectionUserVO());
-			formPlaybackUserList = formPlaybackUserVOList;
 
 			modifyFormPlaybackuserList = new ArrayList<>();
-			for (AppVO appVO2 : formPlaybackUserList) 
+			for (AppVO formPlaybackUserVO : formPlaybackUserVOList) 
 			{
-				((FormPlaybackConnectionUserVO) appVO2).setEncryptPassword(((FormPlaybackConnectionUserVO) appVO2).getPassword());
-				modifyFormPlaybackuserList.add(appVO2);
+				((FormPlaybackConnectionUserVO) formPlaybackUserVO).setEncryptPassword(((FormPlaybackConnectionUserVO) formPlaybackUserVO).getPassword());
+				modifyFormPlaybackuserList.add(formPlaybackUserVO);
 			}
 		} 
 		catch (AppException appException) 

@@ -246,22 +246,22 @@ public class GitConnection extends AppConnection
 	{
 		boolean isValidConnection = true;
 		GitConnectionVO gitConnectionVO = null;
-		String encryptedPassword = "";
+		String password = "";
 		try 
 		{
 			gitConnectionVO = (GitConnectionVO) appConnectionVO;
 			if (gitConnectionVO.getPassword() != null && !gitConnectionVO.getPassword().equals("")) 
 			{
-				encryptedPassword = decryptPassword(gitConnectionVO.getPassword(),gitConnectionVO.getEncryptPassword());
+				password = decryptPassword(gitConnectionVO.getPassword(),gitConnectionVO.getEncryptPassword());
 			}
-			gitConnectionVO.setPassword(encryptedPassword);
+			gitConnectionVO.setPassword(password);
 			isValidConnection = isValidGitConnection(gitConnectionVO);
 			if (gitConnectionVO.getPassword() != null && !gitConnectionVO.getPassword().equals("")) 
 			{
-				encryptedPassword = encryptPassword(gitConnectionVO.getPassword(),gitConnectionVO.getEncryptPassword());
+				password = encryptPassword(gitConnectionVO.getPassword(),gitConnectionVO.getEncryptPassword());
 			}
-			gitConnectionVO.setPassword(encryptedPassword);
-			gitConnectionVO.setEncryptPassword(encryptedPassword);
+			gitConnectionVO.setPassword(password);
+			gitConnectionVO.setEncryptPassword(password);
 			if (isValidConnection) 
 			{
 				isValidConnection = true;

@@ -160,12 +160,12 @@ public class JDBCConnection extends AppConnection {
 			throws AppException, BusinessException {
 
 		AppConnectionVO appConnectionVo = null;
-		String isConnectionAlreadyExists = null;
+		String duplicateConnectionName = null;
 		
 		try {
 			
-			isConnectionAlreadyExists = doesConnectionUrlAlreadyExist(appConnectionVO, session);
-			if (isConnectionAlreadyExists == null) {
+			duplicateConnectionName = doesConnectionUrlAlreadyExist(appConnectionVO, session);
+			if (duplicateConnectionName == null) {
 				appConnectionVo = super.save(appConnectionVO, session);
 			}
 
@@ -185,7 +185,7 @@ public class JDBCConnection extends AppConnection {
 	 */
 	private String doesConnectionUrlAlreadyExist(AppConnectionVO appConnectionVO, Session session) throws AppException, BusinessException {
 
-		String isConnectionAlreadyExists = null;
+		String duplicateConnectionName = null;
 		
 		MessageVO messageVO = null;
 		BusinessException businessException = null;
@@ -203,12 +203,12 @@ public class JDBCConnection extends AppConnection {
 			// first.
 			appConnectionEO = (AppConnectionEO) springBeanUtils.populateVOToEO(appConnectionVO, new JDBCConnectionEO());
 
-			isConnectionAlreadyExists = jdbcConnectionDAO.doesConnectionUrlAlreadyExists(appConnectionEO, session);
+			duplicateConnectionName = jdbcConnectionDAO.doesConnectionUrlAlreadyExists(appConnectionEO, session);
 
-			if (isConnectionAlreadyExists != null) {
+			if (duplicateConnectionName != null) {
 				messageVO.setCode("APP2_0001");
 				messageVO.setType(MessageType.ERROR);
-				messageVO.setArg1(isConnectionAlreadyExists);
+				messageVO.setArg1(duplicateConnectionName);
 				businessException.setMessageVO(messageVO);
 				throw businessException;
 			}
@@ -222,7 +222,7 @@ public class JDBCConnection extends AppConnection {
 			throw new AppException(this.getClass().getName(), "doesConnectionAlreadyExist", exception.getMessage(),
 					exception);
 		}
-		return isConnectionAlreadyExists;
+		return duplicateConnectionName;
 	}
 
 	@Override

@@ -35,7 +35,7 @@ public class MongoDBConnection extends AppConnection {
 		return null;
 	}
 
-	public AppConnectionVO getAppConnectionVO(final String methodType, final int operation) throws AppException {
+	public AppConnectionVO getAppConnectionVO(final String endpointName, final int orgId) throws AppException {
 		return null;
 	}
 
@@ -45,24 +45,24 @@ public class MongoDBConnection extends AppConnection {
 	 */
 	public boolean isValidConnection(final AppConnectionVO d_AppConnectionVO) throws BusinessException, AppException {
 		boolean isValidConnection = false;
-		String decryptPassword = null;
+		String encryptedPassword = null;
 		MessageVO messageVO = null;
 		MongoDBConnectionVO mongoDBConnectionVO = null;
 		BusinessException businessException = null;
 
 		try {
 			mongoDBConnectionVO = (MongoDBConnectionVO) d_AppConnectionVO;
-			// A null or empty password skips the encryptPassword call, leaving decryptPassword
+			// A null or empty password skips the encryptPassword call, leaving encryptedPassword
 			// null.
 			if (mongoDBConnectionVO.getPassword() != null && !mongoDBConnectionVO.getPassword().equals("")) {
-				decryptPassword = encryptPassword(mongoDBConnectionVO.getPassword(),
+				encryptedPassword = encryptPassword(mongoDBConnectionVO.getPassword(),
 						mongoDBConnectionVO.getEncryptPassword());
 
 			}
 			// Both password fields are overwritten with the same result, including null when no
 			// password was given, so the caller's VO is changed by this check.
-			mongoDBConnectionVO.setPassword(decryptPassword);
-			mongoDBConnectionVO.setEncryptPassword(decryptPassword);
+			mongoDBConnectionVO.setPassword(encryptedPassword);
+			mongoDBConnectionVO.setEncryptPassword(encryptedPassword);
 
 			final Socket socket = new Socket(mongoDBConnectionVO.getHost(), mongoDBConnectionVO.getPort());
 			socket.close();
@@ -221,8 +221,7 @@ public class MongoDBConnection extends AppConnection {
 			throws AppException, BusinessException {
 
 		try {
-			final AppConnectionVO con = super.save(d_AppConnectionVO, d_Session);
-			return con;
+			return super.save(d_AppConnectionVO, d_Session);
 		} catch (final BusinessException b) {
 			throw b;
 		} catch (final Exception exception) {

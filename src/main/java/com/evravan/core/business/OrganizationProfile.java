@@ -17,6 +17,7 @@ import com.evravan.base.util.DateUtilities;
 import com.evravan.base.util.SpringBeanUtils;
 import com.evravan.core.cache.CacheEnum;
 import com.evravan.core.cache.OrganizationCryptoCache;
+import com.evravan.core.constants.CoreConstants;
 import com.evravan.core.contract.AppConnectionContract;
 import com.evravan.core.contract.OrganizationProfileContract;
 import com.evravan.core.dao.AppConnectionDAO;
@@ -167,7 +168,7 @@ public final class OrganizationProfile implements OrganizationProfileContract {
 				organizationDataEncryptionCache = new OrganizationCryptoCache(CacheEnum.CORE.toString(),
 						organizationProfileVo.getOrganizationId());
 
-				organizationDataEncryptionCache.put("ACTIVE_CRYPTO_KEY", organizationCryptoDetailsVO);
+				organizationDataEncryptionCache.put(CoreConstants.ACTIVE_CRYPTO_KEY, organizationCryptoDetailsVO);
 				// After caching, the VO carries the encrypted key in both fields. A later save
 				// with this same VO then compares equal and does not rotate again.
 				organizationProfileVo.setSecretKey(secretKey);

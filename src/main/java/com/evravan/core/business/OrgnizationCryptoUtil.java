@@ -9,6 +9,7 @@ import com.evravan.base.db.DatabaseUtilities;
 import com.evravan.base.security.StringEncrypter;
 import com.evravan.core.cache.CacheEnum;
 import com.evravan.core.cache.OrganizationCryptoCache;
+import com.evravan.core.constants.CoreConstants;
 import com.evravan.core.vo.OrganizationCryptoDetailsVO;
 
 import java.sql.Connection;
@@ -47,14 +48,14 @@ public class OrgnizationCryptoUtil {
 			BusinessException businessException = null;
 			try {
 				organizationCryptoCache = new OrganizationCryptoCache(CacheEnum.CORE.toString(), organizationId);
-				organizationCryptoDetailsVO = (OrganizationCryptoDetailsVO) organizationCryptoCache.get("ACTIVE_CRYPTO_KEY");
+				organizationCryptoDetailsVO = (OrganizationCryptoDetailsVO) organizationCryptoCache.get(CoreConstants.ACTIVE_CRYPTO_KEY);
 				if(organizationCryptoDetailsVO == null){
 				
 					// fetchActiveCryptoDetails returns null when no active row exists; only a
 					// found record is cached, and the null check below reports the missing one.
 					organizationCryptoDetailsVO = fetchActiveCryptoDetails(organizationId);
 					if(organizationCryptoDetailsVO != null){
-						organizationCryptoCache.put("ACTIVE_CRYPTO_KEY", organizationCryptoDetailsVO);
+						organizationCryptoCache.put(CoreConstants.ACTIVE_CRYPTO_KEY, organizationCryptoDetailsVO);
 					}
 				
 				}
@@ -117,13 +118,13 @@ public class OrgnizationCryptoUtil {
 			Map<Integer, OrganizationCryptoDetailsVO> allEncryptedkeyMap = null;
 			try {
 				organizationCryptoCache = new OrganizationCryptoCache(CacheEnum.CORE.toString(), organizationId);
-				allEncryptedkeyMap = (Map<Integer, OrganizationCryptoDetailsVO>) organizationCryptoCache.get("ALL_CRYPTO_KEY");
+				allEncryptedkeyMap = (Map<Integer, OrganizationCryptoDetailsVO>) organizationCryptoCache.get(CoreConstants.ALL_CRYPTO_KEY);
 				if(allEncryptedkeyMap== null){
 					allEncryptedkeyMap = fetchAllCryptoDetailsFromTable(organizationId);
 					// A fresh cache handle is created for the put; it is built from the same CORE
 					// name and organization id as the one used for the get.
 					organizationCryptoCache = new OrganizationCryptoCache(CacheEnum.CORE.toString(), organizationId);
-					organizationCryptoCache.put("ALL_CRYPTO_KEY", allEncryptedkeyMap);
+					organizationCryptoCache.put(CoreConstants.ALL_CRYPTO_KEY, allEncryptedkeyMap);
 				}
 				 return allEncryptedkeyMap;
 			} catch (Exception e) {
@@ -238,7 +239,7 @@ public class OrgnizationCryptoUtil {
 				// instance itself; an existing entry with the same detail id is replaced.
 				allEncryptedCacheMap.put(organizationCryptoDetailsVO.getOrganizationCryptoDetailId(), organizationCryptoDetailsVO);
 				organizationDataEncryptionCache = new OrganizationCryptoCache(CacheEnum.CORE.toString(), organizationId);
-				organizationDataEncryptionCache.put("ALL_CRYPTO_KEY", allEncryptedCacheMap);
+				organizationDataEncryptionCache.put(CoreConstants.ALL_CRYPTO_KEY, allEncryptedCacheMap);
 			} catch (Exception e) {
 				throw new AppException("OrgnizationDataEncryptionUtil", "putAllEncryptedKeyToCache", e.getMessage(), e);
 			}

@@ -313,7 +313,7 @@ public final class PushNotificationPool {
 	 * 
 	 * @param status
 	 *            delivery status to be stored
-	 * @param pushNotificationMessageVO
+	 * @param pushNotificationMessagePoolVO
 	 *            pooled notification with the send response
 	 * @param session
 	 *            session used for the update
@@ -323,7 +323,7 @@ public final class PushNotificationPool {
 	 * @throws AppException
 	 */
 	public boolean updatePushNotificationPoolStatus(String status,
-			PushNotificationMessagePoolVO pushNotificationMessageVO,
+			PushNotificationMessagePoolVO pushNotificationMessagePoolVO,
 			Session session, int orgId) throws AppException {
 
 		boolean returnStatus = false;
@@ -334,10 +334,10 @@ public final class PushNotificationPool {
 			// Wraps the caller's session, so the update joins the caller's transaction and is
 			// committed only when the caller closes it.
 			pushNotificationPoolDAO = new PushNotificationPoolDAO(session);
-			returnStatus = pushNotificationPoolDAO.updatePushNotificationPoolStatus(pushNotificationMessageVO.getPushNotificationPoolId(),
-					status,orgId , pushNotificationMessageVO.getDateFormat(),
-					pushNotificationMessageVO.getResponse(), pushNotificationMessageVO.getError_Code(),
-					pushNotificationMessageVO.getError_message());
+			returnStatus = pushNotificationPoolDAO.updatePushNotificationPoolStatus(pushNotificationMessagePoolVO.getPushNotificationPoolId(),
+					status,orgId , pushNotificationMessagePoolVO.getDateFormat(),
+					pushNotificationMessagePoolVO.getResponse(), pushNotificationMessagePoolVO.getError_Code(),
+					pushNotificationMessagePoolVO.getError_message());
 
 		} catch (AppException appException) {
 			throw appException;

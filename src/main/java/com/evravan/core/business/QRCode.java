@@ -80,7 +80,7 @@ public final class QRCode {
 	/**
 	 * Creates QRCode image and saves it to the given file.
 	 * 
-	 * @param qrCodeData
+	 * @param qrCodeVO
 	 *            details to be render
 	 * @param filePath
 	 * 			  file path which specifies where to save the created QRCode
@@ -92,7 +92,7 @@ public final class QRCode {
 	 * @exception AppException
 	 * @return boolean
 	 */
-	private static boolean createQRCode(QRCodeVO qrCodeData, String filePath, int qrCodeheight, int qrCodewidth)
+	private static boolean createQRCode(QRCodeVO qrCodeVO, String filePath, int qrCodeheight, int qrCodewidth)
 			throws WriterException, IOException, AppException {
 		
 		boolean returnStatus = false;
@@ -100,7 +100,7 @@ public final class QRCode {
 		try {
 			// The data is encoded as UTF-8 bytes and decoded again as UTF-8, so the writer gets
 			// the same text.
-			matrix = new MultiFormatWriter().encode(new String(qrCodeData.getQrCodeData().getBytes("UTF-8"), "UTF-8"),
+			matrix = new MultiFormatWriter().encode(new String(qrCodeVO.getQrCodeData().getBytes("UTF-8"), "UTF-8"),
 					BarcodeFormat.QR_CODE, qrCodewidth, qrCodeheight);
 			// The image format comes from the file extension, so "QRCode_1_4.png" is written as png.
 			MatrixToImageWriter.writeToFile(matrix, filePath.substring(filePath.lastIndexOf('.') + 1), new File(

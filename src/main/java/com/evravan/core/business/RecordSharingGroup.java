@@ -236,11 +236,11 @@ public final class RecordSharingGroup implements RecordsharingGroupsContract {
 			recordSharingGroupsDAO = CoreDAOFactory.getInstance().getRecordSharingGroupsDAO();
 			superiorManagersList = recordSharingGroupsDAO.getUserAndSuperiorList(managerId, session);
 			if (superiorManagersList != null && superiorManagersList.size() > 0) {
-				for (Map<String, Object> list : superiorManagersList) {
+				for (Map<String, Object> row : superiorManagersList) {
 					// USER_ID is read through toString() and then parsed. A null value or a
 					// non-numeric value throws an exception, which is wrapped as an AppException
 					// and stops the whole save.
-					manageruserId = Integer.parseInt(list.get("USER_ID").toString());
+					manageruserId = Integer.parseInt(row.get("USER_ID").toString());
 					recordSharingGroupMembersVO = formRecordSharingGroupMemberVO(manageruserId, 0);
 					// Superior users are added to the same set that already holds the user from
 					// formSharingGroupAndMember. Each one keeps group id 0, the same as the user.
@@ -262,24 +262,24 @@ public final class RecordSharingGroup implements RecordsharingGroupsContract {
 		RecordSharingGroupsDAO recordSharingGroupsDAO = null;
 		List<Map<String, Object>> recordSharingGroupIdList = null;
 		int recordShareGrPId = 0;
-		List<AppVO> subRecordShareGrpIdlist = null;
+		List<AppVO> subordinateGroupMemberList = null;
 		try {
 			recordSharingGroupsDAO = CoreDAOFactory.getInstance().getRecordSharingGroupsDAO();
-			subRecordShareGrpIdlist = new ArrayList<>();
+			subordinateGroupMemberList = new ArrayList<>();
 			recordSharingGroupIdList = recordSharingGroupsDAO.getUserAndSubordinateList(managerId, session);
 			if (recordSharingGroupIdList != null && recordSharingGroupIdList.size() > 0) {
-				for (Map<String, Object> list : recordSharingGroupIdList) {
+				for (Map<String, Object> row : recordSharingGroupIdList) {
 					// Each row names an existing group id. The user, not the manager, becomes a
 					// member of every group listed for the manager. For example, rows with ids 12
 					// and 15 give two members for this userId.
-					recordShareGrPId = Integer.parseInt(list.get("RCD_SHR_GROUP_ID").toString());
+					recordShareGrPId = Integer.parseInt(row.get("RCD_SHR_GROUP_ID").toString());
 					groupMemberVO = formRecordSharingGroupMemberVO(userId, recordShareGrPId);
-					subRecordShareGrpIdlist.add(groupMemberVO);
+					subordinateGroupMemberList.add(groupMemberVO);
 				}
 			}
 			// The list is never null. When the lookup returns nothing, the list is empty and
 			// saving it does nothing.
-			return subRecordShareGrpIdlist;
+			return subordinateGroupMemberList;
 		} catch (AppException appException) {
 			throw appException;
 		} catch (Exception exception) {
@@ -324,8 +324,8 @@ public final class RecordSharingGroup implements RecordsharingGroupsContract {
 			// and no new groups are created for roles.
 			sharingGroupIdList = recordSharingGroupsDAO.getRoleAndSuperiorList(roleId, session);
 			if (sharingGroupIdList != null && sharingGroupIdList.size() > 0) {
-				for (Map<String, Object> list : sharingGroupIdList) {
-					recordSharingGroupId = Integer.parseInt(list.get("RCD_SHR_GROUP_ID").toString());
+				for (Map<String, Object> row : sharingGroupIdList) {
+					recordSharingGroupId = Integer.parseInt(row.get("RCD_SHR_GROUP_ID").toString());
 					groupMemberVO = formRecordSharingGroupMemberVO(userId, recordSharingGroupId);
 					recordSharingGroupMemberList.add(groupMemberVO);
 				}
@@ -352,8 +352,8 @@ public final class RecordSharingGroup implements RecordsharingGroupsContract {
 			recordSharingMemberList = new ArrayList<AppVO>();
 			recordSharingGroupIdList = recordSharingGroupsDAO.getRoleAndSubordinateList(roleId, session);
 			if (recordSharingGroupIdList != null && recordSharingGroupIdList.size() > 0) {
-				for (Map<String, Object> list : recordSharingGroupIdList) {
-					recordSharingGroupId = Integer.parseInt(list.get("RCD_SHR_GROUP_ID").toString());
+				for (Map<String, Object> row : recordSharingGroupIdList) {
+					recordSharingGroupId = Integer.parseInt(row.get("RCD_SHR_GROUP_ID").toString());
 					groupMemberVO = formRecordSharingGroupMemberVO(userId, recordSharingGroupId);
 					recordSharingMemberList.add(groupMemberVO);
 				}
@@ -455,8 +455,8 @@ public final class RecordSharingGroup implements RecordsharingGroupsContract {
 			recordSharingGroup = new RecordSharingGroup();
 			superiorManagersList = recordSharingGroupsDAO.getUserAndSuperiorList(managerId, session);
 			if (superiorManagersList != null && superiorManagersList.size() > 0) {
-				for (Map<String, Object> list : superiorManagersList) {
-					manageruserId = Integer.parseInt(list.get("USER_ID").toString());
+				for (Map<String, Object> row : superiorManagersList) {
+					manageruserId = Integer.parseInt(row.get("USER_ID").toString());
 					// The member is built and saved through a new instance. Since the class holds
 					// no state, this works the same as calling the methods on this instance.
 					recordSharingGroupMembersVO = recordSharingGroup.formRecordSharingGroupMemberVO(manageruserId,recordshareGroupId);

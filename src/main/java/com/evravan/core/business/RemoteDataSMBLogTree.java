@@ -31,7 +31,7 @@ public final class RemoteDataSMBLogTree implements AppLogTree {
 
 	public RemoteDataSMBLogTree(int orgId, int userId, String executionId, boolean refreshFlag) throws AppException {
 
-		String domain = "";
+		String hostName = "";
 		String sharedFolder = "";
 		String user = "";
 		String encPass = "";
@@ -45,20 +45,20 @@ public final class RemoteDataSMBLogTree implements AppLogTree {
 			this.keyName = executionId;
 
 			pfmNodeInfoVO = NodeContext.getFileServerNodeInfoVO(orgId, userId);
-			domain = pfmNodeInfoVO.getHostName();
+			hostName = pfmNodeInfoVO.getHostName();
 			user = pfmNodeInfoVO.getEntity3();
 			encPass = pfmNodeInfoVO.getEntity4();
 			// Entity3 and Entity4 hold the share user and encrypted password; the password is
 			// decrypted before authentication.
 			password = StringEncrypter.decrypt(encPass);
-			sharedFolder = new StringBuilder("smb://").append(domain).toString();
+			sharedFolder = new StringBuilder("smb://").append(hostName).toString();
 			// Entity2 is appended directly after the host, so it must begin with "/" to form a
 			// valid path.
 			logDir = new StringBuilder(sharedFolder).append(pfmNodeInfoVO.getEntity2()).append("/EXECUTION_LOGS/LOG_TREES").toString();
 			SmbFile file = null;
 			this.destinationPath = new StringBuilder(logDir).append("/").append(executionId).append(".json").toString();
 			// The host is also used as the WINS server for name resolution.
-			Config.setProperty("jcifs.netbios.wins", domain);
+			Config.setProperty("jcifs.netbios.wins", hostName);
 			this.authentication = new NtlmPasswordAuthentication("", user, password);
 			file = new SmbFile(logDir, authentication);
 			

@@ -60,7 +60,7 @@ public class Responsibility implements ResponsibilityContract {
 	@Override
 	public boolean validate(AppVO appVO) throws AppException, BusinessException {
 
-		boolean isValid = false;
+		boolean doesNameAlreadyExist = false;
 		MessageVO messageVO = null;
 		BusinessException businessException = null;
 		List<MessageVO> messageVOList = null;
@@ -70,9 +70,9 @@ public class Responsibility implements ResponsibilityContract {
 			messageVOList = new ArrayList<MessageVO>();
 			// The name is checked against existing rows. If it is found, validation fails with
 			// code APP1_0008.
-			isValid = findNameAlreadyExist(appVO);
+			doesNameAlreadyExist = findNameAlreadyExist(appVO);
 
-			if (isValid) {
+			if (doesNameAlreadyExist) {
 				messageVO = new MessageVO();
 				messageVO.setCode("APP1_0008");
 				messageVO.setType(MessageType.ERROR);
@@ -96,7 +96,7 @@ public class Responsibility implements ResponsibilityContract {
 		} catch (Exception exception) {
 			throw new AppException(this.getClass().getName(), "validate", exception.getMessage(), exception);
 		}
-		return isValid;
+		return doesNameAlreadyExist;
 	}
 
 	@Override

@@ -108,11 +108,11 @@ public class Role implements RoleContract {
 
 	@Override
 	public boolean validate(AppVO appVO) throws AppException, BusinessException {
-		boolean isValid = false;
+		boolean doesNameAlreadyExist = false;
 		RoleVO roleVO = null;
 		try {
 			roleVO = (RoleVO) appVO;
-			isValid = doesNameAlreadyExists(roleVO);
+			doesNameAlreadyExist = doesNameAlreadyExists(roleVO);
 		}
 		catch (BusinessException businesException) {
 			throw businesException;
@@ -122,36 +122,36 @@ public class Role implements RoleContract {
 		} catch (Exception exception) {
 			throw new AppException("Role", "validate", exception.getMessage(), exception);
 		}
-		return isValid;
+		return doesNameAlreadyExist;
 	}
 
 	@Override
 	public List<AppVO> fetchAll(int organizationId) throws AppException {
 		RoleDAO roleDAO = null;
 		RoleVO roleVO = null;
-		List<Map<String, Object>> rolVOList = null;
+		List<Map<String, Object>> roleRowList = null;
 		List<AppVO> roleHierarchyVOList = null;
 		List<RoleVO> roleVOList = null;
 		int administratorRoleId = 0;
 		try {
 			roleDAO = new RoleDAO();
 			roleHierarchyVOList = new ArrayList<AppVO>();
-			rolVOList = roleDAO.fetchAll(organizationId);
+			roleRowList = roleDAO.fetchAll(organizationId);
 			roleVOList = new ArrayList<RoleVO>();
 			// Each row must hold non-null values for every key read here except SUPERIOR_GUID, or
 			// toString throws and the error is wrapped as AppException.
-			for (Map<String, Object> rolVO : rolVOList) {
+			for (Map<String, Object> roleRow : roleRowList) {
 				roleVO = new RoleVO();
-				roleVO.setGUID(rolVO.get("GUID").toString());
-				roleVO.setRoleId(Integer.parseInt(rolVO.get("ROLE_ID").toString()));
-				roleVO.setRoleName(rolVO.get("ROLE_NAME").toString());
-				roleVO.setDescription(rolVO.get("DESCRIPTION").toString());
-				roleVO.setSuperiorRoleId(Integer.parseInt(rolVO.get("SUPERIOR_ROLE_ID").toString()));
-				roleVO.setIsAttachedToUser(rolVO.get("IS_ATTACHED").toString());
-				roleVO.setIsSeeded(rolVO.get("IS_SEEDED").toString());
-				roleVO.setRoleOrder(Integer.parseInt(rolVO.get("ROLE_ORDER").toString()));
-				if (rolVO.get("SUPERIOR_GUID") != null) {
-					roleVO.setSuperiorGUID(rolVO.get("SUPERIOR_GUID").toString());
+				roleVO.setGUID(roleRow.get("GUID").toString());
+				roleVO.setRoleId(Integer.parseInt(roleRow.get("ROLE_ID").toString()));
+				roleVO.setRoleName(roleRow.get("ROLE_NAME").toString());
+				roleVO.setDescription(roleRow.get("DESCRIPTION").toString());
+				roleVO.setSuperiorRoleId(Integer.parseInt(roleRow.get("SUPERIOR_ROLE_ID").toString()));
+				roleVO.setIsAttachedToUser(roleRow.get("IS_ATTACHED").toString());
+				roleVO.setIsSeeded(roleRow.get("IS_SEEDED").toString());
+				roleVO.setRoleOrder(Integer.parseInt(roleRow.get("ROLE_ORDER").toString()));
+				if (roleRow.get("SUPERIOR_GUID") != null) {
+					roleVO.setSuperiorGUID(roleRow.get("SUPERIOR_GUID").toString());
 				}
 				else {
 					// A missing superior becomes "0", so the tree JSON always has a parent value.

@@ -362,8 +362,8 @@ public final class SVNConnection extends AppConnection {
 		boolean isDeleted = false;
 		String[] entries = file.list();
 		if (entries != null && entries.length > 0) {
-			for (String files : entries) {
-				File currentFile = new File(file.getPath(), files);
+			for (String entryName : entries) {
+				File currentFile = new File(file.getPath(), entryName);
 				if (currentFile.isDirectory()) {
 					deleteFiles(currentFile);
 				}

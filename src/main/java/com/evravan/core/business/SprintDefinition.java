@@ -60,8 +60,8 @@ return null;
 	 */
 	public boolean validate(AppVO appVO) throws AppException, BusinessException{
 		
-		boolean isSprintNameValid = false;
-		boolean isDisplayNameValid = false;
+		boolean doesSprintNameAlreadyExist = false;
+		boolean doesDisplayNameAlreadyExist = false;
 		MessageVO messageVO = null;
 		boolean isValid =true;
 		BusinessException businessException = null;
@@ -69,17 +69,17 @@ return null;
 		try {
 			businessException = new BusinessException();
 			messageVOList = new ArrayList<MessageVO>();
-			isSprintNameValid = findNameAlreadyExist(appVO
+			doesSprintNameAlreadyExist = findNameAlreadyExist(appVO
 			);
-			isDisplayNameValid = findDisplayNameAlreadyExist(appVO
+			doesDisplayNameAlreadyExist = findDisplayNameAlreadyExist(appVO
 			);
-			if (isSprintNameValid) {
+			if (doesSprintNameAlreadyExist) {
 			messageVO = new MessageVO();
 			messageVO.setCode("APP1_0033");
 			messageVO.setType(MessageType.ERROR);
 			messageVOList.add(messageVO);
 			}
-			if (isDisplayNameValid) {
+			if (doesDisplayNameAlreadyExist) {
 				messageVO = new MessageVO();
 				messageVO.setCode("APP1_0003");
 				messageVO.setType(MessageType.ERROR);
@@ -135,7 +135,7 @@ return null;
 	@Override
 	public boolean doesNameAlreadyExist(AppVO appVO) throws BusinessException, AppException {
 		boolean doesSprintNameAlreadyExist = false;
-		boolean displayNameAvailable = false;
+		boolean doesDisplayNameAlreadyExist = false;
 		SprintDefinitionVO sprintDefinitionVO  = (SprintDefinitionVO) appVO;
 		String  sprintName = null;
 		MessageVO messageVO = new MessageVO();
@@ -149,7 +149,7 @@ return null;
 			}
 			 // A null or empty display name is treated in the same way and never reaches the DAO.
 			 if (sprintDefinitionEO.getDisplayName() != null && !sprintDefinitionEO.getDisplayName().equals("")) {
-				 displayNameAvailable = sprintDefinitionDAO.doesDisplayNameAlreadyExists(sprintDefinitionEO, sprintDefinitionVO.getOrgId());
+				 doesDisplayNameAlreadyExist = sprintDefinitionDAO.doesDisplayNameAlreadyExists(sprintDefinitionEO, sprintDefinitionVO.getOrgId());
 			 }
 			 if (doesSprintNameAlreadyExist) {
 					messageVO.setType(MessageType.ERROR);
@@ -157,7 +157,7 @@ return null;
 					BusinessException businessException = new BusinessException();
 					businessException.setMessageVO(messageVO);
 					throw businessException;
-				}else if(displayNameAvailable) {
+				}else if(doesDisplayNameAlreadyExist) {
 
 					messageVO = new MessageVO();
 					messageVO.setType(MessageType.ERROR);

@@ -113,8 +113,8 @@ public class User implements UserContract {
 				nodeTransaction = nodeSession.beginTransaction();
 				SubordinateRoleList = updateRecordSharingGroup.roleChangeValidation(userVO, nodeSession);
 				if (SubordinateRoleList != null && SubordinateRoleList.size() > 0) {
-					for (Map<String, Object> list : SubordinateRoleList) {
-						roleId = Integer.parseInt(list.get("ROLE_ID").toString());
+					for (Map<String, Object> row : SubordinateRoleList) {
+						roleId = Integer.parseInt(row.get("ROLE_ID").toString());
 						if (roleId == userVO.getRoleId()) {
 							userInActiveValidation(userVO, nodeSession);
 						}
@@ -419,8 +419,8 @@ public class User implements UserContract {
 			updateRecordSharingGroup = new UpdateRecordSharingGroup();
 			SubordinateUserList = updateRecordSharingGroup.userInactiveValidation(userVO, session);
 			if (SubordinateUserList != null && SubordinateUserList.size() > 0) {
-				for (Map<String, Object> list : SubordinateUserList) {
-					userName = list.get("USERNAME").toString();
+				for (Map<String, Object> row : SubordinateUserList) {
+					userName = row.get("USERNAME").toString();
 					if (userName != null && !userName.equals("")) {
 						userNameList = userNameList + "</br> ";
 					}

@@ -157,7 +157,7 @@ public class UserGroup implements UserGroupContract {
 	 * 
 	 * @param appVO - Contains the values for the UserGroupVO
 	 * 
-	 * @return isValidDisplayName - boolean value to check whether the DisplayName
+	 * @return doesNameAlreadyExist - boolean value to check whether the DisplayName
 	 *         is already exist or Not
 	 * 
 	 * @throws AppException
@@ -165,7 +165,7 @@ public class UserGroup implements UserGroupContract {
 	 */
 	@Override
 	public boolean doesNameAlreadyExists(AppVO appVO) throws AppException {
-		boolean isValidDisplayName = false;
+		boolean doesNameAlreadyExist = false;
 		UserGroupDAO userGroupDAO = null;
 		UserGroupEO userGroupEO = null;
 		UserGroupVO userGroupVO = null;
@@ -174,9 +174,9 @@ public class UserGroup implements UserGroupContract {
 			userGroupVO = (UserGroupVO) appVO;
 			userGroupEO = (UserGroupEO) new SpringBeanUtils().populateVOToEO(userGroupVO, new UserGroupEO());
 			// True means the name is already taken. validate turns that into error APP1_0007.
-			isValidDisplayName = userGroupDAO.findNameAlreadyExist(userGroupEO, userGroupVO.getOrgId());
-			if (isValidDisplayName) {
-				isValidDisplayName = true;
+			doesNameAlreadyExist = userGroupDAO.findNameAlreadyExist(userGroupEO, userGroupVO.getOrgId());
+			if (doesNameAlreadyExist) {
+				doesNameAlreadyExist = true;
 			}
 
 		} catch (AppException appException) {
@@ -184,7 +184,7 @@ public class UserGroup implements UserGroupContract {
 		} catch (Exception exception) {
 			throw new AppException("UserGroup", "doesNameAlreadyExist", exception.getMessage(), exception);
 		}
-		return isValidDisplayName;
+		return doesNameAlreadyExist;
 	}
 
 	/**
@@ -360,8 +360,8 @@ public class UserGroup implements UserGroupContract {
 	 */
 	@Override
 	public void syncUser(UserGroupVO userGroupVO) throws AppException, BusinessException {
-		List<Map<String, Object>> objectValueMapList = null;
-		List<Map<String, Object>> objectValuesMapList = null;
+		List<Map<String, Object>> assignedUserList = null;
+		List<Map<String, Object>> unassignedUserList = null;
 		int recordSharingGroupId = 0;
 		List<AppVO> recordSharingGroupMembersVOList = null;
 		RecordSharingGroup recordsharingGroupsContract = null;
@@ -386,19 +386,19 @@ public class UserGroup implements UserGroupContract {
 				businessException.setMessageVO(messageVO);
 				throw businessException;
 			}
-			objectValueMapList = userGroupDAO.fetchAssignedUser(session, userGroupVO.getUserGroupId());
+			assignedUserList = userGroupDAO.fetchAssignedUser(session, userGroupVO.getUserGroupId());
 			// The record sharing group is looked up by the group's GUID, which is the same link
 			// that save establishes.
 			recordSharingGroupId = userGroupDAO.fetchRecordSharingGroupId(userGroupVO.getGUID(), userGroupVO.getOrgId());
 
-			recordSharingGroupMembersVOList = fillRecorgSharingMembersVO(objectValueMapList, recordSharingGroupId);
+			recordSharingGroupMembersVOList = fillRecorgSharingMembersVO(assignedUserList, recordSharingGroupId);
 
-			objectValuesMapList = userGroupDAO.fetchUnassignedUsers(session, userGroupVO.getUserGroupId());
+			unassignedUserList = userGroupDAO.fetchUnassignedUsers(session, userGroupVO.getUserGroupId());
 
 			// Members are added before the unassigned users are removed. The commit follows only
 			// if both succeed.
 			recordsharingGroupsContract.saveRecordSharingMemberList(session, recordSharingGroupMembersVOList);
-			deleteFromMembers(objectValuesMapList, userGroupVO.getOrgId());
+			deleteFromMembers(unassignedUserList, userGroupVO.getOrgId());
 			transaction.commit();
 		} catch (BusinessException businesException) {
 			throw businesException;

@@ -82,9 +82,8 @@ public class UserInputParam implements UserInputParamContract {
 				if (callerObjectType.equals("SCHEDULER")) {
 					loggedUserId = 0;
 				}
-				// Arguments are passed by position: callerExecutionId goes in as objectType and
-				// loggedUserId as objectTypeId. fetchAllParams then receives them as objectTypeId
-				// and loggedUserId.
+				// callerExecutionId is passed as objectTypeId and loggedUserId as loggedUserId, the
+				// names under which fetchAllParams receives them.
 				inputParamMap = getInputParamMap(userInputParamMap, callerExecutionId, loggedUserId,
 						userProfileVO, callerObjectType);
 				valueSetMapString = getValueSetMap(userInputParamMap, userProfileVO);
@@ -145,8 +144,8 @@ public class UserInputParam implements UserInputParamContract {
 	 * has, and regroups the parameters by display structure. A null or empty inputParamMap returns
 	 * an empty map, and then nothing is deleted.
 	 */
-	private Map<String, List<Object>> getInputParamMap(Map<String, ParameterVO> inputParamMap, int objectType,
-			int objectTypeId, UserProfileVO userProfileVO, String triggerType) throws AppException {
+	private Map<String, List<Object>> getInputParamMap(Map<String, ParameterVO> inputParamMap, int objectTypeId,
+			int loggedUserId, UserProfileVO userProfileVO, String triggerType) throws AppException {
 		java.util.List<Object> parameterVOList = null;
 		final String METHOD_NAME = "getInputParamMap";
 		Set<String> displayStructureSet = null;
@@ -174,13 +173,12 @@ public class UserInputParam implements UserInputParamContract {
 			inputParamValueVO = new InputParamValueVO();
 			connection = DatabaseUtilities.getDBConnection(userProfileVO.getOrgId());
 
-			allParamMap = this.fetchAllParams(objectType, triggerType, objectTypeId, userProfileVO.getOrgId());
+			allParamMap = this.fetchAllParams(objectTypeId, triggerType, loggedUserId, userProfileVO.getOrgId());
 			if (inputParamMap != null && !inputParamMap.isEmpty()) {
 				if (allParamMap != null && !allParamMap.isEmpty()) {
 					for (String paramName : allParamMap.keySet()) {
-						Object par = inputParamMap.get(paramName);
-						if (par != null) {
-							ParameterVO parameterVO = (ParameterVO) par;
+						ParameterVO parameterVO = inputParamMap.get(paramName);
+						if (parameterVO != null) {
 							inputParamValueVO = allParamMap.get(paramName);
 							// Overwritten on every match, so only the last matched parameter's id
 							// survives.

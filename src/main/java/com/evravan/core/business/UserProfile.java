@@ -372,9 +372,8 @@ public class UserProfile implements UserContract {
 		// A name without a dot has lastIndexOf -1, so the whole name becomes the format, as in
 		// "data:image/photo;base64,...".
 		photoFormat = fileName.substring(fileName.lastIndexOf(".") + 1, fileName.length()).toLowerCase();
-		String base64Image = new StringBuilder("data:image/").append(photoFormat).append(";base64,")
+		return new StringBuilder("data:image/").append(photoFormat).append(";base64,")
 				.append(Base64.getEncoder().encodeToString(imageByte)).toString();
-		return base64Image;
 	}
 
 	/**

@@ -31,15 +31,15 @@ public final class UserSessionControlPanel {
 
 	public List<AppVO> fetchhistory(AppVO userProfileVO) throws AppException {
 		UserSessionControlPanelVO userSessionControlPanelVO = null;
-		UserSessionControlPanelDAO userMobileDeviceDAO = null;
+		UserSessionControlPanelDAO userSessionControlPanelDAO = null;
 		List<AppVO> userVOList = null;
 		List<Map<String, Object>> userLoginDetailList = null;
 		// "H" asks the DAO for login history; fetchactive passes "A" to the same DAO method for
 		// active sessions.
 		String logType = "H";
 		try {
-			userMobileDeviceDAO = new UserSessionControlPanelDAO();
-			userLoginDetailList = userMobileDeviceDAO.fetchhistory(userProfileVO.getOrgId(),logType);
+			userSessionControlPanelDAO = new UserSessionControlPanelDAO();
+			userLoginDetailList = userSessionControlPanelDAO.fetchhistory(userProfileVO.getOrgId(),logType);
 
 			// With no rows the method returns null, not an empty list.
 			if (userLoginDetailList != null && userLoginDetailList.size() > 0) {
@@ -118,7 +118,7 @@ public final class UserSessionControlPanel {
 	 */
 	public HashMap<String, Object> fetchactive(AppVO userProfileVO) throws AppException {
 		UserSessionControlPanelVO activelistVO = null;
-		UserSessionControlPanelDAO userMobileDeviceDAO = null;
+		UserSessionControlPanelDAO userSessionControlPanelDAO = null;
 		List<Map<String, Object>> userVOList = null;
 		int totalUser = 0;
 		HashMap<String, Object> userActivelist = null;
@@ -126,15 +126,15 @@ public final class UserSessionControlPanel {
 		List<Map<String, Object>> userLoginDetailList = null;
 		// imageForCropping only holds the photo text of the last new user; it is not read after
 		// that.
-		String logType = "A", getbrowser = null, getloggedby = null;
+		String logType = "A", browserName = null, loggedBy = null;
 		HashMap<String, Object> browsercount = null;
         String imageForCropping = null;
 		try {
 			String dbType = DatabaseUtilities.getDBType();
 			userActivelist = new HashMap<String, Object>();
-			userMobileDeviceDAO = new UserSessionControlPanelDAO();
-			userLoginDetailList = userMobileDeviceDAO.fetchhistory(userProfileVO.getOrgId(), logType);
-			totalUser = userMobileDeviceDAO.getOrgCount(userProfileVO.getOrgId());
+			userSessionControlPanelDAO = new UserSessionControlPanelDAO();
+			userLoginDetailList = userSessionControlPanelDAO.fetchhistory(userProfileVO.getOrgId(), logType);
+			totalUser = userSessionControlPanelDAO.getOrgCount(userProfileVO.getOrgId());
 
 			// With no active rows the returned map is empty, not null, and it has no counts or
 			// totals.
@@ -154,7 +154,7 @@ public final class UserSessionControlPanel {
 
 				for (Map<String, Object> userLoginDetailValues : userLoginDetailList) {
 					activelistVO = new UserSessionControlPanelVO();
-					getloggedby = "WEB";
+					loggedBy = "WEB";
 					activelistVO.setUserId(userLoginDetailValues.get("USERID").toString());
 					activelistVO.setLoggedSessionIp((String) userLoginDetailValues.get("LOGGED_SESSION_IP"));
 					activelistVO.setLoggedInTime(userLoginDetailValues.get("LOGGED_IN_TIME") != null
@@ -165,34 +165,34 @@ public final class UserSessionControlPanel {
 					// take AGENTMODE; publisher mobile logins and every other mode take MOBILEOS.
 					// Any missing value falls back to "Chrome".
 					if (userLoginDetailValues.get("LOGIN_MODE").equals("BROWSER")) {
-						getbrowser = userLoginDetailValues.get("AGENTMODE") != null
+						browserName = userLoginDetailValues.get("AGENTMODE") != null
 								? userLoginDetailValues.get("AGENTMODE").toString() : "Chrome";
 					} else if (userLoginDetailValues.get("LOGIN_MODE").equals("PUBLISHER")
 							&& userLoginDetailValues.get("LOGGEDBY") !=null
 							&& userLoginDetailValues.get("LOGGEDBY").equals("WEB")) {
-						getbrowser = userLoginDetailValues.get("AGENTMODE") != null
+						browserName = userLoginDetailValues.get("AGENTMODE") != null
 								? userLoginDetailValues.get("AGENTMODE").toString() : "Chrome";
-						getloggedby = "2020";
+						loggedBy = "2020";
 					}
 					 else if (userLoginDetailValues.get("LOGIN_MODE").equals("PUBLISHER")
 								&& userLoginDetailValues.get("LOGGEDBY") !=null
 								&& userLoginDetailValues.get("LOGGEDBY").equals("MOBILE")) {
-							getbrowser = userLoginDetailValues.get("MOBILEOS") != null
+							browserName = userLoginDetailValues.get("MOBILEOS") != null
 							? userLoginDetailValues.get("MOBILEOS").toString() : "Chrome";
-							getloggedby = "MOBILE";
+							loggedBy = "MOBILE";
 						}
 					else if (userLoginDetailValues.get("LOGIN_MODE").equals("PUBLISHER")
 							&& userLoginDetailValues.get("MOBILEOS") !=null
 				            && userLoginDetailValues.get("MOBILEOS").equals("Browser")) {
-						getbrowser = "Chrome";
-						getloggedby =  "2020";
+						browserName = "Chrome";
+						loggedBy =  "2020";
 					}
 					else{
-						getbrowser = userLoginDetailValues.get("MOBILEOS") != null
+						browserName = userLoginDetailValues.get("MOBILEOS") != null
 								? userLoginDetailValues.get("MOBILEOS").toString() : "Chrome";
-						getloggedby = "MOBILE";
+						loggedBy = "MOBILE";
 					}
-					if (getloggedby.equalsIgnoreCase("MOBILE")) {
+					if (loggedBy.equalsIgnoreCase("MOBILE")) {
 						activelistVO.setVersion(userLoginDetailValues.get("OSVERSION") != null
 								? userLoginDetailValues.get("OSVERSION").toString() : "");
 					} else {
@@ -202,14 +202,14 @@ public final class UserSessionControlPanel {
 					}
 					// The name is trimmed and upper-cased before counting, so "Chrome " and
 					// "chrome" are counted together as CHROME.
-					getbrowser = getbrowser.trim();
-					activelistVO.setLoggedBy(getloggedby);
-					activelistVO.setBrowser(getbrowser.toUpperCase());
-					if (browsercount.containsKey(getbrowser.toUpperCase())) {
-						int j = (int) browsercount.get(getbrowser.toUpperCase());
-						browsercount.put(getbrowser.toUpperCase(), 1 + j);
+					browserName = browserName.trim();
+					activelistVO.setLoggedBy(loggedBy);
+					activelistVO.setBrowser(browserName.toUpperCase());
+					if (browsercount.containsKey(browserName.toUpperCase())) {
+						int j = (int) browsercount.get(browserName.toUpperCase());
+						browsercount.put(browserName.toUpperCase(), 1 + j);
 					} else {
-						browsercount.put(getbrowser.toUpperCase(), 1);
+						browsercount.put(browserName.toUpperCase(), 1);
 					}
 					// userActivelist first maps each USERID to the index of that user's entry in
 					// userVOList, so repeat sessions of the same user are added to the existing
@@ -225,14 +225,14 @@ public final class UserSessionControlPanel {
 						// The device icon is added once per distinct device name for each user,
 						// while every session is still added to activeList.
 						for (int i = 0; i < activelist.size(); i++) {
-							if (activelist.get(i).containsValue(getbrowser.toUpperCase())) {
+							if (activelist.get(i).containsValue(browserName.toUpperCase())) {
 								k = 1;
 								break;
 							}
 						}
 						if (k == 0) {
 							HashMap<String, Object> subactive = new HashMap<String, Object>();
-							subactive.put("loggedByDeviceImg", getbrowser.toUpperCase());
+							subactive.put("loggedByDeviceImg", browserName.toUpperCase());
 							activelist.add(subactive);
 							addlist.put("activeDevice", activelist);
 						}
@@ -286,7 +286,7 @@ public final class UserSessionControlPanel {
 						}
 						List<HashMap<String, Object>> activelist = new ArrayList<>();
 						HashMap<String, Object> subactive = new HashMap<String, Object>();
-						subactive.put("loggedByDeviceImg", getbrowser.toUpperCase());
+						subactive.put("loggedByDeviceImg", browserName.toUpperCase());
 						activelist.add(subactive);
 						userActiveParanetlist.put("activeDevice", activelist);
 

@@ -45,7 +45,7 @@ public  final class UsersUpload implements UsersUploadContract{
 		byte[] fileContent = null;
 		String fileName = null;
 		File file = null;
-		String nodeInstallPath = "";
+		String templateFolderPath = "";
 		XlsWriter  xlsWriter = null;
 		LinkedList<String> inputList = new LinkedList<String>();	
 		List<LinkedList<? extends Object>> dataList = new ArrayList<LinkedList<? extends Object>>();
@@ -60,10 +60,10 @@ public  final class UsersUpload implements UsersUploadContract{
 			inputList.add("USER_PRINCIPAL_NAME");
 			inputList.add("ROLE");
 			dataList.add(inputList);
-			nodeInstallPath=BaseConstants.NODE_INSTALL_PATH+"/core/Users/Template/";
+			templateFolderPath=BaseConstants.NODE_INSTALL_PATH+"/core/Users/Template/";
 			fileName="USERS_UPLOAD_"+userProfileVO.getOrgId()+"_"+userProfileVO.getUserId()+"_TEMPLATE"+".xls";
 			xlsWriter=new XlsWriter();
-			file=new File(nodeInstallPath+fileName);
+			file=new File(templateFolderPath+fileName);
 			if(!file.exists()){
 				file.getParentFile().mkdirs();
 				file.createNewFile();
@@ -73,7 +73,7 @@ public  final class UsersUpload implements UsersUploadContract{
 				file.getParentFile().mkdirs();
 				file.createNewFile();
 			}
-			xlsWriter.writeFile(nodeInstallPath+fileName, dataList );
+			xlsWriter.writeFile(templateFolderPath+fileName, dataList );
 			fileContent = FileUtils.readFileToByteArray(file);
 		} catch (Exception exception) {
 			throw new AppException("UsersUpload", "generateUsersUploadInputFile",exception.getMessage(), exception);

@@ -126,8 +126,8 @@ public class UsersUploadStatus extends Thread {
 		UsersUploadVO usersUploadSaveVO = null;
 		FileManager fileManager = null;
 		LinkedList<String> errorList = null, headerList = null, successList = null;
-		List<String> statusMessageList = null;
-		List<Map<String, Object>> userHashMap = null;
+		List<String> rowValueList = null;
+		List<Map<String, Object>> existingUserList = null;
 		LinkedHashMap<String, Object> fileHashMap = null;
 		List<LinkedList<? extends Object>> listError = new ArrayList<LinkedList<? extends Object>>(),
 				listSuccess = new ArrayList<LinkedList<? extends Object>>();
@@ -157,26 +157,26 @@ public class UsersUploadStatus extends Thread {
 					userVO = new UserVO();
 					successList = new LinkedList<String>();
 					errorList = new LinkedList<String>();
-					statusMessageList = new LinkedList<String>();
-					statusMessageList = this.convertHashMapToList(fileHashMap);
-					statusMessage = validateExcelSheet(statusMessageList);
-					userVO.setUserName(statusMessageList.get(0).toLowerCase());
-					userVO.setDisplayName(statusMessageList.get(0).toLowerCase());
-					userVO.setTitle(statusMessageList.get(1));
-					userVO.setFirstName(statusMessageList.get(2));
-					userVO.setLastName(statusMessageList.get(3));
-					userVO.setPassword(statusMessageList.get(4));
-					userVO.setEmail(statusMessageList.get(5));
-					userVO.setManager(statusMessageList.get(6));
-					userVO.setUserPrincipalName(statusMessageList.get(7));
+					rowValueList = new LinkedList<String>();
+					rowValueList = this.convertHashMapToList(fileHashMap);
+					statusMessage = validateExcelSheet(rowValueList);
+					userVO.setUserName(rowValueList.get(0).toLowerCase());
+					userVO.setDisplayName(rowValueList.get(0).toLowerCase());
+					userVO.setTitle(rowValueList.get(1));
+					userVO.setFirstName(rowValueList.get(2));
+					userVO.setLastName(rowValueList.get(3));
+					userVO.setPassword(rowValueList.get(4));
+					userVO.setEmail(rowValueList.get(5));
+					userVO.setManager(rowValueList.get(6));
+					userVO.setUserPrincipalName(rowValueList.get(7));
 					userVO.setActiveFlag("Yes");
-					userVO.setRole(statusMessageList.get(8));
+					userVO.setRole(rowValueList.get(8));
 					userVO.setOrgId(usersUploadVO.getOrgId());
 					userVO.setOrganizationId(usersUploadVO.getOrgId());
 					userVO.setIsLocked("N");
-					roleId = usersUploadDAO.getRoleId(session, statusMessageList.get(8), userVO.getOrgId());
-					if (roleId > 0 && !statusMessageList.get(6).equals("")) {
-						userVO.setManagerId(usersUploadDAO.getManagerId(session, statusMessageList.get(6),
+					roleId = usersUploadDAO.getRoleId(session, rowValueList.get(8), userVO.getOrgId());
+					if (roleId > 0 && !rowValueList.get(6).equals("")) {
+						userVO.setManagerId(usersUploadDAO.getManagerId(session, rowValueList.get(6),
 								userVO.getOrgId(), roleId, userVO.getUserId()));
 						userVO.setRoleId(roleId);
 					} else {
@@ -193,9 +193,9 @@ public class UsersUploadStatus extends Thread {
 					userVO.setLastModifiedBy(usersUploadVO.getLoggedUserId());
 					userVO.setLastModifiedOn(new AppTimestamp(DateUtilities.getCurrentTimeAsUTC()));
 					userVO.setLoggedUserId(usersUploadVO.getLoggedUserId());
-					userHashMap = this.getUserDetails(session, userVO.getUserName(), userVO.getOrganizationId());
-					if (userHashMap.size() > 0) {
-						for (Map<String, Object> userVOUploadValues : userHashMap) {
+					existingUserList = this.getUserDetails(session, userVO.getUserName(), userVO.getOrganizationId());
+					if (existingUserList.size() > 0) {
+						for (Map<String, Object> userVOUploadValues : existingUserList) {
 							userVO.setUserId(((BigDecimal) userVOUploadValues.get("USER_ID")).intValue());
 							userVO.setGUID(userVOUploadValues.get("GUID").toString());
 							if (userVO.getUserId() > 0) {
@@ -213,13 +213,13 @@ public class UsersUploadStatus extends Thread {
 					}
 					try {
 						if (statusMessage != null && !statusMessage.equals("")) {
-							errorList.addAll(statusMessageList);
+							errorList.addAll(rowValueList);
 							errorList.add("ERROR :" + statusMessage.replaceFirst(",", ""));
 							listError.add(errorList);
 						} else {
 							userId = userVO.getUserId();
 							this.callUsersSave(userVO, usersUploadStatusId, session);
-							successList.addAll(statusMessageList);
+							successList.addAll(rowValueList);
 							if (userId == 0 && (userVO.getUserName() != null && !userVO.getUserName().equals(""))) {
 								successList.add("SUCCESS : Created Successfully");
 								listSuccess.add(successList);
@@ -230,7 +230,7 @@ public class UsersUploadStatus extends Thread {
 
 						}
 					} catch (BusinessException businessException) {
-						errorList.addAll(statusMessageList);
+						errorList.addAll(rowValueList);
 						if (businessException.getMessageVOList() != null
 								&& businessException.getMessageVOList().size() > 0) {
 							userExceptionMessage = new StringBuilder(" Please change the manager for the subordinates :")
@@ -245,7 +245,7 @@ public class UsersUploadStatus extends Thread {
 						listError.add(errorList);
 					} catch (Exception exception) {
 						userExceptionMessage = exception.getMessage();
-						errorList.addAll(statusMessageList);
+						errorList.addAll(rowValueList);
 						errorList.add("ERROR : Exception Occured");
 						userUploadStatusLogger
 								.writeLine(new StringBuilder("Users Upload Status :").append(userExceptionMessage).toString());
@@ -362,31 +362,31 @@ public class UsersUploadStatus extends Thread {
 		}
 	}
 
-	private LinkedList<String> convertHashMapToList(LinkedHashMap<String, Object> fileHashMapList) throws AppException {
-		LinkedList<String> statusMessageList = null;
+	private LinkedList<String> convertHashMapToList(LinkedHashMap<String, Object> rowMap) throws AppException {
+		LinkedList<String> rowValueList = null;
 		try {
-			statusMessageList = new LinkedList<String>();
-			statusMessageList.add(
-					fileHashMapList.get("USER_NAME") == null ? "" : fileHashMapList.get("USER_NAME").toString().trim());
-			statusMessageList
-					.add(fileHashMapList.get("TITLE") == null ? "" : fileHashMapList.get("TITLE").toString().trim());
-			statusMessageList.add(
-					fileHashMapList.get("FIRST_NAME") == null ? "" : fileHashMapList.get("FIRST_NAME").toString().trim());
-			statusMessageList
-					.add(fileHashMapList.get("LAST_NAME") == null ? "" : fileHashMapList.get("LAST_NAME").toString().trim());
-			statusMessageList
-					.add(fileHashMapList.get("PASSWORD") == null ? "" : fileHashMapList.get("PASSWORD").toString().trim());
-			statusMessageList
-					.add(fileHashMapList.get("EMAIL_ID") == null ? "" : fileHashMapList.get("EMAIL_ID").toString().trim());
-			statusMessageList
-					.add(fileHashMapList.get("MANAGER") == null ? "" : fileHashMapList.get("MANAGER").toString().trim());
-			statusMessageList.add(fileHashMapList.get("USER_PRINCIPAL_NAME") == null ? ""
-					: fileHashMapList.get("USER_PRINCIPAL_NAME").toString().trim());
-			statusMessageList.add(fileHashMapList.get("ROLE") == null ? "" : fileHashMapList.get("ROLE").toString().trim());
+			rowValueList = new LinkedList<String>();
+			rowValueList.add(
+					rowMap.get("USER_NAME") == null ? "" : rowMap.get("USER_NAME").toString().trim());
+			rowValueList
+					.add(rowMap.get("TITLE") == null ? "" : rowMap.get("TITLE").toString().trim());
+			rowValueList.add(
+					rowMap.get("FIRST_NAME") == null ? "" : rowMap.get("FIRST_NAME").toString().trim());
+			rowValueList
+					.add(rowMap.get("LAST_NAME") == null ? "" : rowMap.get("LAST_NAME").toString().trim());
+			rowValueList
+					.add(rowMap.get("PASSWORD") == null ? "" : rowMap.get("PASSWORD").toString().trim());
+			rowValueList
+					.add(rowMap.get("EMAIL_ID") == null ? "" : rowMap.get("EMAIL_ID").toString().trim());
+			rowValueList
+					.add(rowMap.get("MANAGER") == null ? "" : rowMap.get("MANAGER").toString().trim());
+			rowValueList.add(rowMap.get("USER_PRINCIPAL_NAME") == null ? ""
+					: rowMap.get("USER_PRINCIPAL_NAME").toString().trim());
+			rowValueList.add(rowMap.get("ROLE") == null ? "" : rowMap.get("ROLE").toString().trim());
 		} catch (Exception exception) {
 			throw new AppException("UsersUploadStatus", "convertHashMapToList", exception.getMessage(), exception);
 		}
-		return statusMessageList;
+		return rowValueList;
 	}
 
 	private int saveUserUploadStatus(Session session, int successCount, int errorCount, int userId, String fileName)
@@ -436,26 +436,26 @@ public class UsersUploadStatus extends Thread {
 		return headerList;
 	}
 
-	public String validateExcelSheet(List<String> statusMessageList) throws AppException {
+	public String validateExcelSheet(List<String> rowValueList) throws AppException {
 		String statusMessage = "";
 		try {
-			statusMessage = this.validateUserName(statusMessageList.get(0));
-			statusMessage = new StringBuilder().append(statusMessage).append(this.validateTitle(statusMessageList.get(1)))
+			statusMessage = this.validateUserName(rowValueList.get(0));
+			statusMessage = new StringBuilder().append(statusMessage).append(this.validateTitle(rowValueList.get(1)))
 					.toString();
 			statusMessage = new StringBuilder().append(statusMessage)
-					.append(this.validateFirstName(statusMessageList.get(2))).toString();
+					.append(this.validateFirstName(rowValueList.get(2))).toString();
 			statusMessage = new StringBuilder().append(statusMessage)
-					.append(this.validateLastName(statusMessageList.get(3))).toString();
+					.append(this.validateLastName(rowValueList.get(3))).toString();
 			statusMessage = new StringBuilder().append(statusMessage)
-					.append(this.validatePassword(statusMessageList.get(4))).toString();
+					.append(this.validatePassword(rowValueList.get(4))).toString();
 			statusMessage = new StringBuilder().append(statusMessage)
-					.append(this.validateEmailId(statusMessageList.get(5))).toString();
+					.append(this.validateEmailId(rowValueList.get(5))).toString();
 			statusMessage = new StringBuilder().append(statusMessage)
-					.append(this.validateManager(statusMessageList.get(6))).toString();
+					.append(this.validateManager(rowValueList.get(6))).toString();
 			statusMessage = new StringBuilder().append(statusMessage)
-					.append(this.validateUserPrincipalName(statusMessageList.get(7))).toString();
+					.append(this.validateUserPrincipalName(rowValueList.get(7))).toString();
 			statusMessage = new StringBuilder().append(statusMessage)
-					.append(this.validateRole(statusMessageList.get(8))).toString();
+					.append(this.validateRole(rowValueList.get(8))).toString();
 		} catch (Exception exception) {
 			throw new AppException("UsersUploadStatus", "validateExcelSheet", exception.getMessage(), exception);
 		}
