@@ -1044,7 +1044,7 @@ public class AppConnectionDAO {
 								}
 								preparedStatement = connection.prepareCall(query);
 								preparedStatement.execute();
-							} catch (Exception localException1) {
+							} catch (Exception dropTableException) {
 								grantsNotAvailableForList = new StringBuilder(String.valueOf(grantsNotAvailableForList))
 										.append(" AND DROP TABLE").toString();
 							}

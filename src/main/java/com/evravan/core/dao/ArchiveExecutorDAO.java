@@ -478,10 +478,10 @@ public class ArchiveExecutorDAO {
 	public List<Map<String, Object>> fetchDataMartConnectionDetails(int orgId) throws AppException {
 		StringBuffer selectQuery = null;
 		Session session = null;
-		Map<String, Object> dataObjectDetailsMap = null;
-		List<Map<String, Object>> dataObjectDetailsList = null;
+		Map<String, Object> detailsMap = null;
+		List<Map<String, Object>> detailsList = null;
 		SQLQuery sqlQuery = null;
-		List<Map<?, ?>> dataObjectList = null;
+		List<Map<?, ?>> rowList = null;
 		try {
 			selectQuery = new StringBuffer();
 			selectQuery.append(" SELECT COC.USERNAME AS \"USERNAME\", ");
@@ -497,16 +497,16 @@ public class ArchiveExecutorDAO {
 			session = HibernateUtils.getHibernateSession(orgId);
 			sqlQuery = session.createSQLQuery(selectQuery.toString());
 			sqlQuery.setResultTransformer(Transformers.ALIAS_TO_ENTITY_MAP);
-			dataObjectList = sqlQuery.list();
-			dataObjectDetailsList = new ArrayList<Map<String, Object>>();
-			for (Map<?, ?> dataExtractWithPrivilege : dataObjectList) {
-				dataObjectDetailsMap = new LinkedHashMap<String, Object>();
+			rowList = sqlQuery.list();
+			detailsList = new ArrayList<Map<String, Object>>();
+			for (Map<?, ?> row : rowList) {
+				detailsMap = new LinkedHashMap<String, Object>();
 				// Each value is converted with toString, so a null column throws and surfaces as
 				// an AppException.
-				dataObjectDetailsMap.put("APP_CONNECTION_ID", dataExtractWithPrivilege.get("APP_CONNECTION_ID").toString());
-				dataObjectDetailsMap.put("USERNAME", dataExtractWithPrivilege.get("USERNAME").toString());
-				dataObjectDetailsMap.put("ENDPOINT_NAME", dataExtractWithPrivilege.get("ENDPOINT_NAME").toString());
-				dataObjectDetailsList.add(dataObjectDetailsMap);
+				detailsMap.put("APP_CONNECTION_ID", row.get("APP_CONNECTION_ID").toString());
+				detailsMap.put("USERNAME", row.get("USERNAME").toString());
+				detailsMap.put("ENDPOINT_NAME", row.get("ENDPOINT_NAME").toString());
+				detailsList.add(detailsMap);
 			}
 		} catch (Exception exception) {
 			throw new AppException(this.getClass().getName(), "fetchConnectionDetails", exception.getMessage(), exception);
@@ -516,7 +516,7 @@ public class ArchiveExecutorDAO {
 				session.close();
 			}
 		}
-		return dataObjectDetailsList;
+		return detailsList;
 	}
 
 	/**
@@ -531,10 +531,10 @@ public class ArchiveExecutorDAO {
 	public List<Map<String, Object>> fetchTablePattern(String objectName, String executionTables, int orgId) throws AppException {
 		StringBuffer selectQuery = null;
 		Session session = null;
-		Map<String, Object> dataObjectDetailsMap = null;
-		List<Map<String, Object>> dataObjectDetailsList = null;
+		Map<String, Object> detailsMap = null;
+		List<Map<String, Object>> detailsList = null;
 		SQLQuery sqlQuery = null;
-		List<Map<?, ?>> dataObjectList = null;
+		List<Map<?, ?>> rowList = null;
 		try {
 			selectQuery = new StringBuffer();
 			selectQuery.append(" SELECT ");
@@ -549,14 +549,14 @@ public class ArchiveExecutorDAO {
 			sqlQuery.setParameter(0, objectName);
 			sqlQuery.setParameter(1, executionTables);
 			sqlQuery.setResultTransformer(Transformers.ALIAS_TO_ENTITY_MAP);
-			dataObjectList = sqlQuery.list();
-			dataObjectDetailsList = new ArrayList<Map<String, Object>>();
-			for (Map<?, ?> dataExtractWithPrivilege : dataObjectList) {
-				dataObjectDetailsMap = new LinkedHashMap<String, Object>();
+			rowList = sqlQuery.list();
+			detailsList = new ArrayList<Map<String, Object>>();
+			for (Map<?, ?> row : rowList) {
+				detailsMap = new LinkedHashMap<String, Object>();
 				// A null pattern or column name throws here and is wrapped as an AppException.
-				dataObjectDetailsMap.put("TABLE_NAME_PATTERN", dataExtractWithPrivilege.get("TABLE_NAME_PATTERN").toString());
-				dataObjectDetailsMap.put("COLUMN_NAME", dataExtractWithPrivilege.get("COLUMN_NAME").toString());
-				dataObjectDetailsList.add(dataObjectDetailsMap);
+				detailsMap.put("TABLE_NAME_PATTERN", row.get("TABLE_NAME_PATTERN").toString());
+				detailsMap.put("COLUMN_NAME", row.get("COLUMN_NAME").toString());
+				detailsList.add(detailsMap);
 			}
 		} catch (Exception exception) {
 			throw new AppException(this.getClass().getName(), "fetchConnectionDetails", exception.getMessage(), exception);
@@ -566,7 +566,7 @@ public class ArchiveExecutorDAO {
 				session.close();
 			}
 		}
-		return dataObjectDetailsList;
+		return detailsList;
 	}
 
 	/**
@@ -600,7 +600,6 @@ public class ArchiveExecutorDAO {
 		List<String> columnNamesList = null;
 		Map<String, String> columnNamesMap = null;
 		int archiveSequenceId = 0;
-		ArchiveExecutorDAO archiveExecutorDAO = null;
 		String archiveTableName = "";
 		Map<String, String> dataTypesMap = null;
 		Map<String, Object> dataTypeColMap = null;
@@ -656,8 +655,7 @@ public class ArchiveExecutorDAO {
 					createQuery = new StringBuffer();
 					insertQuery = new StringBuffer();
 					valueBuffer = new StringBuffer();
-					archiveExecutorDAO = new ArchiveExecutorDAO();
-					archiveSequenceId = archiveExecutorDAO.getSequence(connection, "ARC_EXECUTION_ID", orgId);
+					archiveSequenceId = getSequence(connection, "ARC_EXECUTION_ID", orgId);
 					archiveTableName = "ARC_" + archiveObjectExecutionId + "_" + archiveSequenceId;
 					createQuery.append("CREATE TABLE " + archiveTableName + " ( ");
 
@@ -762,11 +760,11 @@ public class ArchiveExecutorDAO {
 						} else if (dataType.equalsIgnoreCase("CLOB")) {
 							if (!(objValue instanceof String)) {
 								Clob clob = (Clob) objValue;
-								Reader read = clob.getCharacterStream();
+								Reader reader = clob.getCharacterStream();
 								parameterIndex++;
 								// The CLOB is streamed from the source with its length narrowed to
 								// int, so the length must fit in an int.
-								dataPreparedStatemnt.setCharacterStream(parameterIndex, read, new Long(clob.length()).intValue());
+								dataPreparedStatemnt.setCharacterStream(parameterIndex, reader, (int) clob.length());
 							} else {
 								parameterIndex++;
 								dataPreparedStatemnt.setString(parameterIndex, objValue.toString());
@@ -980,16 +978,16 @@ public class ArchiveExecutorDAO {
 			sqlQuery.setResultTransformer(Transformers.ALIAS_TO_ENTITY_MAP);
 			serverDetailsList = sqlQuery.list();
 			serverObjectDetailsList = new ArrayList<Map<String, Object>>();
-			for (Map<?, ?> dataExtractWithPrivilege : serverDetailsList) {
+			for (Map<?, ?> row : serverDetailsList) {
 				serverDetailsMap = new LinkedHashMap<String, Object>();
-				serverDetailsMap.put("HOST_NAME", dataExtractWithPrivilege.get("HOST_NAME").toString());
-				if (dataExtractWithPrivilege.get("USERNAME")!=null) {
-					serverDetailsMap.put("USERNAME", dataExtractWithPrivilege.get("USERNAME").toString());
+				serverDetailsMap.put("HOST_NAME", row.get("HOST_NAME").toString());
+				if (row.get("USERNAME")!=null) {
+					serverDetailsMap.put("USERNAME", row.get("USERNAME").toString());
 				}
-				if (dataExtractWithPrivilege.get("PASSWORD")!=null) {
-					serverDetailsMap.put("PASSWORD", dataExtractWithPrivilege.get("PASSWORD").toString());
+				if (row.get("PASSWORD")!=null) {
+					serverDetailsMap.put("PASSWORD", row.get("PASSWORD").toString());
 				}
-				serverDetailsMap.put("PORT", dataExtractWithPrivilege.get("PORT").toString());
+				serverDetailsMap.put("PORT", row.get("PORT").toString());
 				serverObjectDetailsList.add(serverDetailsMap);
 			}
 

@@ -158,37 +158,37 @@ public abstract class AssignmentObjectDAO {
 	public List<Map<?, ?>> fetch(int loggedUserId,int orgId) throws AppException {
 		
 		Session session = null;
-		StringBuffer fetchDataObjectQuery  = null;
+		StringBuffer fetchAssignmentQuery  = null;
 		SQLQuery sqlQuery = null;
-		List<Map<?,?>> appConnectionWithPrivilegeList = null;
+		List<Map<?,?>> assignmentWithPrivilegeList = null;
 		String sharingInjectedQuery = null;
 		
 		try {
-			fetchDataObjectQuery = new StringBuffer();
+			fetchAssignmentQuery = new StringBuffer();
 			session = HibernateUtils.getHibernateSession(orgId);
-			fetchDataObjectQuery.append(" SELECT ");
-			fetchDataObjectQuery.append(" ASSOBJ.OBJECT_NAME AS \"OBJECT_NAME\", ");
-			fetchDataObjectQuery.append(" ASSOBJ.ASSIGNMENT_ID AS \"ASSIGNMENT_ID\", ");
-			fetchDataObjectQuery.append(" ASSOBJ.OBJECT_TYPE AS \"OBJECT_TYPE\", ");
-			fetchDataObjectQuery.append(" ASSOBJ.PRIMARY_OBJECT_NAME AS \"PRIMARY_OBJECT_NAME\", ");
-			fetchDataObjectQuery.append(" ASSOBJ.PRIMARY_COLUMN_1 AS \"PRIMARY_COLUMN_1\", ");
-			fetchDataObjectQuery.append(" ASSOBJ.SECONDARY_OBJECT_NAME AS \"SECONDARY_OBJECT_NAME\", ");
-			fetchDataObjectQuery.append(" ASSOBJ.SECONDARY_COLUMN_1 AS \"SECONDARY_COLUMN_1\", ");
-			fetchDataObjectQuery.append("ASSOBJ.LAST_MODIFIED_ON AS \"LAST_MODIFIED_ON\" ");
-			fetchDataObjectQuery.append(" FROM ");
-			fetchDataObjectQuery.append(" COR_ASSIGNMENTS ASSOBJ");	
-			fetchDataObjectQuery.append(" ORDER BY ");	
-			fetchDataObjectQuery.append(" ASSOBJ.OBJECT_TYPE ");
+			fetchAssignmentQuery.append(" SELECT ");
+			fetchAssignmentQuery.append(" ASSOBJ.OBJECT_NAME AS \"OBJECT_NAME\", ");
+			fetchAssignmentQuery.append(" ASSOBJ.ASSIGNMENT_ID AS \"ASSIGNMENT_ID\", ");
+			fetchAssignmentQuery.append(" ASSOBJ.OBJECT_TYPE AS \"OBJECT_TYPE\", ");
+			fetchAssignmentQuery.append(" ASSOBJ.PRIMARY_OBJECT_NAME AS \"PRIMARY_OBJECT_NAME\", ");
+			fetchAssignmentQuery.append(" ASSOBJ.PRIMARY_COLUMN_1 AS \"PRIMARY_COLUMN_1\", ");
+			fetchAssignmentQuery.append(" ASSOBJ.SECONDARY_OBJECT_NAME AS \"SECONDARY_OBJECT_NAME\", ");
+			fetchAssignmentQuery.append(" ASSOBJ.SECONDARY_COLUMN_1 AS \"SECONDARY_COLUMN_1\", ");
+			fetchAssignmentQuery.append("ASSOBJ.LAST_MODIFIED_ON AS \"LAST_MODIFIED_ON\" ");
+			fetchAssignmentQuery.append(" FROM ");
+			fetchAssignmentQuery.append(" COR_ASSIGNMENTS ASSOBJ");	
+			fetchAssignmentQuery.append(" ORDER BY ");	
+			fetchAssignmentQuery.append(" ASSOBJ.OBJECT_TYPE ");
 				
 			// The record-sharing filter is merged into the query text so only rows this user may
 			// see are returned.
-			sharingInjectedQuery = RecordSharingUtil.mergeSharingQuery(fetchDataObjectQuery.toString(), "COR_ASSIGNMENTS", "ASSOBJ", loggedUserId, orgId);
+			sharingInjectedQuery = RecordSharingUtil.mergeSharingQuery(fetchAssignmentQuery.toString(), "COR_ASSIGNMENTS", "ASSOBJ", loggedUserId, orgId);
 			
 			sqlQuery = session.createSQLQuery(sharingInjectedQuery);
 			// Each row becomes a map keyed by the quoted column aliases, so keys are upper case,
 			// e.g. "OBJECT_NAME".
 			sqlQuery.setResultTransformer(Transformers.ALIAS_TO_ENTITY_MAP);
-			appConnectionWithPrivilegeList = sqlQuery.list();
+			assignmentWithPrivilegeList = sqlQuery.list();
 		}
 		
 		catch(Exception exception) {
@@ -203,7 +203,7 @@ public abstract class AssignmentObjectDAO {
 			    session.close();
 			}
 		}
-	    return appConnectionWithPrivilegeList;
+	    return assignmentWithPrivilegeList;
 	}
 	
 	 /*
@@ -523,21 +523,21 @@ public abstract class AssignmentObjectDAO {
 		boolean doesTertiaryColumnAlreadyExist = false;
 		Connection connection = null;
 		DatabaseMetaData databaseMetaData = null;
-		String tertiaryObjectColumnName = null;
-		String tertiaryColumnObjectName=null;
+		String tertiaryColumnName = null;
+		String tertiaryIdFieldName=null;
 		
 		try {
 			
-			tertiaryColumnObjectName = selectObject(tertiaryObjectName, organizationId);
+			tertiaryIdFieldName = selectObject(tertiaryObjectName, organizationId);
 			// The column name is the entity's ID field name plus "_T"; if no entity is found the
 			// name becomes "null_T", which never matches.
-			tertiaryObjectColumnName = tertiaryColumnObjectName + "_T";
+			tertiaryColumnName = tertiaryIdFieldName + "_T";
 			connection = DatabaseUtilities.getDBConnection(organizationId);
 			databaseMetaData = connection.getMetaData();
 				
 			// Passing null catalog and schema matches the table in every schema that is visible,
 			// so a table of the same name in another schema also counts as a match.
-			ResultSet result = databaseMetaData.getColumns(null, null, foldCase(tableName), foldCase(tertiaryObjectColumnName));
+			ResultSet result = databaseMetaData.getColumns(null, null, foldCase(tableName), foldCase(tertiaryColumnName));
 			
 			// Any matching row counts; the loop just records that at least one was returned.
 			while(result.next()) {

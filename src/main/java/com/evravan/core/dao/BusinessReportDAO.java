@@ -612,12 +612,12 @@ public final class BusinessReportDAO {
 	 */
 	public List<BusinessReportEO> fetch(String businessReportIds, int orgId) throws AppException {
 		Session session = null;
-		List<BusinessReportEO> businessReportEO = null;
+		List<BusinessReportEO> businessReportEOList = null;
 		try {
 			session = HibernateUtils.getHibernateSession(orgId);
 			Criteria criteria = session.createCriteria(BusinessReportEO.class).add(Restrictions.in("businessReportId",
 					Stream.of(businessReportIds.split(",")).map(Integer::parseInt).collect(Collectors.toList())));
-			businessReportEO = criteria.list();
+			businessReportEOList = criteria.list();
 		} catch (SQLException exception) {
 			throw new AppException(this.getClass().getName(), "fetch", exception.getMessage(), exception);
 		} finally {
@@ -625,7 +625,7 @@ public final class BusinessReportDAO {
 				session.close();
 			}
 		}
-		return businessReportEO;
+		return businessReportEOList;
 	}
 
 	/**

@@ -134,7 +134,7 @@ public class CommonAssignmentDAO {
 			queryStringBuffer.append(" P." + primaryFieldColumnName1);
 
 			isprimaryFieldColumnName2Available = (primaryFieldColumnName2 != null)
-					&& (!primaryFieldColumnName2.equals("")) ? true : false;
+					&& (!primaryFieldColumnName2.equals(""));
 			if (isprimaryFieldColumnName2Available) {
 				queryStringBuffer.append(", P." + primaryFieldColumnName2);
 			}
@@ -245,7 +245,7 @@ public class CommonAssignmentDAO {
 			queryStringBuffer.append(" S." + secondaryIdField + ", ");
 			queryStringBuffer.append(" S." + secondaryFieldColumnName1);
 			isSecondaryFieldColumnName2Available = (secondaryFieldColumnName2 != null)
-					&& (!secondaryFieldColumnName2.equals("")) ? true : false;
+					&& (!secondaryFieldColumnName2.equals(""));
 			if (isSecondaryFieldColumnName2Available) {
 				queryStringBuffer.append(", S." + secondaryFieldColumnName2);
 			}
@@ -409,7 +409,7 @@ public class CommonAssignmentDAO {
             insertQueryStringBuffer = new StringBuffer();
             tableName = assignmentObjectVO.getAssignmentTableName().toUpperCase();
             isTertiaryColumnAvailable = (assignmentObjectVO.getTertiaryObjectName() != null)
-                    && (!assignmentObjectVO.getTertiaryObjectName().equals("")) ? true : false;
+                    && (!assignmentObjectVO.getTertiaryObjectName().equals(""));
             /*
              * form a query to insert value to table
              */
@@ -591,7 +591,7 @@ public class CommonAssignmentDAO {
 		String secondaryIdField = null;
 		AssignmentObjectDAO assignmentObjectDAO = null;
 		PreparedStatement preparedStatement = null;
-		List<String> objectNameList = null;
+		List<String> idFieldNameList = null;
 		try {
 			assignmentObjectDAO = CoreDAOFactory.getInstance().getAssignmentObjectDAO();
 			deleteQuery = new StringBuffer();
@@ -600,10 +600,10 @@ public class CommonAssignmentDAO {
 			deleteQuery.append(" FROM ");
 			deleteQuery.append(tableName);
 			deleteQuery.append(" WHERE ");
-			objectNameList = assignmentObjectDAO.getPrimaryAndSecondaryIdField(primaryObjectName, secondaryObjectName,
+			idFieldNameList = assignmentObjectDAO.getPrimaryAndSecondaryIdField(primaryObjectName, secondaryObjectName,
 					organizationId);
-			primaryIdField = objectNameList.get(0);
-			secondaryIdField = objectNameList.get(1);
+			primaryIdField = idFieldNameList.get(0);
+			secondaryIdField = idFieldNameList.get(1);
 			deleteQuery.append(primaryIdField + "_P = ? AND ");
 			List<Long> secondaryIdValues = parseIdList(secondaryId);
 			deleteQuery.append(secondaryIdField + "_S IN ( " + buildPlaceholders(secondaryIdValues.size()) + " ) ");
@@ -641,7 +641,7 @@ public class CommonAssignmentDAO {
 		String primaryIdField = null;
 		AssignmentObjectDAO assignmentObjectDAO = null;
 		PreparedStatement preparedStatement = null;
-		List<String> objectNameList = null;
+		List<String> idFieldNameList = null;
 		try {
 			assignmentObjectDAO = CoreDAOFactory.getInstance().getAssignmentObjectDAO();
 			deleteQuery = new StringBuffer();
@@ -650,10 +650,10 @@ public class CommonAssignmentDAO {
 			deleteQuery.append(" FROM ");
 			deleteQuery.append(tableName);
 			deleteQuery.append(" WHERE ");
-			objectNameList = assignmentObjectDAO.getPrimaryAndSecondaryIdField(primaryObjectName, secondaryObjectName, organizationId);
+			idFieldNameList = assignmentObjectDAO.getPrimaryAndSecondaryIdField(primaryObjectName, secondaryObjectName, organizationId);
 			
-			primaryIdField = objectNameList.get(0);
-			secondaryIdField = objectNameList.get(1);
+			primaryIdField = idFieldNameList.get(0);
+			secondaryIdField = idFieldNameList.get(1);
 			deleteQuery.append(secondaryIdField + "_S = ? AND ");
 			List<Long> primaryIdValues = parseIdList(haveToDeleteIds);
 			deleteQuery.append(primaryIdField + "_P IN ( " + buildPlaceholders(primaryIdValues.size()) + " ) ");
@@ -840,13 +840,13 @@ throws AppException {
     SQLQuery sqlQuery = null;
     Session session = null;
     AssignmentObjectDAO assignmentObjectDAO = null;
-    List<String> objectNameList = null;
+    List<String> idFieldNameList = null;
     StringBuffer stringBuffer = null;
-    List<Map<String, Object>> dataObjectWithPrivilegeList = null;
+    List<Map<String, Object>> assignmentRowList = null;
     String exchangeFlag = null;
     boolean isExchanged = false;
-    String primaryFieldIdName = null;
-    String secondaryFieldIdName = null;
+    String assignedIdColumnName = null;
+    String filterIdColumnName = null;
     try {
         stringBuffer = new StringBuffer();
         assignmentObjectDAO = CoreDAOFactory.getInstance().getAssignmentObjectDAO();
@@ -856,31 +856,31 @@ throws AppException {
          */
         isExchanged = ((exchangeFlag != null) && (!exchangeFlag.equals(""))
                                                                          && (exchangeFlag.equals("Y")) && (commonAssignmentVO.getCount() % 2 != 0));
-        objectNameList = 
+        idFieldNameList = 
                         assignmentObjectDAO.getPrimaryAndSecondaryIdField(assignmentObjectVO.getPrimaryObjectName(), 
                                                                           assignmentObjectVO.getSecondaryObjectName(), 
                                                                           assignmentObjectVO.getOrgId());
         if (isExchanged) {
-            primaryFieldIdName = objectNameList.get(0) + "_P";
-            secondaryFieldIdName = objectNameList.get(1) + "_S";
+            assignedIdColumnName = idFieldNameList.get(0) + "_P";
+            filterIdColumnName = idFieldNameList.get(1) + "_S";
         } else {
-            primaryFieldIdName = objectNameList.get(1) + "_S";
-            secondaryFieldIdName = objectNameList.get(0) + "_P";
+            assignedIdColumnName = idFieldNameList.get(1) + "_S";
+            filterIdColumnName = idFieldNameList.get(0) + "_P";
         }
         session = HibernateUtils.getHibernateSession(assignmentObjectVO.getOrgId());
         selectQuery = new StringBuffer();
         selectQuery.append(" SELECT  ");
-        selectQuery.append(primaryFieldIdName + " AS \"SECONDARY_ID\"" + ",");
+        selectQuery.append(assignedIdColumnName + " AS \"SECONDARY_ID\"" + ",");
         selectQuery.append(assignmentObjectVO.getObjectName() + "_A_ID " + "AS \"COMMON_ASSIGNMENT_ID\"");
         selectQuery.append(" FROM ");
         selectQuery.append(assignmentObjectVO.getAssignmentTableName());
         selectQuery.append(" WHERE ");
-        selectQuery.append(secondaryFieldIdName + " = ?");
+        selectQuery.append(filterIdColumnName + " = ?");
         sqlQuery = session.createSQLQuery(selectQuery.toString());
         sqlQuery.setParameter(parameterIndex++, commonAssignmentVO.getPrimaryFieldId());
         sqlQuery.setResultTransformer(Transformers.ALIAS_TO_ENTITY_MAP);
-        dataObjectWithPrivilegeList = sqlQuery.list();
-        for (Map<String, Object> valueMap : dataObjectWithPrivilegeList) {
+        assignmentRowList = sqlQuery.list();
+        for (Map<String, Object> valueMap : assignmentRowList) {
             stringBuffer.append(valueMap.get("COMMON_ASSIGNMENT_ID") + 
                                 "#" + valueMap.get("SECONDARY_ID") +        ",");
         }

@@ -19,8 +19,8 @@ public class CorePopUpDAO {
 	/*
 	 * This method is fetch List Of PFM OBJECTS
 	 */
-	public List<Map<String, Object>> getPfmObjectValueList(String temporaryObjectName, String objectName1,
-			String objectName2, int objectId1, int objectId2, int assignmentId, int orgId) throws AppException {
+	public List<Map<String, Object>> getPfmObjectValueList(String keyPattern, String objectName,
+			String dependantObjectName, int objectValue, int dependantObjectValue, int assignmentId, int orgId) throws AppException {
 		// Fetches distinct PFM objects whose name starts with the typed text, case-insensitively,
 		// leaving out two given objects and any object of type ASSIGNMENT. Each row holds
 		// OBJECT_NAME and RESULT, where RESULT is "name$$id", for example "Invoice$$42".
@@ -64,16 +64,16 @@ public class CorePopUpDAO {
 			query.append(" ORDER BY OBJ.OBJECT_NAME ");
 			preparedStatement = connection.prepareStatement(query.toString());
 			// Appending '%' makes this a prefix match, so "Inv" matches "Invoice". A null
-			// temporaryObjectName throws here and comes back as an AppException.
-			preparedStatement.setObject(++parameterIndex, new StringBuilder(temporaryObjectName.toString()).append('%').toString());
+			// keyPattern throws here and comes back as an AppException.
+			preparedStatement.setObject(++parameterIndex, new StringBuilder(keyPattern.toString()).append('%').toString());
 			if (assignmentId > 0) {
-				preparedStatement.setObject(++parameterIndex, objectId1);
-				preparedStatement.setObject(++parameterIndex, objectName1);
-				preparedStatement.setObject(++parameterIndex, objectId2);
-				preparedStatement.setObject(++parameterIndex, objectName2);
+				preparedStatement.setObject(++parameterIndex, objectValue);
+				preparedStatement.setObject(++parameterIndex, objectName);
+				preparedStatement.setObject(++parameterIndex, dependantObjectValue);
+				preparedStatement.setObject(++parameterIndex, dependantObjectName);
 			} else {
-				preparedStatement.setObject(++parameterIndex, objectId1);
-				preparedStatement.setObject(++parameterIndex, objectId2);
+				preparedStatement.setObject(++parameterIndex, objectValue);
+				preparedStatement.setObject(++parameterIndex, dependantObjectValue);
 			}
 			resultSet = preparedStatement.executeQuery();
 			while (resultSet.next()) {
@@ -102,7 +102,7 @@ public class CorePopUpDAO {
 	/*
 	 * This method is fetch List Of PFM FIELDS
 	 */
-	public List<Map<String, Object>> getPfmFieldValueList(String temporaryFieldName, String fieldName, String objectName,
+	public List<Map<String, Object>> getPfmFieldValueList(String keyPattern, String fieldName, String objectName,
 			int objectId, int fieldId, int assignmentId, int orgId) throws AppException {
 		// Fetches String-typed fields whose name starts with the typed text, sorted by name. Each
 		// row holds RESULT ("name$$id") and ANAME.
@@ -152,7 +152,7 @@ public class CorePopUpDAO {
 			query.append(" AND FLDS.DATA_TYPE LIKE ('String') ");
 			query.append(" ORDER BY FLDS.NAME ");
 			preparedStatement = connection.prepareStatement(query.toString());
-			preparedStatement.setObject(++parameterIndex, new StringBuilder(temporaryFieldName.toString()).append('%').toString());
+			preparedStatement.setObject(++parameterIndex, new StringBuilder(keyPattern.toString()).append('%').toString());
 			// Both assignment branches bind objectName and then fieldName, so the IN and NOT IN
 			// variants share this bind order.
 			if (assignmentId > 0) {
@@ -188,7 +188,7 @@ public class CorePopUpDAO {
 	/*
 	 * This method is fetch List Of String PFM FIELDS of the given object, excluding the given field
 	 */
-	public List<Map<String, Object>> getPfmFieldValueList1(String temporaryFieldName,  String objectName,String fieldName,int fieldId,int orgId) throws AppException {
+	public List<Map<String, Object>> getPfmFieldValueList1(String keyPattern,  String objectName,String fieldName,int fieldId,int orgId) throws AppException {
 		// Fetches String-typed fields of the named object, leaving out the given field by name and
 		// by id. Rows hold NAME and RESULT ("name$$id").
 		List<Map<String, Object>> popUpList = null;
@@ -214,8 +214,8 @@ public class CorePopUpDAO {
 			query.append(" AND FLDS.DATA_TYPE LIKE ('String') ");
 			preparedStatement = connection.prepareStatement(query.toString());
 			// No '%' is appended here, so the caller must include any wildcards in
-			// temporaryFieldName. Without a wildcard this is an exact, case-insensitive match.
-			preparedStatement.setObject(++parameterIndex, temporaryFieldName);
+			// keyPattern. Without a wildcard this is an exact, case-insensitive match.
+			preparedStatement.setObject(++parameterIndex, keyPattern);
 			preparedStatement.setObject(++parameterIndex,objectName);
 			preparedStatement.setObject(++parameterIndex, fieldName);
 			preparedStatement.setObject(++parameterIndex,fieldId);

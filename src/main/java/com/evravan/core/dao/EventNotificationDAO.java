@@ -220,9 +220,9 @@ public final class EventNotificationDAO {
 					notifiableObjectVOList.add(notifiableObjectVO);
 				}
 			}
-		} catch (Exception appException) {
-			throw new AppException(getClass().getName(), "fetchAllNotifiableObjects", appException.getMessage(),
-					appException);
+		} catch (Exception exception) {
+			throw new AppException(getClass().getName(), "fetchAllNotifiableObjects", exception.getMessage(),
+					exception);
 		} finally {
 			com.evravan.base.db.DatabaseUtilities.close(connection, preparedStatement, resultSet);
 		}
@@ -234,8 +234,8 @@ public final class EventNotificationDAO {
 		int i = 0;
 		StringBuffer s = null;
 		SQLQuery query = null;
-		List<Object[]> rs = null;
-		Object[] list = null;
+		List<Object[]> rows = null;
+		Object[] row = null;
 		Map<String, String> map = null;
 		try {
 			map = new HashMap<>();
@@ -250,16 +250,16 @@ public final class EventNotificationDAO {
 			query = session.createSQLQuery(s.toString());
 			query.setParameter(i++, createdBy);
 			query.setParameter(i, modifiedBy);
-			rs = (List<Object[]>) query.list();
-			if (rs != null) {
-				for (int j = 0; j < rs.size(); j++) {
-					list = rs.get(j);
-					int num = Integer.parseInt(list[1].toString());
-					if (num != 0) {
-						if (num == createdBy)
-							map.put("createdBy", list[0].toString());
-						if (num == modifiedBy)
-							map.put("lastModifiedBy", list[0].toString());
+			rows = (List<Object[]>) query.list();
+			if (rows != null) {
+				for (int j = 0; j < rows.size(); j++) {
+					row = rows.get(j);
+					int rowUserId = Integer.parseInt(row[1].toString());
+					if (rowUserId != 0) {
+						if (rowUserId == createdBy)
+							map.put("createdBy", row[0].toString());
+						if (rowUserId == modifiedBy)
+							map.put("lastModifiedBy", row[0].toString());
 					}
 				}
 			}

@@ -17,21 +17,21 @@ public final class LockingComponentDAO {
 	/**
 	 * This method is used to fetch and return lockingComponentDetails as String
 	 * 
-	 * @param objectId
+	 * @param objectDataId
 	 * @param objectName
 	 * @param organizationId
 	 * @param loggedInUserId
 	 * @return String
 	 * @throws AppException
 	 */
-	public String fetchLockingComponentDetails(int objectId, String objectName, int organizationId, int loggedInUserId) throws AppException {
+	public String fetchLockingComponentDetails(int objectDataId, String objectName, int organizationId, int loggedInUserId) throws AppException {
 		String returnJson = "";
 		Connection connection = null;
 		PreparedStatement preparedStatement = null;
 		ResultSet resultSet = null;
 		StringBuffer query = null;
-		// This is the PFM object id, which is separate from the record id passed in as objectId.
-		int PFM_OBJECT_ID=0;
+		// This is the PFM object id, which is separate from the record id passed in as objectDataId.
+		int pfmObjectId=0;
 		String tableName="", idFieldName="";
 		query = new StringBuffer();
 		try {
@@ -49,12 +49,12 @@ public final class LockingComponentDAO {
 			// Every row rebuilds the result, so the last row wins. If no object matches, an empty
 			// string is returned.
 			while(resultSet.next()) {
-				PFM_OBJECT_ID= resultSet.getInt("OBJECT_ID");
+				pfmObjectId= resultSet.getInt("OBJECT_ID");
 				tableName = resultSet.getString("TABLE_NAME");
 				idFieldName = resultSet.getString("ID_FIELD_NAME");
-				// Passes the PFM object id as objectId and the caller's objectId as
+				// Passes the PFM object id as objectId and the caller's objectDataId as
 				// recordPrimaryId. The shared connection stays owned by this method.
-				returnJson=formLockingInfo(connection, PFM_OBJECT_ID, objectId, tableName, idFieldName,loggedInUserId);
+				returnJson=formLockingInfo(connection, pfmObjectId, objectDataId, tableName, idFieldName,loggedInUserId);
 			}
 		} catch (AppException e) {
 			throw e;

@@ -407,7 +407,7 @@ public class LoginDAO {
 		String query = "";
 		SQLQuery sqlQuery = null;
 		BigDecimal loginCount = null;
-		int noOfLogins = 0;
+		int invalidLoginCount = 0;
 		try {
 			query = "SELECT INVALID_LOGIN_COUNT FROM COR_USERS WHERE LOWER(USERNAME) = ?";
 			session = HibernateUtils.getMetaHibernateSession();
@@ -415,7 +415,7 @@ public class LoginDAO {
 			sqlQuery.setParameter(0, UserName.toLowerCase());
 			loginCount = (BigDecimal) sqlQuery.uniqueResult();
 			if (loginCount != null) {
-				noOfLogins = loginCount.intValue();
+				invalidLoginCount = loginCount.intValue();
 			}
 
 		} catch (Exception exception) {
@@ -425,7 +425,7 @@ public class LoginDAO {
 				session.close();
 			}
 		}
-		return noOfLogins;
+		return invalidLoginCount;
 	}
 
 	/**

@@ -74,13 +74,13 @@ public class PostgreSQLConnectionDAO {
 	 * This method will establish the connection with postgresql using host,port,
 	 * UserName and Password
 	 * 
-	 * @param recordVO
+	 * @param postgreSQLConnectionVO
 	 * @return
 	 * @throws BusinessException
 	 * @throws AppException
 	 * @throws Exception
 	 */
-	public Connection establishConnection(PostgreSQLConnectionVO recordVO) throws Exception, AppException, BusinessException {
+	public Connection establishConnection(PostgreSQLConnectionVO postgreSQLConnectionVO) throws Exception, AppException, BusinessException {
 		String url = null, filePath = null;
 		Properties properties = null;
 		InputStream input = null;
@@ -107,14 +107,14 @@ public class PostgreSQLConnectionDAO {
 			input = new FileInputStream(BaseConstants.NODE_INSTALL_PATH + filePath);
 			properties.load(input);
 			url = properties.getProperty("postgresql.url");
-			url = url.replaceAll("<HOST>", recordVO.getHost());
-			url = url.replaceAll("<PORT>", String.valueOf(recordVO.getPort()));
-			url = url.replaceAll("<CONNECTDATANAME>", recordVO.getDatabase());
+			url = url.replaceAll("<HOST>", postgreSQLConnectionVO.getHost());
+			url = url.replaceAll("<PORT>", String.valueOf(postgreSQLConnectionVO.getPort()));
+			url = url.replaceAll("<CONNECTDATANAME>", postgreSQLConnectionVO.getDatabase());
 
 			try {
 				// for dynamic driver
 				driver = ExternalDriverLoader.getDriver(EndpointEnum.POSTGRESQL.toString());
-				properties = getCredentialProperties(recordVO.getUsername(), StringEncrypter.decrypt(recordVO.getPassword()));
+				properties = getCredentialProperties(postgreSQLConnectionVO.getUsername(), StringEncrypter.decrypt(postgreSQLConnectionVO.getPassword()));
 				connection = driver.connect(url, properties);
 			} catch (Exception e) {
 				e.printStackTrace();

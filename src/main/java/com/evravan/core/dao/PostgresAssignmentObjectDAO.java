@@ -50,7 +50,7 @@ public class PostgresAssignmentObjectDAO extends AssignmentObjectDAO {
 			dynamicTableQuery.append("GUID_S VARCHAR(15),");
 
 			// =============TERTIARY FIELD=========================//
-			isTertiaryObjectAvailable = assignmentObjectEO.getTertiaryObjectName() != null && !assignmentObjectEO.getTertiaryObjectName().equals("")?true:false;
+			isTertiaryObjectAvailable = assignmentObjectEO.getTertiaryObjectName() != null && !assignmentObjectEO.getTertiaryObjectName().equals("");
 			if (isTertiaryObjectAvailable) {
 				idFieldName = selectObject(assignmentObjectEO.getTertiaryObjectName(), assignmentObjectEO.getOrgId());
 				dynamicTableQuery.append(idFieldName + "_T NUMERIC,");

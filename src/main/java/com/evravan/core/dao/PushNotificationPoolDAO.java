@@ -334,7 +334,7 @@ public final class PushNotificationPoolDAO {
 	public List<Object[]> fetchPushNotificationImmediateList() throws AppException {
 
 		StringBuffer query = null;
-		List<Object[]> pushNotificationAndriodList = null;
+		List<Object[]> pushNotificationImmediateList = null;
 		SQLQuery sqlQuery = null;
 		try {
 			query = new StringBuffer();
@@ -356,12 +356,12 @@ public final class PushNotificationPoolDAO {
 			query.append("  FROM COR_PUSH_NOTIFICATION_POOLS CPNP WHERE CPNP.STATUS = 'OPEN' ");
 			query.append("  AND CPNP.MESSAGE_SENDING_OPTIONS = '0' ORDER BY CPNP.APP_NAME");
 			sqlQuery = session.createSQLQuery(query.toString());
-			pushNotificationAndriodList = sqlQuery.list();
+			pushNotificationImmediateList = sqlQuery.list();
 		} catch (Exception exception) {
 			throw new AppException("PushNotificationPoolDAO", "fetchPushNotificationAndriodDetails",
 					exception.getMessage(), exception);
 		}
-		return pushNotificationAndriodList;
+		return pushNotificationImmediateList;
 	}
 
 	/**
@@ -371,7 +371,7 @@ public final class PushNotificationPoolDAO {
 	public List<Object[]> fetchPushNotificationSchedularList() throws AppException {
 
 		StringBuffer query = null;
-		List<Object[]> pushNotificationIOSList = null;
+		List<Object[]> pushNotificationSchedulerList = null;
 		SQLQuery sqlQuery = null;
 		try {
 			query = new StringBuffer();
@@ -391,12 +391,12 @@ public final class PushNotificationPoolDAO {
 			// so the array indexes differ from the immediate list.
 			query.append("  AND CPNP.MESSAGE_SENDING_OPTIONS = '1' ORDER BY CPNP.APP_NAME");
 			sqlQuery = session.createSQLQuery(query.toString());
-			pushNotificationIOSList = sqlQuery.list();
+			pushNotificationSchedulerList = sqlQuery.list();
 		} catch (Exception exception) {
 			throw new AppException("PushNotificationPoolDAO", "fetchPushNotificationAndriodDetails",
 					exception.getMessage(), exception);
 		}
-		return pushNotificationIOSList;
+		return pushNotificationSchedulerList;
 	}
 
 	public boolean toKillFailedSession(int organisationId) throws AppException {
@@ -488,12 +488,12 @@ public final class PushNotificationPoolDAO {
 	public HashMap<Integer, Object> fetchTokenDetails(String userID) throws AppException {
 
 		StringBuffer query = new StringBuffer();
-		HashMap<Integer, Object> list = null;
+		HashMap<Integer, Object> tokenMap = null;
 		Connection connection = null;
 		PreparedStatement statement = null;
 		ResultSet rs = null;
 		try {
-			list = new HashMap<Integer, Object>();
+			tokenMap = new HashMap<Integer, Object>();
 			List<Integer> userIds = new ArrayList<Integer>();
 			if (userID != null) {
 				// Splits the comma-separated ids and skips blank pieces, so "5,,7 " gives [5, 7].
@@ -532,7 +532,7 @@ public final class PushNotificationPoolDAO {
 				// keyed by user id, a user with several sessions keeps only the last token read.
 				if (rs.getString("TOKEN") != null && !rs.getString("TOKEN").equals("")
 						&& !rs.getString("TOKEN").equals("?")) {
-					list.put(rs.getInt("USERID"), rs.getString("TOKEN"));
+					tokenMap.put(rs.getInt("USERID"), rs.getString("TOKEN"));
 				}
 			}
 		} catch (Exception exception) {
@@ -548,7 +548,7 @@ public final class PushNotificationPoolDAO {
 			}
 		}
 
-		return list;
+		return tokenMap;
 	}
 
 	/**
@@ -601,22 +601,22 @@ public final class PushNotificationPoolDAO {
 				// Looks up the token by the recipient's id; a row without to_user_id looks up key
 				// 0. String.valueOf turns a missing map entry into the text "null", so that text,
 				// not a Java null, is what marks a user with no token.
-				String tokenId = String.valueOf(tokenMap.get(userNotificationValues.get("to_user_id") != null ? ((BigDecimal) userNotificationValues.get("to_user_id")).intValue() : 0));
+				String token = String.valueOf(tokenMap.get(userNotificationValues.get("to_user_id") != null ? ((BigDecimal) userNotificationValues.get("to_user_id")).intValue() : 0));
 				// Only users found in tokenMap get a batch row; the others are skipped without
 				// error, so the return value can be false even when the list is not empty.
-				if (tokenId != null && !tokenId.equals("null")) {
+				if (token != null && !token.equals("null")) {
 					statement.setInt(1,userNotificationValues.get("from_userid") != null ? ((BigDecimal) userNotificationValues.get("from_userid")).intValue() : 0);
 					statement.setInt(2,userNotificationValues.get("to_user_id") != null ? ((BigDecimal) userNotificationValues.get("to_user_id")).intValue() : 0);
 					statement.setString(3,String.valueOf(userNotificationValues.get("message")));
 					statement.setString(4,String.valueOf(userNotificationValues.get("app_name")));
-					statement.setString(5,tokenId);
+					statement.setString(5,token);
 					statement.setString(6,String.valueOf(userNotificationValues.get("testing_gcmkey")));
 					statement.setString(7,"OPEN");
 					statement.setInt(8,userNotificationValues.get("org_id") != null ? ((BigDecimal) userNotificationValues.get("org_id")).intValue() : 0);
 					statement.setString(9, "");
 					// Every new pool row gets MESSAGE_SENDING_OPTIONS "0" and status OPEN, which
 					// is exactly what fetchPushNotificationImmediateList selects.
-					statement.setString(10,String.valueOf("0"));
+					statement.setString(10,"0");
 					statement.setInt(11,userNotificationValues.get("created_by") != null ? ((BigDecimal) userNotificationValues.get("created_by")).intValue() : 0);
 					// created_on and last_modified_on are unboxed without a null check, so a row
 					// missing either one throws and fails the whole insert. Other numeric columns
@@ -628,7 +628,7 @@ public final class PushNotificationPoolDAO {
 					statement.setString(16,String.valueOf(userNotificationValues.get("push_notification_type")));
 					statement.setInt(17,userNotificationValues.get("push_notification_message_id") != null ? ((BigDecimal) userNotificationValues.get("push_notification_message_id")).intValue() : 0);
 					// OS_NAME is taken from the mobile session that holds this token.
-					statement.setString(18,tokenId);
+					statement.setString(18,token);
 					statement.addBatch();
 					i++;
 				}

@@ -204,31 +204,31 @@ public class RecordSharingDAO {
 		int result= 0;
 		String recordSharingTableName = null;
 		String primaryKeyColumnName= null;
-		StringBuffer insertQueryStringBuffer = null;
+		StringBuffer updateQueryStringBuffer = null;
 		Query query = null;
 		try {
 			recordSharingTableName = recordSharingEO.getSharingTableName();
 			primaryKeyColumnName = RecordSharingUtil.getRecordSharingPrimaryIdColumnName(recordSharingTableName);
-			insertQueryStringBuffer = new StringBuffer();
-			insertQueryStringBuffer.append(" UPDATE ");
-			insertQueryStringBuffer.append(recordSharingTableName);
-			insertQueryStringBuffer.append(" SET ");
-			insertQueryStringBuffer.append(" CAN_READ = :receiverHasRead, ");
-			insertQueryStringBuffer.append(" CAN_UPDATE = :receiverHasUpdate, ");
-			insertQueryStringBuffer.append(" CAN_DELETE = :receiverHasDelete, ");
-			insertQueryStringBuffer.append(" CAN_SHARE = :receiverHasShare, ");
-			insertQueryStringBuffer.append(" PRIVATE_PRIVILEGE = :privatePrivilege, ");
-			insertQueryStringBuffer.append(" LAST_MODIFIED_ON = :lastModifiedOn, ");
-			insertQueryStringBuffer.append(" LAST_MODIFIED_BY = :lastModifiedBy ");
+			updateQueryStringBuffer = new StringBuffer();
+			updateQueryStringBuffer.append(" UPDATE ");
+			updateQueryStringBuffer.append(recordSharingTableName);
+			updateQueryStringBuffer.append(" SET ");
+			updateQueryStringBuffer.append(" CAN_READ = :receiverHasRead, ");
+			updateQueryStringBuffer.append(" CAN_UPDATE = :receiverHasUpdate, ");
+			updateQueryStringBuffer.append(" CAN_DELETE = :receiverHasDelete, ");
+			updateQueryStringBuffer.append(" CAN_SHARE = :receiverHasShare, ");
+			updateQueryStringBuffer.append(" PRIVATE_PRIVILEGE = :privatePrivilege, ");
+			updateQueryStringBuffer.append(" LAST_MODIFIED_ON = :lastModifiedOn, ");
+			updateQueryStringBuffer.append(" LAST_MODIFIED_BY = :lastModifiedBy ");
 			// IS_OWNER is written only when asked for, so plain updates keep the existing owner
 			// flag. Its parameter must be bound under the same condition, or the query has an
 			// unbound or unknown name.
 			if (ownerFlag) {
-				insertQueryStringBuffer.append(" ,IS_OWNER = :isOwner ");
+				updateQueryStringBuffer.append(" ,IS_OWNER = :isOwner ");
 			}
-			insertQueryStringBuffer.append(" WHERE ");
-			insertQueryStringBuffer.append(primaryKeyColumnName + " = :sharingId ");
-			query = session.createSQLQuery(insertQueryStringBuffer.toString());
+			updateQueryStringBuffer.append(" WHERE ");
+			updateQueryStringBuffer.append(primaryKeyColumnName + " = :sharingId ");
+			query = session.createSQLQuery(updateQueryStringBuffer.toString());
 			query.setInteger("receiverHasRead", recordSharingEO.getReceiverHasRead());
 			query.setInteger("receiverHasUpdate", recordSharingEO.getReceiverHasUpdate());
 			query.setInteger("receiverHasDelete", recordSharingEO.getReceiverHasDelete());
@@ -407,7 +407,7 @@ public class RecordSharingDAO {
 				recordSharingEO.setReceiverHasShare(Integer.parseInt(recordSharingEOObject[6].toString()));
 				// Manage-all is kept as the text "0" or "1", which fetchRecordSharing later parses
 				// as a number.
-				recordSharingEO.setGiverCanManageAll(String.valueOf((recordSharingEOObject[7].toString())));
+				recordSharingEO.setGiverCanManageAll(recordSharingEOObject[7].toString());
 				recordSharingEO.setPrivatePrivilege(new BigInteger(recordSharingEOObject[8].toString()));				
 			}				
 			
@@ -694,7 +694,7 @@ public class RecordSharingDAO {
 						recordSharingEO.setGiversRecordLevelPrivatePrivilege(new BigInteger(paddedValueOfPrivatePrivileges));					
 					} else {
 						recordSharingEO.setGiverCanPrivatePrivilege("N");
-						recordSharingEO.setGiversRecordLevelPrivatePrivilege(new BigInteger("0".toString()));
+						recordSharingEO.setGiversRecordLevelPrivatePrivilege(BigInteger.ZERO);
 					}
 				} else {
 					// Row layout from the select list: 0 record GUID, 1 display name, 2 to 9 giver
@@ -1122,7 +1122,7 @@ public class RecordSharingDAO {
 							recordSharingEO.setGiversRecordLevelPrivatePrivilege(receiverObjectLevelPrivatePrivilege);
 						} else {
 							recordSharingEO.setGiverCanPrivatePrivilege("N");
-							recordSharingEO.setGiversRecordLevelPrivatePrivilege(new BigInteger("0".toString()));
+							recordSharingEO.setGiversRecordLevelPrivatePrivilege(BigInteger.ZERO);
 						}
 					} else {
 						recordSharingEO.setGiverCanUpdate("N");
@@ -1130,7 +1130,7 @@ public class RecordSharingDAO {
 						recordSharingEO.setGiverCanShare("N");
 						recordSharingEO.setGiverCanDelete("N");
 						recordSharingEO.setGiverCanPrivatePrivilege("N");
-						recordSharingEO.setGiversRecordLevelPrivatePrivilege(new BigInteger("0".toString()));
+						recordSharingEO.setGiversRecordLevelPrivatePrivilege(BigInteger.ZERO);
 					}
 				} else{
 					recordSharingEO.setGiverCanUpdate("N");
@@ -1138,7 +1138,7 @@ public class RecordSharingDAO {
 					recordSharingEO.setGiverCanShare("N");
 					recordSharingEO.setGiverCanDelete("N");
 					recordSharingEO.setGiverCanPrivatePrivilege("N");
-					recordSharingEO.setGiversRecordLevelPrivatePrivilege(new BigInteger("0".toString()));
+					recordSharingEO.setGiversRecordLevelPrivatePrivilege(BigInteger.ZERO);
 				}
 				recordSharingEO.setChangeRecordFlag("N");
 				recordSharingEOs.add(recordSharingEO);
@@ -1246,7 +1246,7 @@ public class RecordSharingDAO {
 					recordSharingEO.setGiverCanShare("N");
 					recordSharingEO.setGiverCanDelete("N");
 					recordSharingEO.setGiverCanPrivatePrivilege("N");
-					recordSharingEO.setGiversRecordLevelPrivatePrivilege(new BigInteger("0".toString()));
+					recordSharingEO.setGiversRecordLevelPrivatePrivilege(BigInteger.ZERO);
 				}    			    			
 				recordSharingEO.setChangeRecordFlag("N");
 				recordSharingEOs.add(recordSharingEO);

@@ -310,22 +310,22 @@ public abstract class RecordSharingGroupsDAO {
 	/**
 	 * To delete the previous role group and superior user list
 	 * 
-	 * @param roleId
-	 * @param sharedRecordGroupId
+	 * @param previousRoleId
+	 * @param userId
 	 * @param session
 	 * @throws AppException
 	 */
-	public abstract void deletePreviousRoleAndSuperiorList(int roleId,
-			int sharedRecordGroupId, Session session) throws AppException;
+	public abstract void deletePreviousRoleAndSuperiorList(int previousRoleId,
+			int userId, Session session) throws AppException;
 
 	/**
 	 * To delete the previous role group and subordinate list
 	 * 
-	 * @param roleId
-	 * @param sharedRecordGroupId
+	 * @param previousRoleId
+	 * @param userId
 	 * @param session
 	 * @throws AppException
 	 */
-	public abstract void deletePreviousRoleAndSubordinateList(int roleId,
-			int sharedRecordGroupId, Session session) throws AppException;
+	public abstract void deletePreviousRoleAndSubordinateList(int previousRoleId,
+			int userId, Session session) throws AppException;
 }

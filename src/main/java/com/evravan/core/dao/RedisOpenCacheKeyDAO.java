@@ -55,12 +55,10 @@ public class RedisOpenCacheKeyDAO {
 	private String getQuery() {
 		// Quoted aliases keep their exact case, so the getString/getInt lookups by upper-case name
 		// match.
-		String query = " SELECT CACHE.HOST_NAME \"HOST_NAME\", CACHE.PORT \"PORT\", CACHE.POOL_SIZE \"POOL_SIZE\","
+		return " SELECT CACHE.HOST_NAME \"HOST_NAME\", CACHE.PORT \"PORT\", CACHE.POOL_SIZE \"POOL_SIZE\","
 				+ "  CACHE.ORG_ID \"ORG_ID\", ORG.ORGANIZATION_NAME \"ORGANIZATION_NAME\""
 				+ "  FROM PFM_ORG_CACHE_INFO CACHE, COR_ORGANIZATIONS ORG"
 				+ " WHERE CACHE.ORG_ID = ? AND ORG.ORGANIZATION_ID = CACHE.ORG_ID";
-
-		return query;
 	}
 
 }

@@ -222,12 +222,12 @@ public final class SprintDefinitionDAO {
 		String corValueSetGUId = "";
 		int valueSetId = 0;
 		String vsStaticValueId = "";
-		String iterator = "ITERATOR_OUTPUT_REQUIRED";
+		String name = "ITERATOR_OUTPUT_REQUIRED";
 		String displayname = "Iterator Output Required_";
 		try {
 			valueSetId = generateValueSetId(orgId);
 			corValueSetGUId = StringUtils.generateUUID();
-			isSaved = insertCorValueSets(session, corValueSetGUId, valueSetId, iterator,
+			isSaved = insertCorValueSets(session, corValueSetGUId, valueSetId, name,
 					displayname + sprintName + "(Y/N)", sprintName, orgId, userId);
 			if (isSaved && valueSetId != 0) {
 				vsStaticValueId = StringUtils.generateUUID();
@@ -410,7 +410,7 @@ public final class SprintDefinitionDAO {
 	 * was written.
 	 */
 	private boolean insertcorStaticValues(Session session, String vsStaticValueId, int valueSetId, String label,
-			String values, int orgId, int userId) throws AppException, SQLException {
+			String value, int orgId, int userId) throws AppException, SQLException {
 		StringBuffer insertQueryStringBuffer = null;
 		SQLQuery sqlQuery = null;
 		boolean isSaved = false;
@@ -433,7 +433,7 @@ public final class SprintDefinitionDAO {
 			parameterIndex++;
 			sqlQuery.setString(parameterIndex, label);
 			parameterIndex++;
-			sqlQuery.setString(parameterIndex, values);
+			sqlQuery.setString(parameterIndex, value);
 
 			if (sqlQuery.executeUpdate() > 0) {
 				isSaved = true;

@@ -269,7 +269,7 @@ public class UserDAO {
 	public boolean deleteUser(int userId) throws AppException {
 		StringBuffer query = null;
 		Query sqlQuery = null;
-		boolean isUpdated = false;
+		boolean isDeleted = false;
 
 		Session session = null;
 		Transaction transaction = null;
@@ -283,7 +283,7 @@ public class UserDAO {
 				sqlQuery.setParameter(0, userId);
 				transaction = session.beginTransaction();
 				sqlQuery.executeUpdate();
-				isUpdated = deleteUserData(session,userId);
+				isDeleted = deleteUserData(session,userId);
 				transaction.commit();
 
 			
@@ -297,7 +297,7 @@ public class UserDAO {
 				session.close();
 			}
 		}
-		return isUpdated;
+		return isDeleted;
 	}
 
 	/**
@@ -307,7 +307,7 @@ public class UserDAO {
 	private boolean deleteUserData(Session session, int userId) throws AppException {
 		StringBuffer query = null;
 		Query sqlQuery = null;
-		boolean isUpdated = false;
+		boolean isDeleted = false;
 		
 		try {
 
@@ -316,11 +316,11 @@ public class UserDAO {
 			sqlQuery = session.createSQLQuery(query.toString());
 			sqlQuery.setParameter(0, userId);
 			sqlQuery.executeUpdate();
-			isUpdated = true;
+			isDeleted = true;
 		} catch (Exception e) {
 			throw new AppException(this.getClass().getName(), "deleteUserProfile", e.getMessage(), e);
 		}
-		return isUpdated;
+		return isDeleted;
 	}
 
 	/**

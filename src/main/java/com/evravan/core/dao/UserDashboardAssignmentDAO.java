@@ -29,7 +29,7 @@ public class UserDashboardAssignmentDAO {
 	 * immediately, so an error points at the failing element, and any failure rolls back the whole
 	 * batch. Returns the merged instances in input order.
 	 */
-	public List<Object> save(List<Object> userDashboardAssignmentEO, int orgId) throws AppException {
+	public List<Object> save(List<Object> userDashboardAssignmentEOList, int orgId) throws AppException {
 
 		Session session = null;
 		Transaction transaction = null;
@@ -39,7 +39,7 @@ public class UserDashboardAssignmentDAO {
 
 			transaction = session.beginTransaction();
 					
-			for (Object userDashboardEO : userDashboardAssignmentEO) {
+			for (Object userDashboardEO : userDashboardAssignmentEOList) {
 				userDashboardEOList.add(session.merge(userDashboardEO));
 				session.flush();
 			}

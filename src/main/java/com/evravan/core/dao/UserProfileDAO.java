@@ -68,11 +68,11 @@ public class UserProfileDAO {
             query.setParameter("userPrimaryKey", userId);
             query.executeUpdate();
 
-            Query  query1;
-            query1 =session.createQuery("update UserEO set passwordResetFlag = :passwordResetFlag where userId = :userIdPk");
-            query1.setParameter("passwordResetFlag", passwordResetFlag);
-            query1.setParameter("userIdPk", userId);
-            query1.executeUpdate();
+            Query  resetFlagQuery;
+            resetFlagQuery =session.createQuery("update UserEO set passwordResetFlag = :passwordResetFlag where userId = :userIdPk");
+            resetFlagQuery.setParameter("passwordResetFlag", passwordResetFlag);
+            resetFlagQuery.setParameter("userIdPk", userId);
+            resetFlagQuery.executeUpdate();
         }
         catch (Exception e) {
             throw new AppException("UserProfileDAO", "UpdateUserPassword", e.getMessage(), e);

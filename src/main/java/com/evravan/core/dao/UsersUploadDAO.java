@@ -182,12 +182,12 @@ public class UsersUploadDAO {
      *
      * @param userName -userName
      * @param orgId -organizationId
-     * @return userUploadStatusList -list of matching user detail maps
+     * @return userDetailsList -list of matching user detail maps
      * @throws AppException
      */
     public List<Map<String, Object>> getUserDetails(Session session,String userName, int orgId) throws AppException {
         StringBuffer query = null;
-        List<Map<String, Object>> userUploadStatusList = null;
+        List<Map<String, Object>> userDetailsList = null;
         SQLQuery sqlQuery = null;
         try {
             query = new StringBuffer();
@@ -204,12 +204,12 @@ public class UsersUploadDAO {
             sqlQuery = session.createSQLQuery(query.toString());
             sqlQuery.setParameter(0, userName.toUpperCase());
             sqlQuery.setResultTransformer(Criteria.ALIAS_TO_ENTITY_MAP);
-            userUploadStatusList = sqlQuery.list();
+            userDetailsList = sqlQuery.list();
         }
         catch (Exception exception) {
             throw new AppException("UsersUploadDAO", "getUserDetails", exception.getMessage(), exception);
         }
-        return userUploadStatusList;
+        return userDetailsList;
     }
 
     /**
