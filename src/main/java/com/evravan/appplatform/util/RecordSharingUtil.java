@@ -252,18 +252,17 @@ public abstract class RecordSharingUtil implements NonObfuscator {
 
 	/**
 	 * Aliases follow one rule: the sharing table is "alias_S", and its owner row is
-	 * "OWNER_alias_S". Here objectName holds the primary table name and pfmObjectName the object
-	 * name.
+	 * "OWNER_alias_S".
 	 */
-	private static Map<String, String> getSharingQueryParts(String objectName, String sharingObjectName,
-			String objectAlias, boolean[] permissions, int userId, String pfmObjectName) {
+	private static Map<String, String> getSharingQueryParts(String primaryTableName, String sharingTableName,
+			String objectAlias, boolean[] permissions, int userId, String objectName) {
 		Map sharingQueryParts = new LinkedHashMap();
 		String sharingObjectAlias = objectAlias + "_S";
 		sharingQueryParts.put("OBJECT_ALIAS", objectAlias);
 		sharingQueryParts.put("SHARING_OBJECT_ALIAS", sharingObjectAlias);
 		sharingQueryParts.put("CRITERIA",
-				getCriteria(objectName, sharingObjectName, objectAlias, sharingObjectAlias, userId));
-		sharingQueryParts.put("COR_OBJECT_CRITERION", getCorObjectCriterion(pfmObjectName, userId));
+				getCriteria(primaryTableName, sharingTableName, objectAlias, sharingObjectAlias, userId));
+		sharingQueryParts.put("COR_OBJECT_CRITERION", getCorObjectCriterion(objectName, userId));
 		sharingQueryParts.put("PROJECTIONS", getProjections(sharingObjectAlias, permissions));
 		sharingQueryParts.put("RESTRICTIONS", getRestrictions(sharingObjectAlias, permissions, userId));
 		sharingQueryParts.put("GROUPBY", getGroupBy(sharingObjectAlias, permissions));
@@ -274,14 +273,14 @@ public abstract class RecordSharingUtil implements NonObfuscator {
 	 * The sharing table and group joins are LEFT JOINs so that records with no sharing rows still
 	 * appear. Access is then decided by the restrictions, through the read-all privilege.
 	 */
-	private static String getCriteria(String objectName, String sharingObjectName, String objectAlias,
+	private static String getCriteria(String primaryTableName, String sharingTableName, String objectAlias,
 			String sharingObjectAlias, int userId) {
 		StringBuffer criteria = new StringBuffer();
 		String alias = " OWNER_" + sharingObjectAlias;
-		criteria.append(objectName + " " + objectAlias);
+		criteria.append(primaryTableName + " " + objectAlias);
 		criteria.append(" ");
 		criteria.append(" LEFT JOIN ");
-		criteria.append(sharingObjectName + " " + sharingObjectAlias);
+		criteria.append(sharingTableName + " " + sharingObjectAlias);
 		criteria.append(" ");
 		criteria.append(" ON ");
 		criteria.append(" ");
@@ -301,7 +300,7 @@ public abstract class RecordSharingUtil implements NonObfuscator {
 		criteria.append(" LEFT JOIN COR_USERS SHR_USR ");
 		criteria.append(" ON (SHR_USR.GUID = ALLRSUG.SOURCE_GROUP_GUID) ");
 		criteria.append(" LEFT JOIN ");
-		criteria.append(sharingObjectName + " " + alias);
+		criteria.append(sharingTableName + " " + alias);
 		criteria.append(" ");
 		criteria.append(" ON ");
 		criteria.append(" ");
@@ -467,7 +466,7 @@ public abstract class RecordSharingUtil implements NonObfuscator {
 	 * keyword position, matching keywords without regard to case. RESTRICTIONS is left out when
 	 * there is no WHERE, and GROUPBY is left out when there is nothing to group.
 	 */
-	private static Map<String, String> parseQuery(String query, String objectName, String objectAlias) {
+	private static Map<String, String> parseQuery(String query, String primaryTableName, String objectAlias) {
 		String sharingAliasName = (objectAlias + "_S");
 		Map popupQueryParts = new HashMap();
 		int whereClause = 0;
@@ -487,8 +486,8 @@ public abstract class RecordSharingUtil implements NonObfuscator {
 		} else {
 			int occurance = StringUtils.countMatches(query.toUpperCase(), "WHERE");
 			if (occurance > 1) {
-				String concotStr = query.substring(query.toUpperCase().lastIndexOf("FROM") + 4, query.length());
-				if (concotStr.toUpperCase().lastIndexOf("WHERE") > 0) {
+				String afterLastFrom = query.substring(query.toUpperCase().lastIndexOf("FROM") + 4, query.length());
+				if (afterLastFrom.toUpperCase().lastIndexOf("WHERE") > 0) {
 					whereClause = query.toUpperCase().lastIndexOf("WHERE");
 				}
 			}
@@ -496,10 +495,10 @@ public abstract class RecordSharingUtil implements NonObfuscator {
 		if (whereClause > 0) {
 			criteria = query.substring(query.toUpperCase().lastIndexOf("FROM ") + 4, whereClause);
 		} else {
-			int orderClause = query.toUpperCase().indexOf("GROUP BY") != -1 ? query.toUpperCase().indexOf("GROUP BY")
+			int groupOrOrderByIndex = query.toUpperCase().indexOf("GROUP BY") != -1 ? query.toUpperCase().indexOf("GROUP BY")
 					: query.toUpperCase().indexOf("ORDER BY");
-			if (orderClause > 0) {
-				criteria = query.substring(query.toUpperCase().lastIndexOf("FROM") + 4, orderClause);
+			if (groupOrOrderByIndex > 0) {
+				criteria = query.substring(query.toUpperCase().lastIndexOf("FROM") + 4, groupOrOrderByIndex);
 			} else {
 				criteria = query.substring(query.toUpperCase().lastIndexOf("FROM") + 4);
 			}
@@ -521,7 +520,7 @@ public abstract class RecordSharingUtil implements NonObfuscator {
 		String orderBy = orderByIdx == -1 ? "" : query.substring(orderByIdx + 8);
 		// replaceFirst takes a regular expression, so table or alias names with regex
 		// metacharacters would be matched as patterns.
-		criteria = criteria.replaceFirst(objectName, "");
+		criteria = criteria.replaceFirst(primaryTableName, "");
 		criteria = criteria.replaceFirst(objectAlias, "");
 		// Criteria left blank after stripping become empty only when the original FROM part had a
 		// JOIN.
@@ -671,15 +670,15 @@ public abstract class RecordSharingUtil implements NonObfuscator {
 	private static String formPrivatePrivilegeValue(String privatePrivilegeValue,
 			List<String> privatePrivilegeNameList) {
 		int privatePrivilegeValueSize = 0;
-		int privatePrivilegeNameListSize = 0;
+		int paddedLength = 0;
 		String privilegValue = null;
 		String privatePrivilege = "";
 		List<String> privatePrivilegeValueList = null;
 		privatePrivilegeValueList = new ArrayList<>();
-		privatePrivilegeNameListSize = privatePrivilegeNameList.size() * 2;
+		paddedLength = privatePrivilegeNameList.size() * 2;
 		privatePrivilegeValueSize = privatePrivilegeValue.length();
-		if (privatePrivilegeNameListSize > privatePrivilegeValueSize) {
-			privatePrivilegeValue = StringUtils.leftPad(privatePrivilegeValue, privatePrivilegeNameListSize, "0");
+		if (paddedLength > privatePrivilegeValueSize) {
+			privatePrivilegeValue = StringUtils.leftPad(privatePrivilegeValue, paddedLength, "0");
 		}
 		// The \G lookbehind splits the string after every two characters.
 		privatePrivilegeValueList = Arrays.asList(privatePrivilegeValue.split("(?<=\\G.{2})"));
@@ -811,16 +810,16 @@ public abstract class RecordSharingUtil implements NonObfuscator {
 	 * Returns an empty list for a null value, which callers treat as "no slots" rather than
 	 * indexing into it.
 	 */
-	private static List<String> getPrivatePrivilegeValueList(int privatePrivilegeNameListSize,
+	private static List<String> getPrivatePrivilegeValueList(int paddedLength,
 			String privatePrivilegeValue) {
 		int privatePrivilegeValueLength = 0;
 		List<String> privatePrivilegeValueList = null;
 		privatePrivilegeValueList = new ArrayList<>();
 		if (privatePrivilegeValue != null) {
 			privatePrivilegeValueLength = privatePrivilegeValue.length();
-			if (privatePrivilegeNameListSize > privatePrivilegeValueLength) {
+			if (paddedLength > privatePrivilegeValueLength) {
 				privatePrivilegeValue = StringUtils.leftPad(privatePrivilegeValue,
-						privatePrivilegeNameListSize, "0");
+						paddedLength, "0");
 			}
 			privatePrivilegeValueList = Arrays.asList(privatePrivilegeValue.split("(?<=\\G.{2})"));
 		}
@@ -836,13 +835,13 @@ public abstract class RecordSharingUtil implements NonObfuscator {
 			throws AppException {
 		StringBuffer queryStringBuffer = null;
 		SQLQuery query = null;
-		List<String> privatePrivilegeObjectNameValueMapList = null;
+		List<String> privatePrivilegeNames = null;
 		int parameterIndex = 0;
 		Session session = null;
 		try {
 			session = HibernateUtils.getHibernateSession(organizationId);
 			queryStringBuffer = new StringBuffer();
-			privatePrivilegeObjectNameValueMapList = new ArrayList<>();		
+			privatePrivilegeNames = new ArrayList<>();		
 			queryStringBuffer.append(" SELECT  ");
 			queryStringBuffer.append(" COP.PRIVILEGE_NAME ");	
 			queryStringBuffer.append(" FROM ");
@@ -860,7 +859,7 @@ public abstract class RecordSharingUtil implements NonObfuscator {
 			queryStringBuffer.append(" ORDER BY COPA.OBJECT_PRIVILEGE_A_ID DESC");
 			query = session.createSQLQuery(queryStringBuffer.toString());
 			query.setParameter(parameterIndex++, pfmObjectName);
-			privatePrivilegeObjectNameValueMapList = query.list();
+			privatePrivilegeNames = query.list();
 		} catch (SQLException sqlException) {
 			throw new AppException("RecordSharingUtil", "fetchPrivatePrivilegeNameList", sqlException.getMessage(),
 					sqlException);
@@ -870,7 +869,7 @@ public abstract class RecordSharingUtil implements NonObfuscator {
 				session.close();
 			}
 		}
-		return privatePrivilegeObjectNameValueMapList;
+		return privatePrivilegeNames;
 	}
 
 	/**
@@ -916,7 +915,7 @@ public abstract class RecordSharingUtil implements NonObfuscator {
 			int orgId, int loggedUserId) throws AppException {
 		StringBuffer objectPrivilegeStringBuffer = null;
 		SQLQuery query = null;
-		List<Object[]> objectSharingEOList = null;
+		List<Object[]> rows = null;
 		Session session = null;
 		RecordPrivilegeVO recordPrivilegeVO = null;
 		try {
@@ -958,45 +957,45 @@ public abstract class RecordSharingUtil implements NonObfuscator {
 			query = session.createSQLQuery(objectPrivilegeStringBuffer.toString());
 			query.setParameter("loggedUserId", loggedUserId);
 			query.setParameter("pfmObjectName", pfmObjectName);
-			objectSharingEOList = query.list();
-			if (objectSharingEOList != null && objectSharingEOList.size() > 0) {
+			rows = query.list();
+			if (rows != null && rows.size() > 0) {
 				recordPrivilegeVO = new RecordPrivilegeVO();
-				Object[] recordSharingEOObject = objectSharingEOList.get(0);
-				if ((Integer.parseInt((recordSharingEOObject[3]).toString())) > 0) {
-					recordPrivilegeVO.setCanCreate(recordSharingEOObject[3].toString());
+				Object[] row = rows.get(0);
+				if ((Integer.parseInt((row[3]).toString())) > 0) {
+					recordPrivilegeVO.setCanCreate(row[3].toString());
 				} else {
 					recordPrivilegeVO.setCanCreate("0");
 				}
-				if ((Integer.parseInt((recordSharingEOObject[4]).toString())) > 0) {
+				if ((Integer.parseInt((row[4]).toString())) > 0) {
 					recordPrivilegeVO.setCanUpdate("1");
 				} else {
-					if ((Integer.parseInt((recordSharingEOObject[9]).toString())) > 0
-							|| (Integer.parseInt((recordSharingEOObject[4]).toString())) > 0) {
+					if ((Integer.parseInt((row[9]).toString())) > 0
+							|| (Integer.parseInt((row[4]).toString())) > 0) {
 						recordPrivilegeVO.setCanUpdate("1");
 					} else {
 						recordPrivilegeVO.setCanUpdate("0");
 					}
 				}
 				// Read is granted by either read-all or plain read.
-				if ((Integer.parseInt((recordSharingEOObject[10]).toString())) > 0
-						|| (Integer.parseInt((recordSharingEOObject[5]).toString())) > 0) {
+				if ((Integer.parseInt((row[10]).toString())) > 0
+						|| (Integer.parseInt((row[5]).toString())) > 0) {
 					recordPrivilegeVO.setCanRead("1");
 				} else {
 					recordPrivilegeVO.setCanRead("0");
 				}
-				if ((Integer.parseInt((recordSharingEOObject[6]).toString())) > 0) {
-					recordPrivilegeVO.setCanDelete(recordSharingEOObject[6].toString());
+				if ((Integer.parseInt((row[6]).toString())) > 0) {
+					recordPrivilegeVO.setCanDelete(row[6].toString());
 				} else {
 					recordPrivilegeVO.setCanDelete("0");
 				}
 
-				if ((Integer.parseInt((recordSharingEOObject[7]).toString())) > 0) {
-					recordPrivilegeVO.setCanShare(recordSharingEOObject[7].toString());
+				if ((Integer.parseInt((row[7]).toString())) > 0) {
+					recordPrivilegeVO.setCanShare(row[7].toString());
 				} else {
 					recordPrivilegeVO.setCanShare("0");
 				}
-				if (new BigInteger(recordSharingEOObject[8].toString()).signum() > 0) {
-					recordPrivilegeVO.setObjlpPrivatePrivilege(recordSharingEOObject[8].toString());
+				if (new BigInteger(row[8].toString()).signum() > 0) {
+					recordPrivilegeVO.setObjlpPrivatePrivilege(row[8].toString());
 				} else {
 					recordPrivilegeVO.setObjlpPrivatePrivilege("0");
 				}

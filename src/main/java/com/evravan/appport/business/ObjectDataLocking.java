@@ -510,8 +510,8 @@ public final class ObjectDataLocking implements ObjectDataLockingContract {
 				businessException.setMessageVOList(messageVOList);
 				throw businessException;
 			}
-		} catch (BusinessException business1Exception) {
-			throw business1Exception;
+		} catch (BusinessException caughtBusinessException) {
+			throw caughtBusinessException;
 		} catch (AppException appException) {
 			throw appException;
 		} catch (Exception exception) {

@@ -413,10 +413,10 @@ public final class Porter {
 		} catch (Exception exception) {
 			isSuccess = false;
 			if (exception instanceof AppException) {
-				exceptionContent = ExceptionUtils.getStackTrace((AppException) exception);
+				exceptionContent = ExceptionUtils.getStackTrace(exception);
 				throw (AppException) exception;
 			} else if (exception instanceof BusinessException) {
-				exceptionContent = ExceptionUtils.getStackTrace((BusinessException) exception);
+				exceptionContent = ExceptionUtils.getStackTrace(exception);
 				throw (BusinessException) exception;
 			}
 			exceptionContent = ExceptionUtils.getStackTrace(exception);

@@ -166,7 +166,7 @@ public final class SVNVersioner implements VersionerContract
 					vo.setComment(String.valueOf(svnPropertyMap.get("svn:log")));
 					vo.setCheckedInBy(String.valueOf(svnPropertyMap.get("svn:author")));
 					svnDate = SVNDate.parseDate(String.valueOf(svnPropertyMap.get("svn:date")));
-					vo.setCheckedInDate(getDateWithTime(svnDate.getTime()));
+					vo.setCheckedInDate(formatDate(svnDate.getTime()));
 					vo.setObjectDataName(versioningVO.getObjectDataName());
 					if (fromDate != null) {
 						// The check-in date is cut to the day ("dd-MMM-yyyy" plus " 00:00"), so
@@ -230,9 +230,9 @@ public final class SVNVersioner implements VersionerContract
 		return isValidPath;
 	}
 
-	private String getDateWithTime(long time) throws AppException
+	private String formatDate(long time) throws AppException
 	{
-		String dateWithTime = "";
+		String formattedDate = "";
 		java.sql.Timestamp timestamp = null;
 		SimpleDateFormat simpleDateFormat = null;
 
@@ -242,14 +242,14 @@ public final class SVNVersioner implements VersionerContract
 			{
 				timestamp = new java.sql.Timestamp(time);
 				simpleDateFormat = new SimpleDateFormat("dd-MMM-yyyy");
-				dateWithTime = simpleDateFormat.format(timestamp);
+				formattedDate = simpleDateFormat.format(timestamp);
 			}
 		}
 		catch (Exception exception)
 		{
 			throw new AppException("DataProcessExecutionInfoUtil", "getDateWithTime", exception.getMessage(), exception);
 		}
-		return dateWithTime;
+		return formattedDate;
 	}
 
 	public AppVO save(AppVO appVO) throws AppException, BusinessException {

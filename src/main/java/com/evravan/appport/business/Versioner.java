@@ -212,9 +212,9 @@ public final class Versioner {
 				
 				
 
-				Iterator<PortationExportVO> keySet = consolidateMap.keySet().iterator();
-				while(keySet.hasNext()) {
-					portationExportVO=keySet.next();
+				Iterator<PortationExportVO> exportVOIterator = consolidateMap.keySet().iterator();
+				while(exportVOIterator.hasNext()) {
+					portationExportVO=exportVOIterator.next();
 					count++;
 					// The last entry is the main object, and its Initiated and Completed lines are
 					// written by saveCheckInTransaction instead of in this loop.
@@ -300,8 +300,8 @@ public final class Versioner {
 				// The parent transaction is saved only once the main object has filled objectId
 				// through formVersionTransactionEO. A run that fails before the last entry, or an
 				// empty map, leaves objectId at its default, and then nothing is saved. The
-				// NullPointerException an empty map would hit on line 251 is caught and rethrown
-				// as an AppException.
+				// NullPointerException an empty map would hit when the log line above reads the
+				// still-null objectVersionTransactionEO is caught and rethrown as an AppException.
 				if(objectVersionTransactionEO.getObjectId()>0) {
 					saveCheckInTransaction(isSuccess,session,objectVersionTransactionEO,userProfileVO,consolidateMap,this.portationLogger);
 				}
@@ -391,7 +391,7 @@ public final class Versioner {
 		Long overAllStartTime = 0l;
 		String logFolderName = "";
 		String logFileName="";
-		String objectName = "";
+		String objectDataName = "";
 		String exceptionMessage = null;
 		String checkInDependentObjectsForcibly = "";
 		Connection oracleConnection=null;
@@ -424,10 +424,10 @@ public final class Versioner {
 				portationTransactionId = Integer.parseInt(methodParameterMap.get("transactionId").toString());
 				overAllStartTime = Long.valueOf(methodParameterMap.get("overAllStartTime").toString());
 				userProfileVO = (UserProfileVO)methodParameterMap.get("userProfileVO");
-				objectName = methodParameterMap.get("objectDataName").toString();
+				objectDataName = methodParameterMap.get("objectDataName").toString();
 				checkInDependentObjectsForcibly = methodParameterMap.get("checkInDependentObjectsForcibly").toString();
 				organizationId = userProfileVO.getOrgId();
-				logFileName= organizationId + "_" + "PRTN_DEV_LOG_" + portationTransactionId + "_" + objectName;
+				logFileName= organizationId + "_" + "PRTN_DEV_LOG_" + portationTransactionId + "_" + objectDataName;
 				this.portationLogger = getLogger(refreshFlag,enableDeepLog, logFileName, logFolderName, userProfileVO);
 				
 				versionerContract = VersioningFactory.getVersionerContract(session, organizationId);			
@@ -451,9 +451,9 @@ public final class Versioner {
 					parameterMap.put("appConnectionVO", appConnectionVO);	
 				}
 
-				Iterator<PortationExportVO> keySet = consolidateMap.keySet().iterator();
-				while(keySet.hasNext()) {
-					portationExportVO=keySet.next();
+				Iterator<PortationExportVO> exportVOIterator = consolidateMap.keySet().iterator();
+				while(exportVOIterator.hasNext()) {
+					portationExportVO=exportVOIterator.next();
 					count++;
 					if(count!=mapSize) {
 						writeLogger(this.portationLogger, portationExportVO, "Initiated",true);
@@ -896,7 +896,7 @@ public final class Versioner {
 		AppLogger portationLogger = null;
 		AppLogTreeVO appLogTreeVO  = null;
 		Map<String, Object> parameterMap = null;
-		Map<String, Object> methodParameterMap = null;
+		Map<String, Object> portationParamMap = null;
 		Map<ParameterVO, ParameterVO> paramMap = null;
 		Map<String, Object> appLogTreeMapVO = null;
 		Map<String, String> portableObjectsMap = null;		
@@ -1029,13 +1029,13 @@ public final class Versioner {
 			
 			// Process type is "checkout" for every non-import run, regardless of the portationType
 			// string passed in.
-			methodParameterMap = framePortationParamMap(portationTransactionId+"");
-			methodParameterMap.put("userProfileVO", userProfileVO);
+			portationParamMap = framePortationParamMap(portationTransactionId+"");
+			portationParamMap.put("userProfileVO", userProfileVO);
 			
 			if (!isPortationTypeImport) {
-				methodParameterMap.put("portationType", "checkout");
+				portationParamMap.put("portationType", "checkout");
 			} else {
-				methodParameterMap.put("portationType", "import");
+				portationParamMap.put("portationType", "import");
 			}
 
 			writeLogger(portationLogger,"Process Initiated... TransactionId : "+objectVersionTransactionEO.getObjVersionTrxId()); 
@@ -1065,7 +1065,7 @@ public final class Versioner {
 			versionerHelperVO.setPortableObjectsTableMap(portableObjectsMap);
 			versionerHelperVO.setPortationExportVO1(portationExportVO);
 			versionerHelperVO.setPortationLogger(portationLogger);
-			versionerHelperVO.setPortationParamMap(methodParameterMap);
+			versionerHelperVO.setPortationParamMap(portationParamMap);
 			versionerHelperVO.setPortationType(portationType);
 			versionerHelperVO.setPortationTypeImport(isPortationTypeImport);
 			versionerHelperVO.setSession(session);
@@ -1180,7 +1180,7 @@ public final class Versioner {
 			appLogTreeVO = (AppLogTreeVO) parameterMap.get("appLogTreeVO");
 			// Progression is always marked Completed. Only the status distinguishes Success from
 			// Error.
-			appLogTreeVO.setProgressionStatus("Completed");
+			appLogTreeVO.setProgressionStatus(ProgressionStatus.Completed.toString());
 			if (!isSuccess) {
 				status = Status.Error.toString();
 			}
@@ -1191,7 +1191,8 @@ public final class Versioner {
 			// The map is updated in place so AppLogTreeFactory sees the new status.
 			parameterMap.put("appLogTreeVO", appLogTreeVO);
 			writeDeepLog(portationLogger,"Updating Log Tree Status for Process ID : "+appLogTreeVO.getProcessId()+"... Progression Status : "+ProgressionStatus.Completed.toString()+" Status : "+status);
-			// This relies on "appLogTreeVO" being present. A missing entry fails on line 995.
+			// This relies on "appLogTreeVO" being present. A missing entry fails at the
+			// setProgressionStatus call above.
 			AppLogTreeFactory.updateStatus(parameterMap);
 		} catch (AppException exception) {
 			throw exception;
@@ -1225,7 +1226,8 @@ public final class Versioner {
 			session=HibernateUtils.getHibernateSession(organizationId);
 
 			// The version number to fetch is set on the VO passed to the versioner. Here it is set
-			// twice; the second assignment on line 1049 uses the same source value.
+			// twice; the second assignment, just before the VO is put into parameterMap, uses the
+			// same source value.
 			portationExportVO.setVersionNo(versioningVO.getVersionNo());
 
 			versionerContract = VersioningFactory.getVersionerContract(session, organizationId);			

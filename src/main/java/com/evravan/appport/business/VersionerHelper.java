@@ -249,11 +249,11 @@ public class VersionerHelper {
 				throw businessException;
 			}
 		}    
-		catch(BusinessException businessException1) {
+		catch(BusinessException caughtBusinessException) {
 			isSuccess = false;
-			exceptionContent = ExceptionUtils.getStackTrace(businessException1);
-			businessException1.printStackTrace();
-			throw businessException1;
+			exceptionContent = ExceptionUtils.getStackTrace(caughtBusinessException);
+			caughtBusinessException.printStackTrace();
+			throw caughtBusinessException;
 		}catch (AppException exception) { 
 			isSuccess = false;
 			exceptionContent = ExceptionUtils.getStackTrace(exception);
@@ -443,8 +443,8 @@ public class VersionerHelper {
 	 			portUtil.callVersioningPostActivity(isSuccess, dependentPortationImportVOList, dependentPortationExportVOList, appConnectionVO, 
 	 						portableObjectMap, portationParamMap, versionerContract, appShortCode, portationLogger);
 		 	}
-		}catch(AppException businessException) {
-      		 throw businessException;
+		}catch(AppException appException) {
+      		 throw appException;
       	 }
 		catch (Exception exception) {
 			
@@ -609,7 +609,7 @@ public class VersionerHelper {
 		String sprintName = "";
 		String isLocked = "";
 		String exceptionContent = "";
-		String tempObjectDataName = "";
+		String originalObjectDataName = "";
 		ParameterVO vo = null;
 		Portable portable = null;
 		Object versionedObject = null;
@@ -617,7 +617,7 @@ public class VersionerHelper {
 		PortableObjectVO portableObjectVO = null;
 		ObjectDataVersionInfoVO versionInfoVO = null;
 		ObjectVersiondependentTransactionEO versiondependentTransactionEO = null;
-		Map<ParameterVO,ParameterVO> newparameterMap = null;
+		Map<ParameterVO,ParameterVO> importParameterMap = null;
 		PortationBusinessExceptionUtil portationBusinessExceptionUtil = null;
 
 		try{
@@ -665,10 +665,10 @@ public class VersionerHelper {
 
 			versioner.writeLogger(portationLogger, "Object id " + portableObjectVO.getObjectId() + "Logged User id " + loggedUserId + 
 					", Is Locked " + portationExportVO.getIsLocked() + " has been set to portation export VO.");
-			newparameterMap = portationImportVO.getParameterMap();
+			importParameterMap = portationImportVO.getParameterMap();
 			vo = new ParameterVO();
 			vo.setParameterName("sprintName");
-			newParameterVO = newparameterMap.get(vo);
+			newParameterVO = importParameterMap.get(vo);
 			
 			if(newParameterVO != null) {
 				sprintName = newParameterVO.getParameterValueLabel();
@@ -686,7 +686,7 @@ public class VersionerHelper {
 				versioner.writeLogger(portationLogger, 
 						"File Extension " + portableObjectVO.getFileExtension() + "has been set to portation export VO");
 				/* to backup the object data name to the new Name*/
-				tempObjectDataName = portationExportVO.getObjectDataName();
+				originalObjectDataName = portationExportVO.getObjectDataName();
 				versiondependentTransactionEO = versioner.formVersionDependentTransactionEO(portationExportVO,
 						loggedUserId, portationType, sprintName, portationTransactionId, portationLogger, true);
 				versioner.writeLogger(portationLogger, "Extracted Sprint Name : " + sprintName + " for the"
@@ -704,7 +704,7 @@ public class VersionerHelper {
 						versionInfoVO == null || versionInfoVO.getVersionNumber() == null || 
 						!versionInfoVO.getVersionNumber().equals(portationExportVO.getVersionNo()) ||
 						"Y".equalsIgnoreCase(versionInfoVO.getIsLocked())) {
-					versionedObject = getVersionedObject(versionerContract, portationExportVO, stringBuffer, exceptionContent, tempObjectDataName);
+					versionedObject = getVersionedObject(versionerContract, portationExportVO, stringBuffer, exceptionContent, originalObjectDataName);
 					if(stringBuffer.length() == 0)
 					{
 						versioner.writeDeepLog(portationLogger, "PortableObjectVO values... Object ID : " + portableObjectVO.getObjectId() +
@@ -873,11 +873,11 @@ public class VersionerHelper {
 	 * @param portationExportVO
 	 * @param stringBuffer
 	 * @param exceptionContent
-	 * @param tempObjectDataName
+	 * @param originalObjectDataName
 	 * @throws AppException
 	 */
 	private Object getVersionedObject(VersionerContract versionerContract, PortationExportVO portationExportVO,
-			StringBuffer stringBuffer, String exceptionContent, String tempObjectDataName) throws AppException {
+			StringBuffer stringBuffer, String exceptionContent, String originalObjectDataName) throws AppException {
 		VersioningDAO versioningDAO = null;
 		byte[] objectByteArray = null;
 		ObjectUtils objectUtils = null;
@@ -887,7 +887,7 @@ public class VersionerHelper {
 		try {
 
 			if(this.isPortationTypeImport) {
-				portationExportVO.setObjectDataName(tempObjectDataName);
+				portationExportVO.setObjectDataName(originalObjectDataName);
 				versionedObject = consolidateMap.get(portationExportVO);
 			} else {
 				versioningDAO = new VersioningDAO();
@@ -916,7 +916,7 @@ public class VersionerHelper {
 					dependentMap = (LinkedHashMap<PortationExportVO, Object>)  objectUtils.deserializeObjectFromArray(objectByteArray,licenseCode);
 					/* Restoring the original object data name before looking up the versioned object */
 
-					portationExportVO.setObjectDataName(tempObjectDataName);
+					portationExportVO.setObjectDataName(originalObjectDataName);
 					versioner.writeDeepLog(portationLogger, "Extraction VersionedObject from dependentMap...");
 					versionedObject = dependentMap.get(portationExportVO);
 				}

@@ -51,7 +51,7 @@ public final class VersioningValidation {
 	public String checkInValidation(LinkedHashMap<PortationExportVO, Object> consolidatedMap, Map<String, Object> transactionMap, UserProfileVO userProfileVO) throws AppException, BusinessException {
 		boolean isLockedByLoggedUserSubordinates = false;
 		int lockCount = 0;
-		int objectCount = 0;
+		int missingValueCount = 0;
 		int lockByOtherUserCount = 0;
 		int errorCount = 0;
 		int objectId = 0;
@@ -72,7 +72,7 @@ public final class VersioningValidation {
 		Session session = null;
 		AppLogger portationLogger = null;
 		Versioner versioner = null;
-		PortationExportVO firstPortationExportVO = null;
+		PortationExportVO mainPortationExportVO = null;
 		boolean refreshFlag = false;
 		boolean enableDeepLog = false;
 		String logFolderName = "";
@@ -99,16 +99,16 @@ public final class VersioningValidation {
 			versioner.writeLogger(portationLogger, new StringBuilder().append("Validating ").append(objectDataName).append("...").toString());
 
 			validateportationExportVOMsg.append(" The following values not set in PortationExportVO ");
-			firstPortationExportVO = versioner.getPortationExportVOFromMap(consolidatedMap);
-			sprintName = firstPortationExportVO.getParameterVOList().get(0).getParameterValueLabel();
-			versioner.writeDeepLog(portationLogger, new StringBuilder().append("Extracted Sprint Name : ").append(sprintName).append(" for the Object : ").append(firstPortationExportVO.getObjectDataName()).append(" from getParameterVOList() of PortationExportVO").toString());
+			mainPortationExportVO = versioner.getPortationExportVOFromMap(consolidatedMap);
+			sprintName = mainPortationExportVO.getParameterVOList().get(0).getParameterValueLabel();
+			versioner.writeDeepLog(portationLogger, new StringBuilder().append("Extracted Sprint Name : ").append(sprintName).append(" for the Object : ").append(mainPortationExportVO.getObjectDataName()).append(" from getParameterVOList() of PortationExportVO").toString());
 			
 			// get the portable objects table map (Key = OBJECT_NAME, Value = TABLE NAME ### PRIMARY FIELD NAME ### ID FIELD NAME)
 			portableObjectsTableMap = getPortableObjectsTableMap(session, null);
 			
 		
 			for(PortationExportVO portationExportVO : consolidatedMap.keySet()) {
-				objectCount = validateObjectValues(portationExportVO, validateportationExportVOMsg, objectCount);
+				missingValueCount = validateObjectValues(portationExportVO, validateportationExportVOMsg, missingValueCount);
 				// check whether the object and its dependents are locked by other users or by the logged user's subordinates
 				if(portationExportVO.getIsLocked() != null && portationExportVO.getIsLocked().equals("Y")) {
 					if(portationExportVO.getLockedByUserId() != userProfileVO.getLoggedUserId()) {
@@ -141,7 +141,7 @@ public final class VersioningValidation {
 				validationMsg.append("The Object and none of its dependents are modified, so it cannot be checked-in");
 			}
 			
-			if(validateportationExportVOMsg.length() > 0 && objectCount > 0) {
+			if(validateportationExportVOMsg.length() > 0 && missingValueCount > 0) {
 				versioner.writeLogger(portationLogger, new StringBuilder()
 								.append("<font color='red'>  Validation Failed : ")
 								.append(validateportationExportVOMsg.toString())
@@ -153,14 +153,14 @@ public final class VersioningValidation {
 						.append(lockedForPortationMessage.toString())
 						.append("</font>").toString());
 				throwsExcepionBusinessException(lockedForPortationMessage);
-			} else if(objectCount == 0 && validationMsg != null && validationMsg.length() > 0) {
+			} else if(missingValueCount == 0 && validationMsg != null && validationMsg.length() > 0) {
 				versioner.writeLogger(portationLogger, new StringBuilder()
 								.append("<font color='red'>  Validation Failed : ")
 								.append(validationMsg.toString())
 								.append("</font>")
 								.toString());
 				throwsExcepionBusinessException(validationMsg);
-			} else if (objectCount == 0 && lockByOtherUserCount > 0) {
+			} else if (missingValueCount == 0 && lockByOtherUserCount > 0) {
 				versioner.writeLogger(portationLogger, new StringBuilder()
 						.append("<font color='red'> Validation Failed : ")
 						.append(lockedByOtherUser.toString())
@@ -254,24 +254,24 @@ public final class VersioningValidation {
 	 * validate Portation ExportVO object values
 	 * @param portationExportVO
 	 * @param validateportationExportVOMsg
-	 * @param objectCount
+	 * @param missingValueCount
 	 * @return
 	 * @throws AppException
 	 */
-	private int validateObjectValues(PortationExportVO portationExportVO, StringBuffer validateportationExportVOMsg, int objectCount) throws AppException{
+	private int validateObjectValues(PortationExportVO portationExportVO, StringBuffer validateportationExportVOMsg, int missingValueCount) throws AppException{
 		try{
-			objectCount = validateExportVOValues(portationExportVO, portationExportVO.getObjectName(), "Object Name", objectCount, validateportationExportVOMsg);
-			objectCount = validateExportVOValues(portationExportVO, portationExportVO.getObjectDataName(), "Object Data Name", objectCount, validateportationExportVOMsg);
-			objectCount = validateExportVOValues(portationExportVO, portationExportVO.getObjectDataDisplayName(), "Object Data Display Name", objectCount, validateportationExportVOMsg);
-			objectCount = validateExportVOValues(portationExportVO, portationExportVO.getObjectDataGUID(), "Object Data GUID", objectCount, validateportationExportVOMsg);
-			objectCount = validateExportVOValues(portationExportVO, portationExportVO.getIsLocked(), "is Locked", objectCount, validateportationExportVOMsg);
+			missingValueCount = validateExportVOValues(portationExportVO, portationExportVO.getObjectName(), "Object Name", missingValueCount, validateportationExportVOMsg);
+			missingValueCount = validateExportVOValues(portationExportVO, portationExportVO.getObjectDataName(), "Object Data Name", missingValueCount, validateportationExportVOMsg);
+			missingValueCount = validateExportVOValues(portationExportVO, portationExportVO.getObjectDataDisplayName(), "Object Data Display Name", missingValueCount, validateportationExportVOMsg);
+			missingValueCount = validateExportVOValues(portationExportVO, portationExportVO.getObjectDataGUID(), "Object Data GUID", missingValueCount, validateportationExportVOMsg);
+			missingValueCount = validateExportVOValues(portationExportVO, portationExportVO.getIsLocked(), "is Locked", missingValueCount, validateportationExportVOMsg);
 			
 			if(portationExportVO.getIsLocked() != null && portationExportVO.getIsLocked().equals("Y")) {
-				objectCount = validateExportVOValues(portationExportVO, String.valueOf(portationExportVO.getLockedByUserId() == 0 ? "" : portationExportVO.getLockedByUserId()), "Locked By User Id", objectCount, validateportationExportVOMsg);
-				objectCount = validateExportVOValues(portationExportVO, portationExportVO.getLockedByUsername(), "Locked By User NameS", objectCount, validateportationExportVOMsg);
+				missingValueCount = validateExportVOValues(portationExportVO, String.valueOf(portationExportVO.getLockedByUserId() == 0 ? "" : portationExportVO.getLockedByUserId()), "Locked By User Id", missingValueCount, validateportationExportVOMsg);
+				missingValueCount = validateExportVOValues(portationExportVO, portationExportVO.getLockedByUsername(), "Locked By User NameS", missingValueCount, validateportationExportVOMsg);
 			}
 			
-			return objectCount;
+			return missingValueCount;
 		} catch (AppException appException) {
 			throw appException;
 		} catch(Exception exception) {
@@ -284,18 +284,18 @@ public final class VersioningValidation {
 	 * @param portationExportVO
 	 * @param data
 	 * @param property
-	 * @param objectCount
+	 * @param missingValueCount
 	 * @param validateportationExportVOMsg
 	 * @return
 	 * @throws AppException
 	 */
-	private int validateExportVOValues(PortationExportVO portationExportVO, String data, String property, int objectCount, StringBuffer validateportationExportVOMsg) throws AppException{
+	private int validateExportVOValues(PortationExportVO portationExportVO, String data, String property, int missingValueCount, StringBuffer validateportationExportVOMsg) throws AppException{
 		try {
 			if(data == null || data.equals("")) {
 				validateportationExportVOMsg.append(new StringBuilder().append("\n").append(portationExportVO.getObjectName()).append(" : ").append(portationExportVO.getObjectDataName()).append(" : ").append(property).toString());
-				objectCount++;
+				missingValueCount++;
 			}
-			return objectCount;
+			return missingValueCount;
 		} catch(Exception exception) {
 			throw new AppException("VersioningValidation", "validateExportVOValues", exception.getMessage(), exception);
 		}

@@ -265,17 +265,17 @@ public final class PortationTransactionSearchDAO {
 	/**
 	 * to convert long date to string format
 	 * 
-	 * @param fromDate
+	 * @param epochMillisText
 	 * @param dateFormat
 	 * @return String
 	 * @throws AppException
 	 */
-	private String convertDateToString(String fromDate, String dateFormat) throws AppException {
+	private String convertDateToString(String epochMillisText, String dateFormat) throws AppException {
 		String convertedDate = "";
 		long milliSeconds = 0l;
 		Date date = null;
 		try {
-			milliSeconds = Long.parseLong(fromDate);
+			milliSeconds = Long.parseLong(epochMillisText);
 			date = new Date(milliSeconds);
 			convertedDate = DateUtilities.convertUtilDateToString(date, dateFormat);
 		} catch (Exception exception) {

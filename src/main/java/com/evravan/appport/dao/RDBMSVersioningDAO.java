@@ -104,7 +104,7 @@ public final class RDBMSVersioningDAO {
 			preparedStatement.setString(4, objectVersionEO.getObjectDataName());
 			preparedStatement.setString(5, objectVersionEO.getComments());
 			// The check-in time is stored as epoch milliseconds, the same numeric form that
-			// getDateWithTime reads back.
+			// formatDate reads back.
 			preparedStatement.setLong(6, objectVersionEO.getChekedInTime().getTime());
 			preparedStatement.setString(7, objectVersionEO.getCheckedInBy());
 
@@ -244,10 +244,10 @@ public final class RDBMSVersioningDAO {
 				vo.setObjectName(resultSet.getString("OBJECT_NAME"));
 				vo.setObjectDataName(resultSet.getString("OBJECT_DATA_NAME"));
 				vo.setComment(resultSet.getString("COMMENTS"));
-				// CHECKED_IN_TIME is read as a generic object because getDateWithTime expects the
+				// CHECKED_IN_TIME is read as a generic object because formatDate expects the
 				// driver to return it as a BigDecimal.
 				object = resultSet.getObject("CHECKED_IN_TIME");
-				vo.setCheckedInDate(getDateWithTime(object));
+				vo.setCheckedInDate(formatDate(object));
 				vo.setCheckedInBy(resultSet.getString("CHECKED_IN_BY"));
 
 				objectVersionList.add(vo);
@@ -324,14 +324,14 @@ public final class RDBMSVersioningDAO {
 	}
 
 	/**
-	 * To convert Date with time to String format
+	 * To convert epoch milliseconds to a dd-MMM-yyyy date String
 	 * 
 	 * @param object
 	 * @return String
 	 * @throws AppException
 	 */
-	private String getDateWithTime(Object object) throws AppException {
-		String dateWithTime = "";
+	private String formatDate(Object object) throws AppException {
+		String formattedDate = "";
 		long time = 0;
 		Timestamp timestamp = null;
 		SimpleDateFormat simpleDateFormat = null;
@@ -339,17 +339,17 @@ public final class RDBMSVersioningDAO {
 			if (object != null) {
 				// The cast assumes a BigDecimal of epoch milliseconds; any other type raises
 				// ClassCastException, wrapped as AppException. Only the date is formatted, e.g.
-				// "05-Mar-2021", despite the method name. A null value yields "".
+				// "05-Mar-2021". A null value yields "".
 				time = ((BigDecimal) object).longValue();
 				timestamp = new Timestamp(time);
 				simpleDateFormat = new SimpleDateFormat("dd-MMM-yyyy");
-				dateWithTime = simpleDateFormat.format(timestamp);
+				formattedDate = simpleDateFormat.format(timestamp);
 			}
 
 		} catch (Exception exception) {
 			throw new AppException("OracleVersioningDAO", "getDateWithTime", exception.getMessage(), exception);
 		}
-		return dateWithTime;
+		return formattedDate;
 	}
 
 	/**

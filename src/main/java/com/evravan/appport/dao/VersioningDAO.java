@@ -368,12 +368,12 @@ public final class VersioningDAO {
 	 * @param objectDataName       it is a parameter of the method
 	 *                             getRecordSharingList() of type String.
 	 *
-	 * @return loaderConnectionListWithPrivilageList it returns the value of
-	 *         loaderConnectionListWithPrivilageList.
+	 * @return recordSharingList it returns the value of
+	 *         recordSharingList.
 	 */
 	public List<Map<?, ?>> getRecordSharingList(Session session, String recordSharingQuery, String objectName,
 			String objectDataName) throws AppException {
-		List<Map<?, ?>> loaderConnectionListWithPrivilageList = null;
+		List<Map<?, ?>> recordSharingList = null;
 		SQLQuery sqlQuery = null;
 		try {
 			// The caller's SQL must have exactly two positional parameters, in the order object
@@ -382,13 +382,13 @@ public final class VersioningDAO {
 			sqlQuery.setParameter(0, objectName);
 			sqlQuery.setParameter(1, objectDataName);
 			sqlQuery.setResultTransformer(Transformers.ALIAS_TO_ENTITY_MAP);
-			loaderConnectionListWithPrivilageList = sqlQuery.list();
+			recordSharingList = sqlQuery.list();
 
 		} catch (Exception exception) {
 			throw new AppException("VersioningDAO", "getRecordSharingList",
 					exception.getMessage(), exception);
 		}
-		return loaderConnectionListWithPrivilageList;
+		return recordSharingList;
 	}
 
 	/**

@@ -23,8 +23,8 @@ public final class VersioningPopupDAO {
 
 	public List<Map<String, Object>> getVersioningObjectNamePopup(Connection oracleConnection, String objectName,
 			String objectDataName) throws AppException, BusinessException {
-		String resultObjectName = null;
-		String objectNameResult = null;
+		String resultObjectDataName = null;
+		String result = null;
 		StringBuffer query = null;
 		ResultSet resultSet = null;
 		PreparedStatement preparedStatement = null;
@@ -43,10 +43,10 @@ public final class VersioningPopupDAO {
 			resultSet = preparedStatement.executeQuery();
 			while (resultSet.next()) {
 				objectNameMap = new HashMap<>();
-				resultObjectName = resultSet.getString("OBJECT_DATA_NAME");
-				objectNameResult = resultSet.getString("RESULT");
-				objectNameMap.put("OBJECT_DATA_NAME", resultObjectName);
-				objectNameMap.put("RESULT", objectNameResult);
+				resultObjectDataName = resultSet.getString("OBJECT_DATA_NAME");
+				result = resultSet.getString("RESULT");
+				objectNameMap.put("OBJECT_DATA_NAME", resultObjectDataName);
+				objectNameMap.put("RESULT", result);
 				objectNameList.add(objectNameMap);
 			}
 		} catch (Exception exception) {
@@ -77,15 +77,15 @@ public final class VersioningPopupDAO {
 		String appConnectionDisplayName = null;
 		int appConnectionId = 0;
 		int dataMartId = 0;
-		String endPointName = "";
+		String requestedEndpointType = "";
 		String sprintName = "";
-		String endpointName = "";
+		String rowEndpointName = "";
 		String connectionName = "";
 		String dataMartConnectionName = "";
 
 		try {
-			endPointName = params[0].toString();
-			if (endPointName.equals("DATAMART")) {
+			requestedEndpointType = params[0].toString();
+			if (requestedEndpointType.equals("DATAMART")) {
 				if (params.length == 2) {
 					sprintName = null;
 					connectionName = params[1].toString();
@@ -111,20 +111,20 @@ public final class VersioningPopupDAO {
 			connectionQuery.append(" INNER JOIN COR_APP_CONNECTIONS DM_APPCON ");
 			connectionQuery.append(" ON (DM_APPCON.APP_CONNECTION_ID = APPCON.DATA_MART_ID) ");
 			connectionQuery.append(" WHERE APPCON.IS_ACTIVE = 'Y'  ");
-			if (endPointName.equals("DATAMART")  || endPointName.equals("ORACLE_EBS")) {
+			if (requestedEndpointType.equals("DATAMART")  || requestedEndpointType.equals("ORACLE_EBS")) {
 				connectionQuery.append(" AND CEP.ENDPOINT_NAME IN ('ORACLE','POSTGRESQL','ORACLE_EBS')");
 			}
 			// literal values are quote-escaped since they are embedded directly into the SQL text
-			if ("PREPROCESSORCONNECTIONS".equals(endPointName)) {
+			if ("PREPROCESSORCONNECTIONS".equals(requestedEndpointType)) {
 				connectionQuery.append(" AND APPCON.IS_SOURCE = 'Y' AND (CEP.IS_RDBMS = 'Y') ");
-			} else if (endPointName != null && !endPointName.equals("") && !endPointName.equals("DATAMART") && !endPointName.equals("ALL_CONNECTIONS") && !endPointName.equals("ORACLE_EBS")) {
-				connectionQuery.append(" AND CEP.ENDPOINT_NAME = '" + endPointName.replace("'", "''") + "'");
+			} else if (requestedEndpointType != null && !requestedEndpointType.equals("") && !requestedEndpointType.equals("DATAMART") && !requestedEndpointType.equals("ALL_CONNECTIONS") && !requestedEndpointType.equals("ORACLE_EBS")) {
+				connectionQuery.append(" AND CEP.ENDPOINT_NAME = '" + requestedEndpointType.replace("'", "''") + "'");
 			}
 			if(sprintName != null) {
 				connectionQuery.append(" AND APPCON.SPRINT_NAME ='" + sprintName.replace("'", "''") + "'");
 			}
 			connectionQuery.append(" AND UPPER(APPCON.DISPLAY_NAME) LIKE UPPER('" + connectionName.replace("'", "''") + "')");
-			if ("DATAMART".equalsIgnoreCase(endPointName)) {
+			if ("DATAMART".equalsIgnoreCase(requestedEndpointType)) {
 				connectionQuery.append(" AND APPCON.IS_SEEDED != 'Y'");
 			}
 			connectionQuery.append(" ORDER BY APPCON.DISPLAY_NAME");
@@ -138,14 +138,14 @@ public final class VersioningPopupDAO {
 					popupMap = new LinkedHashMap<>();
 					appConnectionDisplayName = connectionWithPrivilege.get("APP_CON_DISPLAY_NAME").toString();
 					appConnectionId = Integer.parseInt(connectionWithPrivilege.get("APP_CONNECTION_ID").toString());
-					endpointName = connectionWithPrivilege.get("ENDPOINT_NAME").toString();
+					rowEndpointName = connectionWithPrivilege.get("ENDPOINT_NAME").toString();
 					appConnectionName = connectionWithPrivilege.get("APP_CONNECTION_NAME").toString();
 					dataMartId = Integer.parseInt(connectionWithPrivilege.get("DATA_MART_ID").toString());
 					dataMartConnectionName = connectionWithPrivilege.get("DM_APP_CONNECTION_NAME").toString();
 					popupMap.put("LABLE", appConnectionDisplayName);
 					popupMap.put("RESULT", appConnectionDisplayName + "$$" + appConnectionId + "$$" + appConnectionName
 							+ "$$" + dataMartId + "$$" + dataMartConnectionName
-							+ "$$" + endpointName);
+							+ "$$" + rowEndpointName);
 					appConnectionWithPrivilegeList.add(popupMap);
 				}
 			}
@@ -184,7 +184,7 @@ public final class VersioningPopupDAO {
 					} else if ("EXPORT".equals(transactionType)) {
 						isLockedValue = "N";
 					}
-					objectName = recreateObjectDataPopUpQuery(transactionType, objectDataPopUpQuery, objectName, objectAliasName,
+					objectName = resolveSharingObjectName(transactionType, objectDataPopUpQuery, objectName, objectAliasName,
 							dependentValueofObjectPopUp);
 					objectDataNameList = new ArrayList<>();
 					connection = DatabaseUtilities.getDBConnection(orgId);
@@ -243,7 +243,7 @@ public final class VersioningPopupDAO {
 
 	}
 
-	private String recreateObjectDataPopUpQuery( String transactionType, String objectDataPopUpQuery,
+	private String resolveSharingObjectName( String transactionType, String objectDataPopUpQuery,
 			String objectName, String objectAliasName, String dependentValueofObjectPopUp) throws AppException {
 		try
 		{

@@ -95,12 +95,12 @@ public class DeploymentNotificationThread extends PlatformThread {
 			emailTemplate = new EmailTemplate();
 
 			// The export VO picked from the consolidated map is the key used below to find the
-			// import parameters, so it must be resolved before getNewParameterVOMap runs.
+			// import parameters, so it must be resolved before loadParameterVOMap runs.
 			portationExportVO = versioner.getPortationExportVOFromMap(consolidatedMap);
 
 			// Must run before getCurrentValue, which iterates parameterVOMap; a missing import
 			// entry for the export VO surfaces here as an AppException.
-			getNewParameterVOMap();
+			loadParameterVOMap();
 
 			objectName = portationExportVO.getObjectName();
 			portableObjectMap = new PortableObject().getPortableObjectMap(objectName, userProfileVO.getOrgId());
@@ -152,7 +152,7 @@ public class DeploymentNotificationThread extends PlatformThread {
 		}
 	}
 
-	private void getNewParameterVOMap() throws AppException {
+	private void loadParameterVOMap() throws AppException {
 		PortationImportVO portationImportVO = null;
 
 		try {
@@ -217,10 +217,7 @@ public class DeploymentNotificationThread extends PlatformThread {
 		try {
 			versioningDAO = new VersioningDAO();
 
-			// The string round trip yields the same int value as portationTransactionId.
-			int transactionId = Integer.parseInt(String.valueOf(portationTransactionId));
-
-			objectVersionTransactionEO = versioningDAO.getObjectVerionTransactionDetails(transactionId,
+			objectVersionTransactionEO = versioningDAO.getObjectVerionTransactionDetails(portationTransactionId,
 					userProfileVO.getOrgId());
 
 			overviewNotifciationMap = new HashMap<>();

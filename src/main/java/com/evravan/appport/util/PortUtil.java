@@ -29,7 +29,6 @@ import com.evravan.core.vo.UserProfileVO;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.Serializable;
 import java.lang.reflect.InvocationTargetException;
 import java.sql.Connection;
 import java.util.ArrayList;
@@ -313,12 +312,10 @@ public final class PortUtil {
         File file = null;
         FileOutputStream fileOutputStream = null;
         ObjectUtils objectUtils = null;
-        Serializable serializableObj = null;
         try {
             objectUtils = new ObjectUtils();
-            serializableObj = (Serializable) consolidatedMap;
             
-            serializedObject = objectUtils.serializedObjectToArray(serializableObj, licenseCode);
+            serializedObject = objectUtils.serializedObjectToArray(consolidatedMap, licenseCode);
             file = new File(BaseConstants.NODE_INSTALL_PATH + "/portation");
             if (!file.exists()) {
                 // mkdirs failure is not checked; opening the stream below then fails and is

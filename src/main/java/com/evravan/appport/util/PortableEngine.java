@@ -34,7 +34,7 @@ public class PortableEngine {
 		boolean needToIncrementLoopCount = true;
 		String observerFramedKey = null, observableFramedKey = null;
 		PortationExportVO portationExportVO = null, innerPortationExportVO = null,
-				dependentPortationExportVO = null;
+				rootPortationExportVO = null;
 		PortableObserver portableObserver = null;
 		PortableObservable portableObservable = null;
 		ExecutorService portableExecutorService = null;
@@ -48,7 +48,7 @@ public class PortableEngine {
 		AppLogTreeVO errorAppLogTreeVO = null;
 		Versioner versioner = null;
 		AppLogger checkOutErrorLogger = null;
-		String objectName = parentCheckInTransaction.getObjectDataName();
+		String objectDataName = parentCheckInTransaction.getObjectDataName();
 
 		int poolSize = 0;
 		CoreGlobalFieldUtil coreGlobalFieldUtil = null;
@@ -81,7 +81,7 @@ public class PortableEngine {
 			// Initializing Error Logs
 			errorLogFileName = new StringBuilder(String.valueOf(userProfileVO.getOrgId())).append("_")
 					.append("PRTN_ERROR_LOG_").append(portationTransactionId)
-					.append("_").append(objectName).toString();
+					.append("_").append(objectDataName).toString();
 
 			checkOutErrorLogger = versioner.getLogger(false, false, errorLogFileName, "", userProfileVO);
 
@@ -97,12 +97,12 @@ public class PortableEngine {
 
 			if (consolidatedMap.size() == 1) {
 				for (final Map.Entry<PortationExportVO, Object> consolidateMapEach : consolidatedMap.entrySet()) {
-					dependentPortationExportVO = consolidateMapEach.getKey();
+					rootPortationExportVO = consolidateMapEach.getKey();
 				}
-				if (dependentPortationExportVO.getDependentObjectsMap() != null
-						&& !dependentPortationExportVO.getDependentObjectsMap().isEmpty()) {
+				if (rootPortationExportVO.getDependentObjectsMap() != null
+						&& !rootPortationExportVO.getDependentObjectsMap().isEmpty()) {
 					needToIncrementLoopCount = false;
-					clonedConsolidatedMap.putAll(dependentPortationExportVO.getDependentObjectsMap());
+					clonedConsolidatedMap.putAll(rootPortationExportVO.getDependentObjectsMap());
 					clonedConsolidatedMap.putAll(consolidatedMap);
 				} else {
 					clonedConsolidatedMap.putAll(consolidatedMap);
@@ -138,7 +138,7 @@ public class PortableEngine {
 							.toString();
 
 					// End of Observer and Observable Key Framing
-					if (needToIncrementLoopCount || dependentPortationExportVO.equals(innerPortationExportVO)) {
+					if (needToIncrementLoopCount || rootPortationExportVO.equals(innerPortationExportVO)) {
 						loopCount++;
 					}
 					// An inner object already used as an observable is not made an observer here,

@@ -222,11 +222,11 @@ public class SpringBeanUtils {
 			return source;
 		}
 		Class<?> elementType = (Class<?>) ((ParameterizedType) parameterType).getActualTypeArguments()[0];
-		boolean converted = false;
+		boolean needsConversion = false;
 		for (Object element : source) {
-			converted = converted || (element != null && !elementType.isInstance(element));
+			needsConversion = needsConversion || (element != null && !elementType.isInstance(element));
 		}
-		if (!converted) {
+		if (!needsConversion) {
 			return source;
 		}
 		Collection target = targetType.isInterface()

@@ -47,14 +47,14 @@ public final class SQLTrace implements Comparator<Object> {
 			// Sorts the files oldest first by last-modified time. If the directory is missing or
 			// unreadable, listFiles returns null and this throws, leaving all four maps empty.
 			Arrays.sort(fileArr, this);
-			String filePath = "";
+			String fileName = "";
 			for (File file : fileArr) {
-				filePath = file.getName();
-				System.out.println(filePath);
+				fileName = file.getName();
+				System.out.println(fileName);
 				// Only a file with exactly this name is parsed; every other file in the directory
 				// is listed and skipped.
-				if (filePath.equals("connection_log.log")) {
-					br = new BufferedReader(new InputStreamReader(new FileInputStream(path + "/" + filePath)));
+				if (fileName.equals("connection_log.log")) {
+					br = new BufferedReader(new InputStreamReader(new FileInputStream(path + "/" + fileName)));
 					while ((str = br.readLine()) != null) {
 						l++;
 						if (str.indexOf("Connection- get @") != -1) {
@@ -65,7 +65,7 @@ public final class SQLTrace implements Comparator<Object> {
 							// The stored value holds the text after " for", plus the file name and
 							// the running line count l. Because l is never reset, it counts lines
 							// across all files read.
-							javaFile = str.substring(str.indexOf(" for") + 4) + " File name: " + filePath + " Line: "
+							javaFile = str.substring(str.indexOf(" for") + 4) + " File name: " + fileName + " Line: "
 									+ l;
 							// A repeated get for the same key overwrites the earlier entry, so
 							// only the latest location is reported.
@@ -75,7 +75,7 @@ public final class SQLTrace implements Comparator<Object> {
 						if (str.indexOf("Statement- get @") != -1) {
 
 							hash = str.substring(str.indexOf("@"), str.indexOf(" for") - 1);
-							javaFile = str.substring(str.indexOf(" for") + 4) + " File name: " + filePath + " Line: "
+							javaFile = str.substring(str.indexOf(" for") + 4) + " File name: " + fileName + " Line: "
 									+ l;
 							pshm.put(hash, javaFile);
 
@@ -83,14 +83,14 @@ public final class SQLTrace implements Comparator<Object> {
 
 						if (str.indexOf("ResultSet- get @") != -1) {
 							hash = str.substring(str.indexOf("@"), str.indexOf(" for") - 1);
-							javaFile = str.substring(str.indexOf(" for") + 4) + " File name: " + filePath + " Line: "
+							javaFile = str.substring(str.indexOf(" for") + 4) + " File name: " + fileName + " Line: "
 									+ l;
 							rshm.put(hash, javaFile);
 
 						}
 						if (str.indexOf("Session- open @") != -1) {
 							hash = str.substring(str.indexOf("@"), str.indexOf(" for") - 1);
-							javaFile = str.substring(str.indexOf(" for") + 4) + " File name: " + filePath + " Line: "
+							javaFile = str.substring(str.indexOf(" for") + 4) + " File name: " + fileName + " Line: "
 									+ l;
 							sesshm.put(hash, javaFile);
 

@@ -21,9 +21,8 @@ public final class BaseSecurityUtils {
 		// The username is upper-cased before salting, so stored credentials match whatever the
 		// case of the username typed, but not a password typed in another case. A null userName
 		// throws NullPointerException.
-		final String encrypt = SaltUtils
+		return SaltUtils
 				.encrypt(userName.toUpperCase() + password);
-		return encrypt;
 	}
 
 }

@@ -76,8 +76,7 @@ public final class XPathToXml {
 
 	private String prependBase(String path) {
 		// Keys of dataMap are paths relative to the Body, such as "/ns:Op/ns:Field".
-		String xpath = "/" +envelopeTag+":Envelope"  + "/"+ envelopeTag+":Body";
-		return xpath + path;
+		return "/" +envelopeTag+":Envelope"  + "/"+ envelopeTag+":Body" + path;
 	}
 
 	

@@ -43,8 +43,8 @@ public class ManageIndex
 		String indexGuidOfAnotherClient = null;
 		StringBuffer loggerString = null;
 		String isExceptionOccured = null;
-		String indexNameForClient1 = null;
-		String indexNameForClient2 = null;
+		String ownIndexGuid = null;
+		String otherClientIndexGuid = null;
 		Map<String, Map<String, Object>> clientDetailMap = null;
 		Map<String, Object> clientWithColumnListMap = null;
 		Map<String, Object> clientWithIndexGuidMap = null;
@@ -170,20 +170,19 @@ public class ManageIndex
 								 isNewCombination = false;
 							 }  else {
 								 if(clientNameFromClientList.equals(client)) {
-									 // indexNameForClient1 and indexNameForClient2 hold index
-									 // guids. When the requesting client and some other client
-									 // point at the same guid, that index is shared and must not
-									 // be dropped for this client alone.
-									 indexNameForClient1 = indexGuidFromClientList;
+									 // When the requesting client and some other client point at
+									 // the same index guid, that index is shared and must not be
+									 // dropped for this client alone.
+									 ownIndexGuid = indexGuidFromClientList;
 									 for(Object[] otherRow : clientList) {
-										 if(otherRow != null && otherRow.length > 0 && !otherRow[0].toString().equals(client) && indexNameForClient1.equalsIgnoreCase(otherRow[1].toString())) {
+										 if(otherRow != null && otherRow.length > 0 && !otherRow[0].toString().equals(client) && ownIndexGuid.equalsIgnoreCase(otherRow[1].toString())) {
 											 isCombinationIsUsedByAnotherClient = true;
 										 }
 									 }
 									 sameCallerWithDifferentCombination = true;
 								 } else {
-									 indexNameForClient2 = indexGuidFromClientList;
-									 if(indexNameForClient1 != null && indexNameForClient1.equalsIgnoreCase(indexNameForClient2)) {
+									 otherClientIndexGuid = indexGuidFromClientList;
+									 if(ownIndexGuid != null && ownIndexGuid.equalsIgnoreCase(otherClientIndexGuid)) {
 										 isCombinationIsUsedByAnotherClient = true;
 									 }
 									 differentCallerWithDiffrentCombination = true;

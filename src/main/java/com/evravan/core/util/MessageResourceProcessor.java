@@ -76,10 +76,10 @@ public final class MessageResourceProcessor extends PropertyMessageResources {
 		return endsWith.split(",");
 	}
 
-	private final void readFile(final String fileName, final Locale locale) {
+	private final void readFile(final String filePath, final Locale locale) {
 		Properties properties = null;
 		properties = new Properties();
-		try (InputStream inputStream = new FileInputStream(fileName); Reader isReader = new InputStreamReader(inputStream, StandardCharsets.UTF_8);) {
+		try (InputStream inputStream = new FileInputStream(filePath); Reader isReader = new InputStreamReader(inputStream, StandardCharsets.UTF_8);) {
 			properties.load(isReader);
 			for (Map.Entry<Object, Object> entry : properties.entrySet()) {
 				// Keys are stored as locale plus "." plus key; with Locale("default") a key "x"

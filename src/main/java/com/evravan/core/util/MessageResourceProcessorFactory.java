@@ -26,7 +26,7 @@ public final class MessageResourceProcessorFactory extends PropertyMessageResour
 		final MessageResources resource = new MessageResourceProcessor(this, folderPath, readableType.toString());
 		// Each creation replaces the shared bundle, so the last created resources are the ones
 		// used by the util.
-		CoreConstants.MESSAGE_RESOURCE_BUNDLE.put("MESSAGE_KEYS_BUNDLE", resource);
+		CoreConstants.MESSAGE_RESOURCE_BUNDLE.put(CoreConstants.MESSAGE_KEYS_BUNDLE, resource);
 		return (PropertyMessageResources) resource;
 	}
 

@@ -17,7 +17,7 @@ public final class MessageResourceProcessorUtil {
 
 	// Bundle registered by MessageResourceProcessorFactory when the resources are created
 	private static MessageResources getMessageResources() {
-		return CoreConstants.MESSAGE_RESOURCE_BUNDLE.get("MESSAGE_KEYS_BUNDLE");
+		return CoreConstants.MESSAGE_RESOURCE_BUNDLE.get(CoreConstants.MESSAGE_KEYS_BUNDLE);
 
 	}
 
