@@ -38,18 +38,18 @@ public class ApplicationTest {
 	@Test
 	public void savesFetchesAndListsApplications() throws Exception {
 		Application application = new Application();
-		ApplicationVO saved = (ApplicationVO) application.save(application("Sales App i4", "SAI4", "Sales i4"));
+		ApplicationVO saved = (ApplicationVO) application.save(application("Sales App org", "SAORG", "Sales org"));
 		assertTrue(saved.getApplicationId() > 0);
 
 		ApplicationVO fetched = (ApplicationVO) application.fetch(saved.getApplicationId(), 1);
-		assertEquals("Sales App i4", fetched.getApplicationName());
-		assertEquals("SAI4", fetched.getShortCode());
+		assertEquals("Sales App org", fetched.getApplicationName());
+		assertEquals("SAORG", fetched.getShortCode());
 		assertEquals("Y", fetched.getIsActive());
 		assertEquals(7, fetched.getCreatedBy());
 
 		List<AppVO> all = application.fetchAll(1);
 		assertTrue(all.stream().map(vo -> ((ApplicationVO) vo).getApplicationName()).collect(Collectors.toList())
-				.contains("Sales App i4"));
+				.contains("Sales App org"));
 
 		// An application with a logo and a mobile app keeps both linked when it is saved again.
 		TestDatabase.update("INSERT INTO COR_APPLICATION_LOGOS (APPLICATION_ID, APPLICATION_SOURCE_LOGO_PATH) VALUES (?, 'logo.png')",
@@ -72,24 +72,24 @@ public class ApplicationTest {
 	@Test
 	public void rejectsATakenNameShortCodeOrDisplayNameIgnoringCase() throws Exception {
 		Application application = new Application();
-		application.save(application("Stock App i4", "STI4", "Stock i4"));
+		application.save(application("Stock App org", "STORG", "Stock org"));
 		try {
-			application.save(application("STOCK APP I4", "sti4", "Other Stock i4"));
+			application.save(application("STOCK APP ORG", "storg", "Other Stock org"));
 			fail("an application with a taken name and short code was saved");
 		} catch (BusinessException businessException) {
 			assertEquals(List.of("APP1_0002", "APP1_0012"), businessException.getMessageVOList().stream()
 					.map(MessageVO::getCode).collect(Collectors.toList()));
 		}
 		try {
-			application.doesDisplayNameAlreadyExist(application("New App i4", "NAI4", "stock I4"));
+			application.doesDisplayNameAlreadyExist(application("New App org", "NAORG", "stock ORG"));
 			fail("a taken display name was accepted");
 		} catch (BusinessException businessException) {
 			assertEquals("APP1_0003", businessException.getMessageVO().getCode());
 		}
 		// An application does not clash with itself when it is checked again.
-		ApplicationVO own = application("Stock App i4", "STI4", "Stock i4");
+		ApplicationVO own = application("Stock App org", "STORG", "Stock org");
 		own.setApplicationId(((ApplicationVO) application.fetchAll(1).stream()
-				.filter(vo -> "Stock App i4".equals(((ApplicationVO) vo).getApplicationName())).findFirst().get())
+				.filter(vo -> "Stock App org".equals(((ApplicationVO) vo).getApplicationName())).findFirst().get())
 				.getApplicationId());
 		assertEquals(false, application.validate(own));
 	}

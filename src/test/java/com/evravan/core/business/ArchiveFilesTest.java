@@ -46,9 +46,9 @@ public class ArchiveFilesTest {
 	@BeforeClass
 	public static void startSftpServer() throws Exception {
 		ArchiveFixture.prepare();
-		serverRoot = Files.createTempDirectory("i9-sftp-root");
+		serverRoot = Files.createTempDirectory("arch-sftp-root");
 		Files.createDirectories(serverRoot.resolve("backup"));
-		userHome = Files.createTempDirectory("i9-home");
+		userHome = Files.createTempDirectory("arch-home");
 		SimpleGeneratorHostKeyProvider hostKeys = new SimpleGeneratorHostKeyProvider(userHome.resolve("host-key"));
 		hostKeys.setAlgorithm(KeyUtils.EC_ALGORITHM);
 		sftpServer = SshServer.setUpDefaultServer();
@@ -69,7 +69,7 @@ public class ArchiveFilesTest {
 		ftpConnectionId = (int) TestDatabase.number("SELECT nextval('app_connection_id_seq')");
 		TestDatabase.update("INSERT INTO COR_APP_CONNECTIONS (APP_CONNECTION_ID, APP_CONNECTION_NAME, DISPLAY_NAME, ENDPOINT_ID, "
 				+ "IS_ACTIVE, DATA_MART_ID, AUTO_RETRY_ATTEMPTS, AUTO_RETRY_INTERVAL, GUID, CREATED_BY, CREATED_ON, LAST_MODIFIED_BY, "
-				+ "LAST_MODIFIED_ON) SELECT ?, 'I9_BACKUP_SERVER', 'I9 Backup Server', ENDPOINT_ID, 'Y', 0, 0, 0, 'I9-SFTP', 1, 0, 1, 0 "
+				+ "LAST_MODIFIED_ON) SELECT ?, 'ARCH_BACKUP_SERVER', 'ARCH Backup Server', ENDPOINT_ID, 'Y', 0, 0, 0, 'ARCH-SFTP', 1, 0, 1, 0 "
 				+ "FROM COR_ENDPOINTS "
 				+ "WHERE ENDPOINT_NAME = 'FTP'", ftpConnectionId);
 		TestDatabase.update("INSERT INTO COR_FTP_CONNECTIONS (APP_CONNECTION_ID, HOST, PORT, USERNAME, PASSWORD, FILE_PROTOCOL, "
@@ -91,8 +91,8 @@ public class ArchiveFilesTest {
 
 	@Test
 	public void archivesOldNodeFilesToTheServerAndPurgesOldCopiesThere() throws Exception {
-		ArchiveFixture.archivableObject("I9_SFTP_OBJECT");
-		File folder = ArchiveFixture.logFolder("I9_SFTP_OBJECT", "sftp");
+		ArchiveFixture.archivableObject("ARCH_SFTP_OBJECT");
+		File folder = ArchiveFixture.logFolder("ARCH_SFTP_OBJECT", "sftp");
 		File subfolder = new File(folder, "older");
 		File nested = new File(subfolder, "old.log");
 		FileUtils.writeStringToFile(nested, "older lines of sftp", "UTF-8");
@@ -104,7 +104,7 @@ public class ArchiveFilesTest {
 		File recentCopy = serverRoot.resolve("backup/1/2/WEB_1/recent.log").toFile();
 		FileUtils.writeStringToFile(recentCopy, "copied 10 days ago", "UTF-8");
 		recentCopy.setLastModified(System.currentTimeMillis() - 10 * DAY);
-		int archiveId = ArchiveFixture.save("I9 Files To Backup", "I9_SFTP_OBJECT", "Archive And Purge", "LOG_FILES");
+		int archiveId = ArchiveFixture.save("ARCH Files To Backup", "ARCH_SFTP_OBJECT", "Archive And Purge", "LOG_FILES");
 
 		new ArchiveExecutionProcess().executeArchiveAndPurgeProcess(archiveId, ORG_ID, ArchiveFixture.userId, null);
 
@@ -125,15 +125,15 @@ public class ArchiveFilesTest {
 		assertEquals("Succeed", ArchiveFixture.executionStatus(executionId));
 		assertEquals("Succeed", ArchiveFixture.objectStatus(executionId, "LOG_FILES"));
 		String log = ArchiveFixture.executionLog(executionId);
-		assertTrue(log, log.contains("Backup server Connection name : I9 Backup Server")
+		assertTrue(log, log.contains("Backup server Connection name : ARCH Backup Server")
 				&& log.contains("Archive And Purge Execution Process Completed"));
 	}
 
 	@Test
 	public void aScheduledRunRefusedByTheServerEndsErroredAndKeepsTheFiles() throws Exception {
-		ArchiveFixture.archivableObject("I9_REFUSED_OBJECT");
-		File folder = ArchiveFixture.logFolder("I9_REFUSED_OBJECT", "refused");
-		int archiveId = ArchiveFixture.save("I9 Refused Backup", "I9_REFUSED_OBJECT", "Archive", "LOG_FILES");
+		ArchiveFixture.archivableObject("ARCH_REFUSED_OBJECT");
+		File folder = ArchiveFixture.logFolder("ARCH_REFUSED_OBJECT", "refused");
+		int archiveId = ArchiveFixture.save("ARCH Refused Backup", "ARCH_REFUSED_OBJECT", "Archive", "LOG_FILES");
 		int schedulerExecutionId = 9301;
 		TestDatabase.update("INSERT INTO SCH_SCHEDULER_EXECUTIONS (SCHEDULER_EXECUTION_ID, STATUS) VALUES (?, 'STARTED')",
 				schedulerExecutionId);

@@ -41,14 +41,14 @@ final class ArchiveFixture {
 			return;
 		}
 		cleanFiles();
-		userId = user("i9.archiver", "Archive Tester");
-		otherUserId = user("i9.other", "Other Archiver");
+		userId = user("arch.archiver", "Archive Tester");
+		otherUserId = user("arch.other", "Other Archiver");
 		int responsibilityId = (int) number("SELECT nextval('responsibility_id_seq')");
 		update("INSERT INTO COR_RESPONSIBILITIES (RESPONSIBILITY_ID, RESPONSIBILITY_NAME, IS_ACTIVE, GUID" + AUDIT + ") "
 				+ "VALUES (?, ?, 'Y', ?, 1, 0, 1, 0)",
-				responsibilityId, "I9 Archive Admin", "I9-RESP");
+				responsibilityId, "ARCH Archive Admin", "ARCH-RESP");
 		update("INSERT INTO COR_USER_RESP_A (USER_RESP_A_ID, GUID, USER_ID_P, RESPONSIBILITY_ID_S" + AUDIT + ") "
-				+ "VALUES (nextval('user_resp_a_id_seq'), 'I9-USER-RESP', ?, ?, 1, 0, 1, 0)", userId, responsibilityId);
+				+ "VALUES (nextval('user_resp_a_id_seq'), 'ARCH-USER-RESP', ?, ?, 1, 0, 1, 0)", userId, responsibilityId);
 		update("INSERT INTO COR_OBJECT_RESPONSIBILITY_S (OBJECT_RESPONSIBILITY_S_ID, OBJECT_GUID, RESPONSIBILITY_ID, CAN_READ, "
 				+ "CAN_CREATE, CAN_UPDATE, CAN_DELETE, CAN_SHARE, PRIVATE_PRIVILEGE" + AUDIT + ") SELECT "
 				+ "nextval('object_responsibility_s_id_seq'), GUID, ?, 1, 1, 1, 1, 1, 0, 1, 0, 1, 0 FROM PFM_OBJECTS "
@@ -56,7 +56,7 @@ final class ArchiveFixture {
 		int targetId = (int) number("SELECT nextval('app_connection_id_seq')");
 		update("INSERT INTO COR_APP_CONNECTIONS (APP_CONNECTION_ID, APP_CONNECTION_NAME, DISPLAY_NAME, ENDPOINT_ID, IS_ACTIVE, "
 				+ "DATA_MART_ID, AUTO_RETRY_ATTEMPTS, AUTO_RETRY_INTERVAL, IS_META, GUID" + AUDIT + ") SELECT ?, "
-				+ "'I9_ARCHIVE_TARGET', 'I9 Archive Target', ENDPOINT_ID, 'Y', ?, 0, 0, 'Y', 'I9-TARGET', 1, 0, 1, 0 "
+				+ "'ARCH_ARCHIVE_TARGET', 'ARCH Archive Target', ENDPOINT_ID, 'Y', ?, 0, 0, 'Y', 'ARCH-TARGET', 1, 0, 1, 0 "
 				+ "FROM COR_ENDPOINTS WHERE ENDPOINT_NAME = 'POSTGRESQL'", targetId, targetId);
 		update("INSERT INTO COR_POSTGRESQL_CONNECTIONS (APP_CONNECTION_ID, HOST, PORT, DATABASE, USERNAME, PASSWORD) "
 				+ "VALUES (?, 'localhost', 5432, 'evravan', 'evravan', '')", targetId);
@@ -70,7 +70,7 @@ final class ArchiveFixture {
 	static void cleanFiles() {
 		FileUtils.deleteQuietly(new File(BaseConstants.NODE_INSTALL_PATH, "COR_ARCHIVES/" + ORG_ID));
 		FileUtils.deleteQuietly(new File(BaseConstants.NODE_INSTALL_PATH, "SCH_SCHEDULERS/" + ORG_ID));
-		FileUtils.deleteQuietly(new File(BaseConstants.NODE_INSTALL_PATH, "i9-archive"));
+		FileUtils.deleteQuietly(new File(BaseConstants.NODE_INSTALL_PATH, "arch-archive"));
 		// the parent folders go too when no other test left logs there
 		new File(BaseConstants.NODE_INSTALL_PATH, "COR_ARCHIVES").delete();
 		new File(BaseConstants.NODE_INSTALL_PATH, "SCH_SCHEDULERS").delete();
@@ -85,11 +85,11 @@ final class ArchiveFixture {
 	private static int user(String userName, String displayName) throws Exception {
 		int id = (int) number("SELECT nextval('user_id_seq')");
 		update("INSERT INTO COR_USERS (USER_ID, USERNAME, DISPLAY_NAME, IS_ACTIVE, IS_LOCKED, ORGANIZATION_ID, GUID" + AUDIT
-				+ ") VALUES (?, ?, ?, 'Y', 'N', ?, ?, 1, 0, 1, 0)", id, userName, displayName, ORG_ID, "I9-USER-" + id);
+				+ ") VALUES (?, ?, ?, 'Y', 'N', ?, ?, 1, 0, 1, 0)", id, userName, displayName, ORG_ID, "ARCH-USER-" + id);
 		update("INSERT INTO COR_USER_PROFILES (USER_PROFILE_ID, USER_ID, DISPLAY_NAME, GUID" + AUDIT + ") "
-				+ "VALUES (nextval('user_profile_id_seq'), ?, ?, ?, 1, 0, 1, 0)", id, displayName, "I9-PROFILE-" + id);
+				+ "VALUES (nextval('user_profile_id_seq'), ?, ?, ?, 1, 0, 1, 0)", id, displayName, "ARCH-PROFILE-" + id);
 		update("INSERT INTO COR_RCD_SHR_GROUPS (RCD_SHR_GROUP_ID, GROUP_TYPE, SOURCE_GROUP_GUID, IS_ACTIVE, GUID" + AUDIT + ") "
-				+ "VALUES (nextval('rcd_shr_group_id_seq'), 'USER_ALONE', ?, 'Y', ?, 1, 0, 1, 0)", "I9-USER-" + id, "I9-GROUP-" + id);
+				+ "VALUES (nextval('rcd_shr_group_id_seq'), 'USER_ALONE', ?, 'Y', ?, 1, 0, 1, 0)", "ARCH-USER-" + id, "ARCH-GROUP-" + id);
 		return id;
 	}
 
@@ -110,7 +110,7 @@ final class ArchiveFixture {
 	/** An archivable object of the APDT node (as the staging hooks need). */
 	static void archivableObject(String objectName) throws Exception {
 		update("INSERT INTO PFM_OBJECTS (OBJECT_ID, OBJECT_NAME, DISPLAY_NAME, APP_SHORT_CODE, GUID" + AUDIT + ") "
-				+ "VALUES (nextval('pfm_object_id_seq'), ?, ?, 'APDT', ?, 1, 0, 1, 0)", objectName, objectName + " runs", "I9-" + objectName);
+				+ "VALUES (nextval('pfm_object_id_seq'), ?, ?, 'APDT', ?, 1, 0, 1, 0)", objectName, objectName + " runs", "ARCH-" + objectName);
 	}
 
 	private static int item(String objectName, String name) throws Exception {
@@ -135,14 +135,14 @@ final class ArchiveFixture {
 
 	/** A folder of the object's files on the WEB node: old.log written 40 days ago and new.log now. */
 	static File logFolder(String objectName, String folder) throws Exception {
-		File directory = new File(BaseConstants.NODE_INSTALL_PATH, "i9-archive/" + folder);
+		File directory = new File(BaseConstants.NODE_INSTALL_PATH, "arch-archive/" + folder);
 		directory.mkdirs();
 		File oldFile = new File(directory, "old.log");
 		FileUtils.writeStringToFile(oldFile, "old lines of " + folder, "UTF-8");
 		oldFile.setLastModified(System.currentTimeMillis() - 40 * DAY);
 		FileUtils.writeStringToFile(new File(directory, "new.log"), "new lines", "UTF-8");
 		update("INSERT INTO COR_ARCHIVABLE_FILES (ARCHIVABLE_ITEM_ID, FILE_DIR, NODE_TYPE) VALUES (?, ?, 'WEB')",
-				item(objectName, "LOG_FILES"), "i9-archive/" + folder);
+				item(objectName, "LOG_FILES"), "arch-archive/" + folder);
 		return directory;
 	}
 

@@ -17,7 +17,7 @@ public class AssignmentCallBackStub {
 		CommonAssignmentVO commonAssignmentVO = (CommonAssignmentVO) inputs[1];
 		Map<?, ?> callBack = (Map<?, ?>) inputs[2];
 		Session session = HibernateUtils.getHibernateSession((String) inputs[3]);
-		session.createSQLQuery("INSERT INTO I6_CALLBACK_LOG (PRIMARY_ID, NOTE) VALUES (?, ?)")
+		session.createSQLQuery("INSERT INTO ASG_CALLBACK_LOG (PRIMARY_ID, NOTE) VALUES (?, ?)")
 				.setParameter(0, commonAssignmentVO.getPrimaryFieldId()).setParameter(1, callBack.get("CALLBACK_METHOD"))
 				.executeUpdate();
 		if ("refuse".equals(callBack.get("CALLBACK_METHOD"))) {

@@ -28,13 +28,13 @@ public class AssignmentObjectTest {
 	public void savesAnAssignmentObjectWithItsTableAndListsAndDeletesIt() throws Exception {
 		AssignmentObject assignmentObject = new AssignmentObject();
 		AssignmentObjectVO saved = (AssignmentObjectVO) assignmentObject
-				.save(AssignmentFixture.assignment("SKILLSET", "I6 Skill Set"));
+				.save(AssignmentFixture.assignment("SKILLSET", "ASG Skill Set"));
 		assertTrue(saved.getAssignmentId() > 0);
-		assertEquals("I6_SKILLSET_A", saved.getAssignmentTableName());
+		assertEquals("ASG_SKILLSET_A", saved.getAssignmentTableName());
 		// the table, its sequence, the platform object and the owner's sharing row
-		assertEquals(1, AssignmentFixture.count("SELECT COUNT(*) FROM information_schema.columns WHERE table_name = 'i6_skillset_a' AND column_name = 'emp_i6_id_p'"));
+		assertEquals(1, AssignmentFixture.count("SELECT COUNT(*) FROM information_schema.columns WHERE table_name = 'asg_skillset_a' AND column_name = 'emp_asg_id_p'"));
 		assertEquals(1, AssignmentFixture.count("SELECT COUNT(*) FROM pg_class WHERE relname = 'skillset_a_id_seq'"));
-		assertEquals(1, AssignmentFixture.count("SELECT COUNT(*) FROM PFM_OBJECTS O JOIN PFM_ENTITIES E ON (O.OBJECT_ID = E.OBJECT_ID) WHERE O.OBJECT_NAME = 'SKILLSET' AND O.OBJECT_TYPE = 'ASSIGNMENT' AND E.TABLE_NAME = 'I6_SKILLSET_A'"));
+		assertEquals(1, AssignmentFixture.count("SELECT COUNT(*) FROM PFM_OBJECTS O JOIN PFM_ENTITIES E ON (O.OBJECT_ID = E.OBJECT_ID) WHERE O.OBJECT_NAME = 'SKILLSET' AND O.OBJECT_TYPE = 'ASSIGNMENT' AND E.TABLE_NAME = 'ASG_SKILLSET_A'"));
 		assertEquals(1, AssignmentFixture.count("SELECT COUNT(*) FROM COR_ASSIGNMENTS_S WHERE RECORD_GUID = ? AND IS_OWNER = '1' AND RCD_SHR_GROUP_ID = 96001", saved.getGUID()));
 		// its 17 String fields, which the field pop-up lists
 		int objectId = AssignmentFixture.count("SELECT OBJECT_ID FROM PFM_OBJECTS WHERE OBJECT_NAME = 'SKILLSET'");
@@ -47,8 +47,8 @@ public class AssignmentObjectTest {
 		assertTrue(fields.contains("PRIMARY_COLUMN_1"));
 
 		AssignmentObjectVO fetched = (AssignmentObjectVO) assignmentObject.fetch(saved.getAssignmentId(), 1);
-		assertEquals("I6 Skill Set", fetched.getDisplayName());
-		assertEquals("I6_SKILL", fetched.getSecondaryObjectName());
+		assertEquals("ASG Skill Set", fetched.getDisplayName());
+		assertEquals("ASG_SKILL", fetched.getSecondaryObjectName());
 
 		UserProfileVO userProfileVO = new UserProfileVO();
 		userProfileVO.setOrgId(1);
@@ -58,7 +58,7 @@ public class AssignmentObjectTest {
 
 		fetched.setOrgId(1);
 		assertTrue(assignmentObject.delete(fetched));
-		assertEquals(0, AssignmentFixture.count("SELECT COUNT(*) FROM pg_class WHERE relname IN ('i6_skillset_a', 'skillset_a_id_seq')"));
+		assertEquals(0, AssignmentFixture.count("SELECT COUNT(*) FROM pg_class WHERE relname IN ('asg_skillset_a', 'skillset_a_id_seq')"));
 		assertEquals(0, AssignmentFixture.count("SELECT COUNT(*) FROM COR_ASSIGNMENTS WHERE ASSIGNMENT_ID = ?", saved.getAssignmentId()));
 		assertEquals(0, AssignmentFixture.count("SELECT COUNT(*) FROM PFM_OBJECTS WHERE OBJECT_NAME = 'SKILLSET'"));
 		assertEquals(0, AssignmentFixture.count("SELECT COUNT(*) FROM PFM_FIELDS WHERE OBJECT_ID = ?", objectId));
@@ -67,9 +67,9 @@ public class AssignmentObjectTest {
 	@Test
 	public void rejectsAnObjectOrDisplayNameInUse() throws Exception {
 		AssignmentObject assignmentObject = new AssignmentObject();
-		assignmentObject.save(AssignmentFixture.assignment("MENTORS", "I6 Mentors"));
+		assignmentObject.save(AssignmentFixture.assignment("MENTORS", "ASG Mentors"));
 		try {
-			assignmentObject.save(AssignmentFixture.assignment("mentors", "I6 MENTORS"));
+			assignmentObject.save(AssignmentFixture.assignment("mentors", "ASG MENTORS"));
 			fail("an assignment object with names in use was saved");
 		} catch (BusinessException businessException) {
 			assertEquals(List.of("APP1_0009", "APP1_0003"), businessException.getMessageVOList().stream()
@@ -81,19 +81,19 @@ public class AssignmentObjectTest {
 	public void anUpdateAddsTheTertiaryColumnOnce() throws Exception {
 		AssignmentObject assignmentObject = new AssignmentObject();
 		AssignmentObjectVO saved = (AssignmentObjectVO) assignmentObject
-				.save(AssignmentFixture.assignment("COACHES", "I6 Coaches"));
-		saved.setTertiaryObjectName("I6_SKILL");
+				.save(AssignmentFixture.assignment("COACHES", "ASG Coaches"));
+		saved.setTertiaryObjectName("ASG_SKILL");
 		saved.setTertiaryObjectDisplayName("Skill");
 		saved.setTertiaryColumn1("NAME");
 		assignmentObject.save(saved);
 		assignmentObject.save(saved);
-		assertEquals(1, AssignmentFixture.count("SELECT COUNT(*) FROM information_schema.columns WHERE table_name = 'i6_coaches_a' AND column_name = 'skill_i6_id_t'"));
-		assertEquals("I6_SKILL", ((AssignmentObjectVO) assignmentObject.fetch(saved.getAssignmentId(), 1)).getTertiaryObjectName());
+		assertEquals(1, AssignmentFixture.count("SELECT COUNT(*) FROM information_schema.columns WHERE table_name = 'asg_coaches_a' AND column_name = 'skill_asg_id_t'"));
+		assertEquals("ASG_SKILL", ((AssignmentObjectVO) assignmentObject.fetch(saved.getAssignmentId(), 1)).getTertiaryObjectName());
 	}
 
 	@Test
 	public void aFailedSaveLeavesNoAssignmentBehind() throws Exception {
-		AssignmentObjectVO withoutUser = AssignmentFixture.assignment("ORPHANS", "I6 Orphans");
+		AssignmentObjectVO withoutUser = AssignmentFixture.assignment("ORPHANS", "ASG Orphans");
 		withoutUser.setLoggedUserId(0);
 		try {
 			new AssignmentObject().save(withoutUser);
@@ -102,7 +102,7 @@ public class AssignmentObjectTest {
 			assertEquals("APP1_0014", businessException.getMessageVOList().get(0).getCode());
 		}
 		assertEquals(0, AssignmentFixture.count("SELECT COUNT(*) FROM COR_ASSIGNMENTS WHERE OBJECT_NAME = 'ORPHANS'"));
-		assertEquals(0, AssignmentFixture.count("SELECT COUNT(*) FROM pg_class WHERE relname = 'i6_orphans_a'"));
+		assertEquals(0, AssignmentFixture.count("SELECT COUNT(*) FROM pg_class WHERE relname = 'asg_orphans_a'"));
 	}
 
 	@Test
@@ -110,9 +110,9 @@ public class AssignmentObjectTest {
 		ProfileVO profileVO = new ProfileVO();
 		profileVO.setOrgId(1);
 		CorePopUp corePopUp = new CorePopUp();
-		List<Map<String, Object>> objects = corePopUp.getPfmObjectList(new Object[] { "i6_", 96102, "", 0, "", 0 },
+		List<Map<String, Object>> objects = corePopUp.getPfmObjectList(new Object[] { "asg_", 96102, "", 0, "", 0 },
 				profileVO);
-		assertEquals(List.of("I6_EMPLOYEE$$96101"),
+		assertEquals(List.of("ASG_EMPLOYEE$$96101"),
 				objects.stream().map(row -> row.get("RESULT")).collect(Collectors.toList()));
 
 		List<Map<String, Object>> fields = corePopUp.getPfmFieldList(new Object[] { "", 96101, "", 96202, "", 0 },

@@ -30,8 +30,8 @@ public class CommonAssignmentTest {
 
 	/** Saves a new assignment object and reads it back as the screen does, by display name. */
 	private static AssignmentObjectVO assignmentObject(String objectName) throws Exception {
-		new AssignmentObject().save(AssignmentFixture.assignment(objectName, "I6 " + objectName));
-		AssignmentObjectVO assignmentObjectVO = new CommonAssignment().getAssignmentDetails("I6 " + objectName, 1);
+		new AssignmentObject().save(AssignmentFixture.assignment(objectName, "ASG " + objectName));
+		AssignmentObjectVO assignmentObjectVO = new CommonAssignment().getAssignmentDetails("ASG " + objectName, 1);
 		assignmentObjectVO.setOrgId(1);
 		return assignmentObjectVO;
 	}
@@ -56,7 +56,7 @@ public class CommonAssignmentTest {
 	public void assignsAndUnassignsSkillsOfAnEmployee() throws Exception {
 		CommonAssignment commonAssignment = new CommonAssignment();
 		AssignmentObjectVO assignmentObjectVO = assignmentObject("EMPSKILL");
-		assertEquals("I6_EMPSKILL_A", assignmentObjectVO.getAssignmentTableName());
+		assertEquals("ASG_EMPSKILL_A", assignmentObjectVO.getAssignmentTableName());
 
 		assertTrue(commonAssignment.save(selection(1, "11#N,12", ""), assignmentObjectVO, USER, "null"));
 		// the rows already assigned are kept, the one taken away is deleted
@@ -70,7 +70,7 @@ public class CommonAssignmentTest {
 				selection(1, "", ""), assigned, commonAssignment.getSecondaryObjectValues(assignmentObjectVO, 1), 1);
 		assertEquals(List.of("Java", "SQL"), names((List<CommonAssignmentVO>) rightPanel.get("secondaryObjectAssignedList")));
 		assertEquals(List.of("Kotlin"), names((List<CommonAssignmentVO>) rightPanel.get("secondaryObjectUnAssignedList")));
-		assertEquals("i6.assigner",
+		assertEquals("asg.assigner",
 				((List<CommonAssignmentVO>) rightPanel.get("secondaryObjectAssignedList")).get(0).getUserName());
 
 		// left panel: active employees only, with their assigned counts
@@ -89,7 +89,7 @@ public class CommonAssignmentTest {
 		bySkill.setCount(1);
 		assertTrue(commonAssignment.save(bySkill, assignmentObjectVO, USER, "null"));
 		assertEquals(1, AssignmentFixture.count(
-				"SELECT COUNT(*) FROM I6_SKILLHOLDERS_A WHERE SKILL_I6_ID_S = 13 AND EMP_I6_ID_P = 2 AND IS_SEEDED = 'Y'"));
+				"SELECT COUNT(*) FROM ASG_SKILLHOLDERS_A WHERE SKILL_ASG_ID_S = 13 AND EMP_ASG_ID_P = 2 AND IS_SEEDED = 'Y'"));
 
 		List<CommonAssignmentVO> holders = commonAssignment.getAssignedObjects(bySkill, assignmentObjectVO, 1);
 		assertEquals(List.of(1, 2),
@@ -119,17 +119,17 @@ public class CommonAssignmentTest {
 	@Test
 	public void aCallBackOnAnotherNodeCommitsWithTheAssignment() throws Exception {
 		AssignmentObjectVO assignmentObjectVO = assignmentObject("SKILLNOTIFY");
-		callBack(assignmentObjectVO, "I6T", AssignmentCallBackStub.class.getName(), "accept");
+		callBack(assignmentObjectVO, "ASGT", AssignmentCallBackStub.class.getName(), "accept");
 
 		assertTrue(new CommonAssignment().save(selection(1, "11", ""), assignmentObjectVO, USER, "null"));
-		assertEquals(1, AssignmentFixture.count("SELECT COUNT(*) FROM I6_SKILLNOTIFY_A"));
-		assertEquals(1, AssignmentFixture.count("SELECT COUNT(*) FROM I6_CALLBACK_LOG WHERE NOTE = 'accept'"));
+		assertEquals(1, AssignmentFixture.count("SELECT COUNT(*) FROM ASG_SKILLNOTIFY_A"));
+		assertEquals(1, AssignmentFixture.count("SELECT COUNT(*) FROM ASG_CALLBACK_LOG WHERE NOTE = 'accept'"));
 	}
 
 	@Test
 	public void aRefusingCallBackRollsBackEveryNode() throws Exception {
 		AssignmentObjectVO assignmentObjectVO = assignmentObject("SKILLGATE");
-		callBack(assignmentObjectVO, "I6T", AssignmentCallBackStub.class.getName(), "refuse");
+		callBack(assignmentObjectVO, "ASGT", AssignmentCallBackStub.class.getName(), "refuse");
 		try {
 			new CommonAssignment().save(selection(2, "11,12", ""), assignmentObjectVO, USER, "null");
 			fail("a refused assignment was saved");
@@ -137,8 +137,8 @@ public class CommonAssignmentTest {
 			assertEquals("APP1_0051", businessException.getMessageVOList().get(0).getCode());
 			assertEquals("skill not allowed", businessException.getMessageVOList().get(0).getArg1());
 		}
-		assertEquals(0, AssignmentFixture.count("SELECT COUNT(*) FROM I6_SKILLGATE_A"));
-		assertEquals(0, AssignmentFixture.count("SELECT COUNT(*) FROM I6_CALLBACK_LOG WHERE NOTE = 'refuse'"));
+		assertEquals(0, AssignmentFixture.count("SELECT COUNT(*) FROM ASG_SKILLGATE_A"));
+		assertEquals(0, AssignmentFixture.count("SELECT COUNT(*) FROM ASG_CALLBACK_LOG WHERE NOTE = 'refuse'"));
 	}
 
 	@Test
@@ -151,7 +151,7 @@ public class CommonAssignmentTest {
 		} catch (BusinessException businessException) {
 			assertEquals("closed for changes", businessException.getMessageVOList().get(0).getArg1());
 		}
-		assertEquals(0, AssignmentFixture.count("SELECT COUNT(*) FROM I6_SKILLLOCK_A"));
+		assertEquals(0, AssignmentFixture.count("SELECT COUNT(*) FROM ASG_SKILLLOCK_A"));
 	}
 
 	private static void callBack(AssignmentObjectVO assignmentObjectVO, String appShortCode, String beanId,

@@ -32,7 +32,7 @@ final class ConnectionFixture {
 	}
 
 	static String unique(String name) {
-		return "i7-" + name + "-" + COUNTER.incrementAndGet() + "-" + System.nanoTime() % 100000;
+		return "conn-" + name + "-" + COUNTER.incrementAndGet() + "-" + System.nanoTime() % 100000;
 	}
 
 	/**

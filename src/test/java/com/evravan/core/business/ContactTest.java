@@ -45,13 +45,13 @@ public class ContactTest {
 	@Test
 	public void savesFetchesListsAndClearsThePrimaryContact() throws Exception {
 		Contact contact = new Contact();
-		ContactVO primary = (ContactVO) contact.save(contact("Asha i4", 4402, "Y", "Y"));
-		contact.save(contact("Ravi i4", 4402, "Y", "N"));
+		ContactVO primary = (ContactVO) contact.save(contact("Asha org", 4402, "Y", "Y"));
+		contact.save(contact("Ravi org", 4402, "Y", "N"));
 		assertTrue(primary.getContactId() > 0);
 
-		assertEquals("Asha i4", ((ContactVO) contact.fetch(primary.getContactId(), 4402, "CONTACT")).getDisplayName());
+		assertEquals("Asha org", ((ContactVO) contact.fetch(primary.getContactId(), 4402, "CONTACT")).getDisplayName());
 		assertEquals(primary.getContactId(), ((ContactVO) contact.fetch(4402, 4402, "PRIMARYCONTACT")).getContactId());
-		assertEquals(List.of("Asha i4", "Ravi i4"), contact.fetch(contact(null, 4402, null, null)).stream()
+		assertEquals(List.of("Asha org", "Ravi org"), contact.fetch(contact(null, 4402, null, null)).stream()
 				.map(vo -> ((ContactVO) vo).getDisplayName()).sorted().collect(Collectors.toList()));
 
 		assertTrue(contact.updatePrimaryContact(primary.getContactId(), 4402));
@@ -62,16 +62,16 @@ public class ContactTest {
 	@Test
 	public void rejectsATakenNameInTheOrganizationAndAnInactivePrimary() throws Exception {
 		Contact contact = new Contact();
-		contact.save(contact("Meera i4", 4403, "Y", "N"));
-		contact.save(contact("Meera i4", 4404, "Y", "N"));
+		contact.save(contact("Meera org", 4403, "Y", "N"));
+		contact.save(contact("Meera org", 4404, "Y", "N"));
 		try {
-			contact.save(contact("MEERA I4", 4403, "Y", "N"));
+			contact.save(contact("MEERA ORG", 4403, "Y", "N"));
 			fail("a contact with a taken name was saved");
 		} catch (BusinessException businessException) {
 			assertEquals("APP1_0003", businessException.getMessageVO().getCode());
 		}
 		try {
-			contact.save(contact("Kiran i4", 4403, "N", "Y"));
+			contact.save(contact("Kiran org", 4403, "N", "Y"));
 			fail("an inactive primary contact was saved");
 		} catch (BusinessException businessException) {
 			assertEquals(List.of("APP1_0004"), businessException.getMessageVOList().stream().map(MessageVO::getCode)

@@ -32,7 +32,7 @@ public class DashboardTest {
 		assignmentVO.setUserIdp(user.getUserId());
 		assignmentVO.setDashboardIds(dashboardId);
 		assignmentVO.setIsDefault(isDefault);
-		assignmentVO.setAppShortCode("APPI4");
+		assignmentVO.setAppShortCode("APPORG");
 		return assignmentVO;
 	}
 
@@ -46,13 +46,13 @@ public class DashboardTest {
 		DashboardBusiness dashboards = new DashboardBusiness();
 
 		List<Object> chosen = new ArrayList<>(List.of(assignment(user, sales, "Y"), assignment(user, stock, "N")));
-		Map<String, Object> saved = assignments.save(chosen, user, "APPI4");
+		Map<String, Object> saved = assignments.save(chosen, user, "APPORG");
 		assertTrue(((List<?>) saved.get("userDashboardAssignmentVO")).stream()
 				.allMatch(vo -> ((UserDashboardAssignmentVO) vo).getUserDashboardId() > 0));
 
-		assertEquals(sales, dashboards.getDefaultDashboard(user, "APPI4"));
-		assertEquals(0, dashboards.getDefaultDashboard(user, "OTHERI4"));
-		JsonArray userDashboards = JsonParser.parseString(dashboards.getUserDashboards(user, "APPI4")).getAsJsonObject()
+		assertEquals(sales, dashboards.getDefaultDashboard(user, "APPORG"));
+		assertEquals(0, dashboards.getDefaultDashboard(user, "OTHERORG"));
+		JsonArray userDashboards = JsonParser.parseString(dashboards.getUserDashboards(user, "APPORG")).getAsJsonObject()
 				.getAsJsonArray("userDashboards");
 		assertEquals(2, userDashboards.size());
 		JsonObject first = userDashboards.get(0).getAsJsonObject();
@@ -60,18 +60,18 @@ public class DashboardTest {
 		assertEquals(2, ((Number) assignments.fetchUsersByOrgId(user).get(0).get("assignedDSDCount")).intValue());
 
 		// Saving again replaces the user's assignments in that application.
-		assignments.save(new ArrayList<>(List.of(assignment(user, stock, "Y"))), user, "APPI4");
-		assertEquals(stock, dashboards.getDefaultDashboard(user, "APPI4"));
-		List<Map<String, Object>> listed = assignments.fetchAssignedAndUnassignedDashboard(user, "APPI4");
+		assignments.save(new ArrayList<>(List.of(assignment(user, stock, "Y"))), user, "APPORG");
+		assertEquals(stock, dashboards.getDefaultDashboard(user, "APPORG"));
+		List<Map<String, Object>> listed = assignments.fetchAssignedAndUnassignedDashboard(user, "APPORG");
 		assertEquals(List.of(sales, stock), listed.stream().map(row -> ((Number) row.get("dashboardId")).intValue())
 				.sorted().collect(Collectors.toList()));
 		Map<String, Object> unassigned = listed.stream()
 				.filter(row -> ((Number) row.get("dashboardId")).intValue() == sales).findFirst().get();
 		assertNull(unassigned.get("userIdp"));
 
-		assertTrue(assignments.deleteAssignedDashboard(user, "APPI4"));
-		assertEquals(0, dashboards.getDefaultDashboard(user, "APPI4"));
-		assertEquals("{\"userDashboards\":[]}", dashboards.getUserDashboards(user, "APPI4"));
+		assertTrue(assignments.deleteAssignedDashboard(user, "APPORG"));
+		assertEquals(0, dashboards.getDefaultDashboard(user, "APPORG"));
+		assertEquals("{\"userDashboards\":[]}", dashboards.getUserDashboards(user, "APPORG"));
 	}
 
 	@Test
@@ -85,11 +85,11 @@ public class DashboardTest {
 		UserProfileVO stranger = OrgAppsFixture.user("Dashboard Stranger");
 		OrgAppsFixture.grant(stranger, "BI_DASHBOARDS", 1);
 
-		List<Integer> offered = new UserDashboardAssignmentBusiness().fetchAssignedAndUnassignedDashboard(user, "APPI4")
+		List<Integer> offered = new UserDashboardAssignmentBusiness().fetchAssignedAndUnassignedDashboard(user, "APPORG")
 				.stream().map(row -> ((Number) row.get("dashboardId")).intValue()).collect(Collectors.toList());
 		assertTrue(offered.contains(runnable));
 		assertTrue(!offered.contains(viewOnly));
-		assertTrue(new UserDashboardAssignmentBusiness().fetchAssignedAndUnassignedDashboard(stranger, "APPI4").stream()
+		assertTrue(new UserDashboardAssignmentBusiness().fetchAssignedAndUnassignedDashboard(stranger, "APPORG").stream()
 				.noneMatch(row -> ((Number) row.get("dashboardId")).intValue() == runnable));
 	}
 

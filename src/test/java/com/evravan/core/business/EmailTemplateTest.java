@@ -46,15 +46,15 @@ public class EmailTemplateTest {
 		TestDatabase.load();
 		greenMail = NotificationTestSupport.startSmtp();
 		NotificationTestSupport.registerSmtp(greenMail, ORG_ID, "templates@localhost");
-		NotificationTestSupport.user(USER_ID, "i8.template", "i8.template@localhost", ORG_ID, "COR_EMAIL_TEMPLATES");
-		NotificationTestSupport.user(USER_WITHOUT_RIGHTS, "i8.norights", "i8.norights@localhost", ORG_ID);
+		NotificationTestSupport.user(USER_ID, "ntf.template", "ntf.template@localhost", ORG_ID, "COR_EMAIL_TEMPLATES");
+		NotificationTestSupport.user(USER_WITHOUT_RIGHTS, "ntf.norights", "ntf.norights@localhost", ORG_ID);
 	}
 
 	@AfterClass
 	public static void tearDown() {
 		greenMail.stop();
 		File[] written = TEMPLATE_FOLDER
-				.listFiles((folder, name) -> name.startsWith("i8_") || name.contains("_" + ORG_ID + "_" + USER_ID));
+				.listFiles((folder, name) -> name.startsWith("ntf_") || name.contains("_" + ORG_ID + "_" + USER_ID));
 		for (File file : written == null ? new File[0] : written) {
 			file.delete();
 		}
@@ -65,7 +65,7 @@ public class EmailTemplateTest {
 		userProfileVO.setOrgId(ORG_ID);
 		userProfileVO.setUserId(userId);
 		userProfileVO.setLoggedUserId(userId);
-		userProfileVO.setDisplayName("i8 user " + userId);
+		userProfileVO.setDisplayName("ntf user " + userId);
 		return userProfileVO;
 	}
 
@@ -95,53 +95,53 @@ public class EmailTemplateTest {
 	public void savesFetchesListsAndWritesTheTemplate() throws Exception {
 		EmailTemplate emailTemplate = new EmailTemplate();
 		EmailTemplateVO saved = (EmailTemplateVO) emailTemplate
-				.save(template("i8_welcome", "I8 Welcome", "S1", "<p>Hello $name</p>", USER_ID), profile(USER_ID));
+				.save(template("ntf_welcome", "NTF Welcome", "S1", "<p>Hello $name</p>", USER_ID), profile(USER_ID));
 		assertTrue(saved.getEmailTemplateId() > 0);
 
 		EmailTemplateVO fetched = (EmailTemplateVO) emailTemplate.fetch(saved.getEmailTemplateId(), ORG_ID);
-		assertEquals("I8 Welcome", fetched.getDisplayName());
+		assertEquals("NTF Welcome", fetched.getDisplayName());
 		assertEquals("<p>Hello $name</p>", fetched.getEmailTemplateObjectAsString());
 		assertEquals("N", fetched.getIsSeeded());
 		assertEquals("<p>Hello $name</p>", new String(
-				Files.readAllBytes(new File(TEMPLATE_FOLDER, "i8_welcome.html").toPath()), StandardCharsets.UTF_8));
+				Files.readAllBytes(new File(TEMPLATE_FOLDER, "ntf_welcome.html").toPath()), StandardCharsets.UTF_8));
 
-		assertTrue(names(emailTemplate.fetchAll(ORG_ID)).contains("i8_welcome"));
+		assertTrue(names(emailTemplate.fetchAll(ORG_ID)).contains("ntf_welcome"));
 		EmailTemplateVO shared = (EmailTemplateVO) emailTemplate.fetchAll(profile(USER_ID)).stream()
-				.filter(vo -> "i8_welcome".equals(((EmailTemplateVO) vo).getEmailTemplateName())).findFirst().get();
+				.filter(vo -> "ntf_welcome".equals(((EmailTemplateVO) vo).getEmailTemplateName())).findFirst().get();
 		assertEquals("1", shared.getRecordPrivilegeVO().getCanUpdate());
 	}
 
 	@Test
 	public void rejectsADuplicateNameOrDisplayNameWithinASprint() throws Exception {
 		EmailTemplate emailTemplate = new EmailTemplate();
-		emailTemplate.save(template("i8_reminder", "I8 Reminder", "S1", "<p>x</p>", USER_ID), profile(USER_ID));
+		emailTemplate.save(template("ntf_reminder", "NTF Reminder", "S1", "<p>x</p>", USER_ID), profile(USER_ID));
 		try {
-			emailTemplate.save(template("I8_REMINDER", "I8 Other", "S1", "<p>y</p>", USER_ID), profile(USER_ID));
+			emailTemplate.save(template("NTF_REMINDER", "NTF Other", "S1", "<p>y</p>", USER_ID), profile(USER_ID));
 			fail("a second template with the same name was saved");
 		} catch (BusinessException businessException) {
 			assertEquals("APP1_0013", businessException.getMessageVO().getCode());
 		}
 		try {
-			emailTemplate.save(template("i8_other", "i8 reminder", "S1", "<p>y</p>", USER_ID), profile(USER_ID));
+			emailTemplate.save(template("ntf_other", "ntf reminder", "S1", "<p>y</p>", USER_ID), profile(USER_ID));
 			fail("a second template with the same display name was saved");
 		} catch (BusinessException businessException) {
 			assertEquals("APP1_0003", businessException.getMessageVO().getCode());
 		}
 		EmailTemplateVO nextSprint = (EmailTemplateVO) emailTemplate
-				.save(template("i8_reminder", "I8 Reminder", "S2", "<p>z</p>", USER_ID), profile(USER_ID));
+				.save(template("ntf_reminder", "NTF Reminder", "S2", "<p>z</p>", USER_ID), profile(USER_ID));
 		assertTrue(nextSprint.getEmailTemplateId() > 0);
 	}
 
 	@Test
 	public void keepsNothingWhenTheUserMayNotOwnTemplates() throws Exception {
 		try {
-			new EmailTemplate().save(template("i8_orphan", "I8 Orphan", "S1", "<p>x</p>", USER_WITHOUT_RIGHTS),
+			new EmailTemplate().save(template("ntf_orphan", "NTF Orphan", "S1", "<p>x</p>", USER_WITHOUT_RIGHTS),
 					profile(USER_WITHOUT_RIGHTS));
 			fail("a template was saved for a user without rights on templates");
 		} catch (AppException appException) {
 			// expected: no owner entry can be made
 		}
-		assertFalse(names(new EmailTemplate().fetchAll(ORG_ID)).contains("i8_orphan"));
+		assertFalse(names(new EmailTemplate().fetchAll(ORG_ID)).contains("ntf_orphan"));
 	}
 
 	@Test
@@ -155,7 +155,7 @@ public class EmailTemplateTest {
 	@Test
 	public void mailsATemplateWithItsFieldsFilled() throws Exception {
 		MailVO mailVO = new EmailTemplate().getMailVO("DEPLOYMENT_NOTIFICATION", "DEV", ORG_ID, USER_ID);
-		mailVO.setToAddress(new String[] { "i8.deployer@localhost" });
+		mailVO.setToAddress(new String[] { "ntf.deployer@localhost" });
 		mailVO.setSubject("Deployment Status of Welcome");
 		mailVO.setMessage("Test");
 		Map<String, Object> values = new HashMap<>();
@@ -176,9 +176,9 @@ public class EmailTemplateTest {
 
 	@Test
 	public void listsAndFillsTheFieldsOfAStoredTemplate() throws Exception {
-		new EmailTemplate().save(template("i8_letter", "I8 Letter", "S1", "<p>Dear $first\n$last,</p>\n<p>$city</p>",
+		new EmailTemplate().save(template("ntf_letter", "NTF Letter", "S1", "<p>Dear $first\n$last,</p>\n<p>$city</p>",
 				USER_ID), profile(USER_ID));
-		EmailTemplateUtils emailTemplateUtils = new EmailTemplateUtils(ORG_ID, USER_ID, "S1", "i8_letter");
+		EmailTemplateUtils emailTemplateUtils = new EmailTemplateUtils(ORG_ID, USER_ID, "S1", "ntf_letter");
 
 		assertEquals(Arrays.asList("first", "last", "city"), emailTemplateUtils.getTemplateAttibutes());
 		Map<String, String> values = new HashMap<>();

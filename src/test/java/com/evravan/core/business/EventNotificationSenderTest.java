@@ -53,35 +53,35 @@ public class EventNotificationSenderTest {
 		NotificationTestSupport.registerSmtp(greenMail, ORG_ID, "events@localhost");
 		deploymentObjectId = objectId("DEPLOYMENT_NOTIFICATION");
 
-		NotificationTestSupport.user(EXECUTOR, "i8.executor", "i8.executor@localhost", ORG_ID, "DEPLOYMENT_NOTIFICATION");
-		NotificationTestSupport.user(MANAGER, "i8.manager", "i8.manager@localhost", ORG_ID);
-		NotificationTestSupport.user(8807, "i8.member.a", "i8.member.a@localhost", ORG_ID);
-		NotificationTestSupport.user(8808, "i8.member.b", "i8.member.b@localhost", ORG_ID);
+		NotificationTestSupport.user(EXECUTOR, "ntf.executor", "ntf.executor@localhost", ORG_ID, "DEPLOYMENT_NOTIFICATION");
+		NotificationTestSupport.user(MANAGER, "ntf.manager", "ntf.manager@localhost", ORG_ID);
+		NotificationTestSupport.user(8807, "ntf.member.a", "ntf.member.a@localhost", ORG_ID);
+		NotificationTestSupport.user(8808, "ntf.member.b", "ntf.member.b@localhost", ORG_ID);
 		TestDatabase.update("UPDATE COR_USERS SET MANAGER_USER_ID = ? WHERE USER_ID = ?", MANAGER, EXECUTOR);
 		for (int group = 0; group < 2; group++) {
-			String groupName = "I8 Group " + (char) ('A' + group);
+			String groupName = "NTF Group " + (char) ('A' + group);
 			TestDatabase.update("INSERT INTO COR_USER_GROUPS (USER_GROUP_ID, USER_GROUP_NAME, DISPLAY_NAME,"
 					+ " IS_ACTIVE, GUID" + AUDIT + ") VALUES (?, ?, ?, 'Y', ?" + ZEROS + ")", 8805 + group, groupName,
-					groupName, "i8-group-" + group);
+					groupName, "ntf-group-" + group);
 			TestDatabase.update("INSERT INTO COR_USER_USER_GROUP_A (USER_USER_GROUP_A_ID, GUID, USER_GROUP_ID_P,"
-					+ " USER_ID_S" + AUDIT + ") VALUES (?, ?, ?, ?" + ZEROS + ")", 8805 + group, "i8-group-a-" + group,
+					+ " USER_ID_S" + AUDIT + ") VALUES (?, ?, ?, ?" + ZEROS + ")", 8805 + group, "ntf-group-a-" + group,
 					8805 + group, 8807 + group);
 		}
 
-		NotificationTestSupport.template("i8_event_mail", "S1", "<p>$objectName $name\nis $status</p>");
-		NotificationTestSupport.template("i8_global_mail", "S1", "<p>Global: $name</p>");
+		NotificationTestSupport.template("ntf_event_mail", "S1", "<p>$objectName $name\nis $status</p>");
+		NotificationTestSupport.template("ntf_global_mail", "S1", "<p>Global: $name</p>");
 
 		// Orders, an object of another module: a notification is assigned to an order through the
 		// assignment table its assignment object made.
 		TestDatabase.update("INSERT INTO PFM_OBJECTS (OBJECT_ID, OBJECT_NAME, DISPLAY_NAME, OBJECT_TYPE, GUID"
-				+ AUDIT + ") VALUES (nextval('pfm_object_id_seq'), 'I8_ORDERS', 'I8 Orders', 'ENTITY', 'i8-orders'"
+				+ AUDIT + ") VALUES (nextval('pfm_object_id_seq'), 'NTF_ORDERS', 'NTF Orders', 'ENTITY', 'ntf-orders'"
 				+ ZEROS + ")");
 		TestDatabase.update("INSERT INTO PFM_ENTITIES (OBJECT_ID, TABLE_NAME, ID_FIELD_NAME) SELECT OBJECT_ID,"
-				+ " 'I8_ORDERS', 'ORDER_ID' FROM PFM_OBJECTS WHERE OBJECT_NAME = 'I8_ORDERS'");
-		TestDatabase.update("CREATE TABLE I8_NTFY_ORDER_A (NOTIFICATION_ID_P NUMERIC, ORDER_ID_S NUMERIC)");
+				+ " 'NTF_ORDERS', 'ORDER_ID' FROM PFM_OBJECTS WHERE OBJECT_NAME = 'NTF_ORDERS'");
+		TestDatabase.update("CREATE TABLE NTF_NTFY_ORDER_A (NOTIFICATION_ID_P NUMERIC, ORDER_ID_S NUMERIC)");
 		TestDatabase.update("INSERT INTO COR_ASSIGNMENTS (ASSIGNMENT_ID, OBJECT_NAME, ASSIGNMENT_TABLE_NAME,"
-				+ " PRIMARY_OBJECT_NAME, SECONDARY_OBJECT_NAME, APPLICATION_ID" + AUDIT + ") VALUES (8805, 'I8_NTFY_ORDER_A',"
-				+ " 'I8_NTFY_ORDER_A', 'COR_NOTIFICATIONS', 'I8_ORDERS', 0" + ZEROS + ")");
+				+ " PRIMARY_OBJECT_NAME, SECONDARY_OBJECT_NAME, APPLICATION_ID" + AUDIT + ") VALUES (8805, 'NTF_NTFY_ORDER_A',"
+				+ " 'NTF_NTFY_ORDER_A', 'COR_NOTIFICATIONS', 'NTF_ORDERS', 0" + ZEROS + ")");
 	}
 
 	@AfterClass
@@ -97,7 +97,7 @@ public class EventNotificationSenderTest {
 	/** Saves the notification and assigns it to the order. */
 	private static void assign(NotificationVO notificationVO, int orderId) throws Exception {
 		NotificationVO saved = new EventNotification().saveNotification(notificationVO, profile(ORG_ID, EXECUTOR));
-		TestDatabase.update("INSERT INTO I8_NTFY_ORDER_A (NOTIFICATION_ID_P, ORDER_ID_S) VALUES (?, ?)",
+		TestDatabase.update("INSERT INTO NTF_NTFY_ORDER_A (NOTIFICATION_ID_P, ORDER_ID_S) VALUES (?, ?)",
 				saved.getNotificationID(), orderId);
 	}
 
@@ -106,7 +106,7 @@ public class EventNotificationSenderTest {
 		parameterMap.put("userProfileVO", profile(ORG_ID, EXECUTOR));
 		parameterMap.put("eventIdentifier", "Deployment Status");
 		parameterMap.put("objectDataId", orderId);
-		parameterMap.put("objectName", "I8_ORDERS");
+		parameterMap.put("objectName", "NTF_ORDERS");
 		parameterMap.put("notificationObjectName", "DEPLOYMENT_NOTIFICATION");
 		return new EventNotificationSender().getEventNotificationVO(parameterMap);
 	}
@@ -114,11 +114,11 @@ public class EventNotificationSenderTest {
 	@Test
 	public void mailsTheEventToItsResolvedRecipients() throws Exception {
 		NotificationRecipientVO groups = recipient("User Group", "Y", "N", "N");
-		groups.setListOfUserGroups("I8 Group A, I8 Group B");
+		groups.setListOfUserGroups("NTF Group A, NTF Group B");
 		NotificationRecipientVO externals = recipient("External Persons", "N", "N", "Y");
 		externals.setListOfExternalPersons("ext.one@localhost, ext.two@localhost");
-		NotificationVO notificationVO = notification("I8 Order Mail", "i8_order_mail", "DEPLOYMENT_NOTIFICATION",
-				deploymentObjectId, "N", "Deployment Status", "i8_event_mail", recipient("Executor", "Y", "N", "N"),
+		NotificationVO notificationVO = notification("NTF Order Mail", "ntf_order_mail", "DEPLOYMENT_NOTIFICATION",
+				deploymentObjectId, "N", "Deployment Status", "ntf_event_mail", recipient("Executor", "Y", "N", "N"),
 				recipient("Executor's Immediate Supervisor", "N", "Y", "N"), groups, externals);
 		NotificationAttachmentVO fileType = new NotificationAttachmentVO();
 		fileType.setIdentifier("File Type");
@@ -130,7 +130,7 @@ public class EventNotificationSenderTest {
 		Map<String, Object> found = event(42);
 		assertEquals(Arrays.asList("objectName", "name", "status"), found.get("emailTemplateAttributeList"));
 
-		File report = File.createTempFile("i8-order-", ".csv");
+		File report = File.createTempFile("ntf-order-", ".csv");
 		report.deleteOnExit();
 		Files.write(report.toPath(), "order,status\n42,SUCCESS\n".getBytes(StandardCharsets.UTF_8));
 		Map<String, String> values = new HashMap<>();
@@ -150,9 +150,9 @@ public class EventNotificationSenderTest {
 		MimeMessage message = delivered[0];
 		assertEquals("Order 42 - Deployment Status", message.getSubject());
 		assertEquals("events@localhost", message.getFrom()[0].toString());
-		assertEquals(new HashSet<>(Arrays.asList("i8.executor@localhost", "i8.member.a@localhost",
-				"i8.member.b@localhost")), addresses(message.getRecipients(Message.RecipientType.TO)));
-		assertEquals(Collections.singleton("i8.manager@localhost"),
+		assertEquals(new HashSet<>(Arrays.asList("ntf.executor@localhost", "ntf.member.a@localhost",
+				"ntf.member.b@localhost")), addresses(message.getRecipients(Message.RecipientType.TO)));
+		assertEquals(Collections.singleton("ntf.manager@localhost"),
 				addresses(message.getRecipients(Message.RecipientType.CC)));
 		assertNotNull(greenMail.getUserManager().getUserByEmail("ext.two@localhost"));
 		assertTrue(NotificationTestSupport.html(message).matches("(?s)<p>Order Order 42\\s+is SUCCESS</p>\\s*"));
@@ -163,22 +163,22 @@ public class EventNotificationSenderTest {
 
 	@Test
 	public void anOverridableEventGivesWayToTheActiveGlobalNotification() throws Exception {
-		NotificationVO global = notification("I8 Global Mail", "i8_global_mail", "DEPLOYMENT_NOTIFICATION",
-				deploymentObjectId, "Y", "Deployment Status", "i8_global_mail", recipient("Executor", "Y", "N", "N"));
+		NotificationVO global = notification("NTF Global Mail", "ntf_global_mail", "DEPLOYMENT_NOTIFICATION",
+				deploymentObjectId, "Y", "Deployment Status", "ntf_global_mail", recipient("Executor", "Y", "N", "N"));
 		new EventNotification().saveNotification(global, profile(ORG_ID, EXECUTOR));
-		NotificationVO overridable = notification("I8 Overridable Mail", "i8_overridable_mail",
-				"DEPLOYMENT_NOTIFICATION", deploymentObjectId, "N", "Deployment Status", "i8_event_mail",
+		NotificationVO overridable = notification("NTF Overridable Mail", "ntf_overridable_mail",
+				"DEPLOYMENT_NOTIFICATION", deploymentObjectId, "N", "Deployment Status", "ntf_event_mail",
 				recipient("Executor", "Y", "N", "N"));
 		EventNotificationVO eventVO = overridable.getEventNotificationSet().iterator().next();
 		eventVO.setCanOverride("Y");
 		assign(overridable, 43);
-		NotificationVO fixed = notification("I8 Fixed Mail", "i8_fixed_mail", "DEPLOYMENT_NOTIFICATION",
-				deploymentObjectId, "N", "Deployment Status", "i8_event_mail", recipient("Executor", "Y", "N", "N"));
+		NotificationVO fixed = notification("NTF Fixed Mail", "ntf_fixed_mail", "DEPLOYMENT_NOTIFICATION",
+				deploymentObjectId, "N", "Deployment Status", "ntf_event_mail", recipient("Executor", "Y", "N", "N"));
 		assign(fixed, 44);
 
-		assertEquals("i8_global_mail",
+		assertEquals("ntf_global_mail",
 				((EventNotificationVO) event(43).get("eventNotificationVO")).getEmailTemplateName());
-		assertEquals("i8_event_mail",
+		assertEquals("ntf_event_mail",
 				((EventNotificationVO) event(44).get("eventNotificationVO")).getEmailTemplateName());
 	}
 

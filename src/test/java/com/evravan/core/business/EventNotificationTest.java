@@ -43,15 +43,15 @@ public class EventNotificationTest {
 		TestDatabase.load();
 		TestDatabase.update("INSERT INTO PFM_OBJECTS (OBJECT_ID, OBJECT_NAME, DISPLAY_NAME, OBJECT_TYPE, GUID"
 				+ AUDIT + ")"
-				+ " VALUES (nextval('pfm_object_id_seq'), 'SCH_NOTIFICATIONS', 'I8 Scheduler Notifications', 'ENTITY',"
-				+ " 'i8-sch-notifications'" + ZEROS + ")");
+				+ " VALUES (nextval('pfm_object_id_seq'), 'SCH_NOTIFICATIONS', 'NTF Scheduler Notifications', 'ENTITY',"
+				+ " 'ntf-sch-notifications'" + ZEROS + ")");
 		TestDatabase.update("INSERT INTO PFM_ENTITIES (OBJECT_ID, TABLE_NAME, SHARING_TABLE_NAME, ID_FIELD_NAME)"
 				+ " SELECT OBJECT_ID, 'COR_NOTIFICATIONS', 'COR_NOTIFICATIONS_S', 'NOTIFICATION_ID' FROM PFM_OBJECTS"
 				+ " WHERE OBJECT_NAME = 'SCH_NOTIFICATIONS'");
-		NotificationTestSupport.user(USER_ID, "i8.notifier", "i8.notifier@localhost", ORG_ID, "DEPLOYMENT_NOTIFICATION",
+		NotificationTestSupport.user(USER_ID, "ntf.notifier", "ntf.notifier@localhost", ORG_ID, "DEPLOYMENT_NOTIFICATION",
 				"SCH_NOTIFICATIONS");
 		TestDatabase.update("INSERT INTO COR_USER_GROUPS (USER_GROUP_ID, USER_GROUP_NAME, DISPLAY_NAME, IS_ACTIVE,"
-				+ " GUID" + AUDIT + ") VALUES (8804, 'I8 Reviewers', 'I8 Reviewers', 'Y', 'i8-reviewers'" + ZEROS
+				+ " GUID" + AUDIT + ") VALUES (8804, 'NTF Reviewers', 'NTF Reviewers', 'Y', 'ntf-reviewers'" + ZEROS
 				+ ")");
 		deploymentObjectId = objectId("DEPLOYMENT_NOTIFICATION");
 		schedulerObjectId = objectId("SCH_NOTIFICATIONS");
@@ -74,7 +74,7 @@ public class EventNotificationTest {
 		userProfileVO.setOrgId(orgId);
 		userProfileVO.setUserId(userId);
 		userProfileVO.setLoggedUserId(userId);
-		userProfileVO.setDisplayName("i8 user " + userId);
+		userProfileVO.setDisplayName("ntf user " + userId);
 		return userProfileVO;
 	}
 
@@ -109,8 +109,8 @@ public class EventNotificationTest {
 
 	@Test
 	public void definesAndFetchesANotificationWithItsRulesRecipientsAndAttachments() throws Exception {
-		NotificationVO notificationVO = notification("I8 Deploy Mail", "i8_deploy_mail", "DEPLOYMENT_NOTIFICATION",
-				deploymentObjectId, "N", "Deployment Status", "i8_deploy_template",
+		NotificationVO notificationVO = notification("NTF Deploy Mail", "ntf_deploy_mail", "DEPLOYMENT_NOTIFICATION",
+				deploymentObjectId, "N", "Deployment Status", "ntf_deploy_template",
 				recipient("Executor", "Y", "N", "N"));
 		EventNotificationVO eventVO = notificationVO.getEventNotificationSet().iterator().next();
 		NotificationRuleVO ruleVO = new NotificationRuleVO();
@@ -125,10 +125,10 @@ public class EventNotificationTest {
 		EventNotification eventNotification = new EventNotification();
 		NotificationVO saved = eventNotification.saveNotification(notificationVO, profile(ORG_ID, USER_ID));
 		assertTrue(saved.getNotificationID() > 0);
-		assertEquals("i8 user " + USER_ID, saved.getOwnerName());
+		assertEquals("ntf user " + USER_ID, saved.getOwnerName());
 
 		NotificationVO fetched = eventNotification.fetchNotification(saved.getNotificationID(), ORG_ID, USER_ID);
-		assertEquals("I8 Deploy Mail", fetched.getDisplayName());
+		assertEquals("NTF Deploy Mail", fetched.getDisplayName());
 		EventNotificationVO fetchedEvent = fetched.getEventNotificationSet().iterator().next();
 		assertEquals("Deployment Status", fetchedEvent.getEventIdentifier());
 		assertEquals("N", fetchedEvent.getCanOverride());
@@ -141,29 +141,29 @@ public class EventNotificationTest {
 		assertTrue(listed.stream().anyMatch(vo -> vo.getNotificationID() == saved.getNotificationID()));
 
 		JSONObject eventValues = new JSONObject(eventNotification.fetchEventValues(deploymentObjectId,
-				"i8_deploy_mail", "Deployment Status", profile(ORG_ID, USER_ID)));
-		assertEquals("i8_deploy_template", eventValues.getString("emailTemplateName"));
+				"ntf_deploy_mail", "Deployment Status", profile(ORG_ID, USER_ID)));
+		assertEquals("ntf_deploy_template", eventValues.getString("emailTemplateName"));
 		assertEquals(USER_ID, eventNotification.getLockCode(saved.getGUID(), ORG_ID).getLockedBy());
 	}
 
 	@Test
 	public void rejectsATakenNameOrVersioningFileName() throws Exception {
 		EventNotification eventNotification = new EventNotification();
-		eventNotification.saveNotification(notification("I8 Taken", "i8_taken", "DEPLOYMENT_NOTIFICATION",
-				deploymentObjectId, "N", "Deployment Status", "i8_template"), profile(ORG_ID, USER_ID));
-		assertFalse(eventNotification.validateName(ORG_ID, "i8 taken", "displayName"));
-		assertTrue(eventNotification.validateName(ORG_ID, "i8_free", "identifier"));
+		eventNotification.saveNotification(notification("NTF Taken", "ntf_taken", "DEPLOYMENT_NOTIFICATION",
+				deploymentObjectId, "N", "Deployment Status", "ntf_template"), profile(ORG_ID, USER_ID));
+		assertFalse(eventNotification.validateName(ORG_ID, "ntf taken", "displayName"));
+		assertTrue(eventNotification.validateName(ORG_ID, "ntf_free", "identifier"));
 		try {
-			eventNotification.saveNotification(notification("I8 TAKEN", "i8_other", "DEPLOYMENT_NOTIFICATION",
-					deploymentObjectId, "N", "Deployment Status", "i8_template"), profile(ORG_ID, USER_ID));
+			eventNotification.saveNotification(notification("NTF TAKEN", "ntf_other", "DEPLOYMENT_NOTIFICATION",
+					deploymentObjectId, "N", "Deployment Status", "ntf_template"), profile(ORG_ID, USER_ID));
 			fail("a second notification with the same name was saved");
 		} catch (BusinessException businessException) {
 			assertEquals("APP1_0056", businessException.getMessageVOList().get(0).getCode());
 			assertEquals("Notification Name", businessException.getMessageVOList().get(0).getArg1());
 		}
 		try {
-			eventNotification.saveNotification(notification("I8 Other", "I8_TAKEN", "DEPLOYMENT_NOTIFICATION",
-					deploymentObjectId, "N", "Deployment Status", "i8_template"), profile(ORG_ID, USER_ID));
+			eventNotification.saveNotification(notification("NTF Other", "NTF_TAKEN", "DEPLOYMENT_NOTIFICATION",
+					deploymentObjectId, "N", "Deployment Status", "ntf_template"), profile(ORG_ID, USER_ID));
 			fail("a second notification with the same versioning file name was saved");
 		} catch (BusinessException businessException) {
 			assertEquals("Versioning File Name", businessException.getMessageVOList().get(0).getArg1());
@@ -174,8 +174,8 @@ public class EventNotificationTest {
 	public void allowsOneGlobalNotificationPerObject() throws Exception {
 		EventNotification eventNotification = new EventNotification();
 		eventNotification.validateGlobal(schedulerObjectId, profile(ORG_ID, USER_ID));
-		eventNotification.saveNotification(notification("I8 Scheduler Global", "i8_scheduler_global",
-				"SCH_NOTIFICATIONS", schedulerObjectId, "Y", "Completed", "i8_template"), profile(ORG_ID, USER_ID));
+		eventNotification.saveNotification(notification("NTF Scheduler Global", "ntf_scheduler_global",
+				"SCH_NOTIFICATIONS", schedulerObjectId, "Y", "Completed", "ntf_template"), profile(ORG_ID, USER_ID));
 		try {
 			eventNotification.validateGlobal(schedulerObjectId, profile(ORG_ID, USER_ID));
 			fail("a second global notification was allowed");
@@ -190,15 +190,15 @@ public class EventNotificationTest {
 		assertTrue(notifiable.toString().contains("\"objectName\":\"DEPLOYMENT_NOTIFICATION\""));
 
 		EventNotificationPopUp popUp = new EventNotificationPopUp();
-		List<Map<String, Object>> users = popUp.getRecipientMailIdList(new Object[] { "I8.NOTIF", "isOtherUsers" },
+		List<Map<String, Object>> users = popUp.getRecipientMailIdList(new Object[] { "NTF.NOTIF", "isOtherUsers" },
 				profile(ORG_ID, USER_ID));
-		assertEquals("i8.notifier@localhost", users.get(0).get("MAIL_ID"));
-		List<Map<String, Object>> groups = popUp.getRecipientMailIdList(new Object[] { "i8 review", "isUserGroups" },
+		assertEquals("ntf.notifier@localhost", users.get(0).get("MAIL_ID"));
+		List<Map<String, Object>> groups = popUp.getRecipientMailIdList(new Object[] { "ntf review", "isUserGroups" },
 				profile(ORG_ID, USER_ID));
-		assertEquals("I8 Reviewers", groups.get(0).get("RESULT"));
-		List<Map<String, Object>> objects = popUp.getNotificationObjectNames(new Object[] { "i8 scheduler" },
+		assertEquals("NTF Reviewers", groups.get(0).get("RESULT"));
+		List<Map<String, Object>> objects = popUp.getNotificationObjectNames(new Object[] { "ntf scheduler" },
 				profile(ORG_ID, USER_ID));
-		assertEquals("I8 Scheduler Notifications$$" + schedulerObjectId + "$$SCH_NOTIFICATIONS",
+		assertEquals("NTF Scheduler Notifications$$" + schedulerObjectId + "$$SCH_NOTIFICATIONS",
 				objects.get(0).get("RESULT"));
 		assertEquals(1, objects.size());
 	}

@@ -48,7 +48,7 @@ public class GitConnectionTest {
 	@BeforeClass
 	public static void setUp() throws Exception {
 		TestDatabase.load();
-		folder = Files.createTempDirectory("i7-git").toFile();
+		folder = Files.createTempDirectory("conn-git").toFile();
 		repository = new File(folder, "repository.git");
 		Git.init().setBare(true).setDirectory(repository).call().close();
 		server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);

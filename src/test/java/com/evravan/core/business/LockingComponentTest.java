@@ -61,6 +61,6 @@ public class LockingComponentTest {
 				new LockingComponent().fetchLockingComponentDetails(-4, "COR_SPRINTS", user)).getAsJsonObject();
 		assertEquals("", details.get("createdBy").getAsString());
 		assertEquals(0, details.get("lockedById").getAsInt());
-		assertEquals("", new LockingComponent().fetchLockingComponentDetails(1, "NO_SUCH_OBJECT_I4", user));
+		assertEquals("", new LockingComponent().fetchLockingComponentDetails(1, "NO_SUCH_OBJECT_ORG", user));
 	}
 }

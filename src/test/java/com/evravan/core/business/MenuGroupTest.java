@@ -25,11 +25,11 @@ public class MenuGroupTest {
 	@BeforeClass
 	public static void setUp() throws Exception {
 		TestDatabase.load();
-		orgId = UsersTestSupport.newOrganization("i3 menu org", false);
+		orgId = UsersTestSupport.newOrganization("usr menu org", false);
 		applicationId = (int) number("SELECT nextval('application_id_seq')");
 		TestDatabase.update("INSERT INTO COR_APPLICATIONS (APPLICATION_ID, APPLICATION_NAME, DISPLAY_NAME, SHORT_CODE, "
 				+ "APPLICATION_TYPE, ACCESSIBLE, IS_ACTIVE, GUID, CREATED_BY, LAST_MODIFIED_BY) "
-				+ "VALUES (?, 'i3_sales', 'i3 Sales App', 'I3S', 'STANDARD', 'Y', 'Y', ?, 1, 1)", applicationId,
+				+ "VALUES (?, 'usr_sales', 'usr Sales App', 'USRS', 'STANDARD', 'Y', 'Y', ?, 1, 1)", applicationId,
 				"APP-" + applicationId);
 	}
 
@@ -51,37 +51,37 @@ public class MenuGroupTest {
 	@Test
 	public void savesFetchesAndListsMenuGroups() throws Exception {
 		MenuGroup menuGroup = new MenuGroup();
-		MenuGroupVO menuGroupVO = menuGroup("i3 Orders");
+		MenuGroupVO menuGroupVO = menuGroup("usr Orders");
 		// the id comes back in the caller's value object
 		assertNull(menuGroup.save(menuGroupVO));
 		assertTrue(menuGroupVO.getMenugroupId() > 0);
 
 		MenuGroupVO fetched = (MenuGroupVO) menuGroup.fetch(menuGroupVO.getMenugroupId(), orgId);
-		assertEquals("i3 Orders", fetched.getMenugroupName());
-		assertEquals("i3 Orders menu", fetched.getMenugroupDisplayName());
-		assertEquals("i3 Sales App", fetched.getDisplayName());
+		assertEquals("usr Orders", fetched.getMenugroupName());
+		assertEquals("usr Orders menu", fetched.getMenugroupDisplayName());
+		assertEquals("usr Sales App", fetched.getDisplayName());
 		assertEquals("N", fetched.getIs_seeded());
 		assertEquals(2, fetched.getDisplayOrder());
 		assertTrue(menuGroup.fetchAll(orgId).stream().map(vo -> ((MenuGroupVO) vo).getMenugroupName())
-				.collect(Collectors.toList()).contains("i3 Orders"));
+				.collect(Collectors.toList()).contains("usr Orders"));
 	}
 
 	@Test
 	public void rejectsAMenuGroupNameTakenInAnyCase() throws Exception {
-		new MenuGroup().save(menuGroup("i3 Invoices"));
+		new MenuGroup().save(menuGroup("usr Invoices"));
 		try {
-			new MenuGroup().save(menuGroup("I3 INVOICES"));
+			new MenuGroup().save(menuGroup("USR INVOICES"));
 			fail("a second menu group with the same name was saved");
 		} catch (BusinessException businessException) {
 			assertEquals("APP1_0030", businessException.getMessageVO().getCode());
 		}
-		assertEquals(1, number("SELECT COUNT(*) FROM COR_MENU_GROUPS WHERE UPPER(MENU_GROUP_NAME) = 'I3 INVOICES'"));
+		assertEquals(1, number("SELECT COUNT(*) FROM COR_MENU_GROUPS WHERE UPPER(MENU_GROUP_NAME) = 'USR INVOICES'"));
 	}
 
 	@Test
 	public void setsTheMenuViewModeOfAUserProfile() throws Exception {
-		int roleId = UsersTestSupport.role("i3 Menu Clerk", UsersTestSupport.administratorRoleId(), orgId).getRoleId();
-		int userId = UsersTestSupport.user("i3_mona", roleId, 0, orgId).getUserId();
+		int roleId = UsersTestSupport.role("usr Menu Clerk", UsersTestSupport.administratorRoleId(), orgId).getRoleId();
+		int userId = UsersTestSupport.user("usr_mona", roleId, 0, orgId).getUserId();
 		UserProfileVO profile = (UserProfileVO) new UserProfile().fetch(userId, orgId);
 		profile.setOrgId(orgId);
 		profile.setMenuViewMode("TILE");

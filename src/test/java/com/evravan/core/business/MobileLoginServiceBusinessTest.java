@@ -50,11 +50,11 @@ public class MobileLoginServiceBusinessTest {
 	@BeforeClass
 	public static void setUp() throws Exception {
 		TestDatabase.load();
-		orgId = UsersTestSupport.newOrganization("i3 mobile org", false);
-		roleId = UsersTestSupport.role("i3 Mobile Clerk", UsersTestSupport.administratorRoleId(), orgId).getRoleId();
+		orgId = UsersTestSupport.newOrganization("usr mobile org", false);
+		roleId = UsersTestSupport.role("usr Mobile Clerk", UsersTestSupport.administratorRoleId(), orgId).getRoleId();
 		applicationId = (int) number("SELECT nextval('application_id_seq')");
 		update("INSERT INTO COR_APPLICATIONS (APPLICATION_ID, APPLICATION_NAME, DISPLAY_NAME, SHORT_CODE, APPLICATION_TYPE, "
-				+ "IS_ACTIVE) VALUES (?, 'i3_field', 'i3 Field App', 'I3F', 'CUSTOM', 'Y')", applicationId);
+				+ "IS_ACTIVE) VALUES (?, 'usr_field', 'usr Field App', 'USRF', 'CUSTOM', 'Y')", applicationId);
 		update("INSERT INTO COR_MOBILE_APPS (MOBILE_APP_ID, APPLICATION_ID, STATUS, DEVICE_TYPE, SPECIFIC_MENU_FLAG) "
 				+ "VALUES (nextval('mobile_app_id_seq'), ?, 'PUB', 'ANDROID,IOS', 'Y')", applicationId);
 		// two published versions: the latest one is offered
@@ -65,16 +65,16 @@ public class MobileLoginServiceBusinessTest {
 			update("INSERT INTO PFM_APP_PUBLISHED_HISTORY (APP_PUBLISHED_HISTORY_ID, APP_PUBLISH_INFO_ID, STATUS) "
 					+ "VALUES (nextval('app_published_history_id_seq'), ?, 'PUB')", publishId);
 		}
-		ordersMenu = menuGroup("i3 Mobile Orders", "N");
-		reportsMenu = menuGroup("i3 Mobile Reports", "N");
-		homeMenu = menuGroup("i3 Mobile Home", "Y");
+		ordersMenu = menuGroup("usr Mobile Orders", "N");
+		reportsMenu = menuGroup("usr Mobile Reports", "N");
+		homeMenu = menuGroup("usr Mobile Home", "Y");
 	}
 
 	private static List<Object> menusOf(int userId, String osName) throws Exception {
 		List<Object> apps = new MobileLoginServiceBusiness().generateMenu(userId, orgId, osName);
 		assertEquals(1, apps.size());
 		Map<?, ?> app = (Map<?, ?>) apps.get(0);
-		assertEquals("i3 Field App", app.get("appDisplayName"));
+		assertEquals("usr Field App", app.get("appDisplayName"));
 		assertEquals("1.1", app.get("versionNumber"));
 		assertEquals("Y", app.get("specificMenuFlag"));
 		return (List<Object>) app.get("assignedMenuGroups");
@@ -82,34 +82,34 @@ public class MobileLoginServiceBusinessTest {
 
 	@Test
 	public void recordsTheMobileSession() throws Exception {
-		int userId = appUser("i3_mo_session");
+		int userId = appUser("usr_mo_session");
 		UserMobileSessionVO mobileSession = new UserMobileSessionVO();
 		mobileSession.setUserId(userId);
-		mobileSession.setMobileAppName("i3 Field App");
+		mobileSession.setMobileAppName("usr Field App");
 		mobileSession.setOsName("iOS");
 		mobileSession.setOsVersion("17");
-		mobileSession.setDeviceId("i3-device-9");
-		mobileSession.setPushNotificationToken("i3-token-9");
+		mobileSession.setDeviceId("usr-device-9");
+		mobileSession.setPushNotificationToken("usr-token-9");
 		mobileSession.setOrgId(orgId);
 		new MobileLoginServiceBusiness().save(mobileSession);
-		assertEquals("OPEN", value("SELECT STATUS FROM PUB_USER_MOBILE_SESSIONS WHERE DEVICE_ID = 'i3-device-9' "
-				+ "AND USER_ID = ? AND ORGID = ? AND PUSH_NOTIFICATION_TOKEN = 'i3-token-9'", userId, orgId));
+		assertEquals("OPEN", value("SELECT STATUS FROM PUB_USER_MOBILE_SESSIONS WHERE DEVICE_ID = 'usr-device-9' "
+				+ "AND USER_ID = ? AND ORGID = ? AND PUSH_NOTIFICATION_TOKEN = 'usr-token-9'", userId, orgId));
 	}
 
 	@Test
 	public void offersTheUsersOwnMenusElseTheRolesElseTheDefaults() throws Exception {
-		int own = appUser("i3_mo_own");
+		int own = appUser("usr_mo_own");
 		update("INSERT INTO COR_USR_MENU_GRP_A (USR_MENU_GRP_A_ID, USER_ID_P, MENU_GROUP_ID_S) "
 				+ "VALUES (nextval('usr_menu_grp_a_id_seq'), ?, ?)", own, reportsMenu);
 		assertEquals(Arrays.asList(reportsMenu), menusOf(own, "android"));
 
-		int byRole = appUser("i3_mo_role");
+		int byRole = appUser("usr_mo_role");
 		update("INSERT INTO COR_ROLE_MENUGROUP_A (ROLE_MENUGROUP_A_ID, ROLE_ID_P, MENU_GROUP_ID_S) "
 				+ "VALUES (nextval('role_menugroup_a_id_seq'), ?, ?)", roleId, ordersMenu);
 		assertEquals(Arrays.asList(ordersMenu), menusOf(byRole, "ios"));
 		update("DELETE FROM COR_ROLE_MENUGROUP_A WHERE ROLE_ID_P = ?", roleId);
 
-		assertEquals(Arrays.asList(homeMenu), menusOf(appUser("i3_mo_default"), "android"));
+		assertEquals(Arrays.asList(homeMenu), menusOf(appUser("usr_mo_default"), "android"));
 		assertTrue(new MobileLoginServiceBusiness().generateMenu(own, orgId, "windows").isEmpty());
 	}
 }

@@ -52,12 +52,12 @@ public final class NotificationTestSupport {
 	}
 
 	/**
-	 * An active user of the organization with its own sharing group (GUID "i8-user-&lt;id&gt;") and,
+	 * An active user of the organization with its own sharing group (GUID "ntf-user-&lt;id&gt;") and,
 	 * when objects are named, a responsibility (id = user id) granting every right on them.
 	 */
 	public static void user(int userId, String userName, String email, int orgId, String... objectNames)
 			throws Exception {
-		String guid = "i8-user-" + userId;
+		String guid = "ntf-user-" + userId;
 		update("INSERT INTO COR_USERS (USER_ID, USERNAME, DISPLAY_NAME, EMAIL_ID, IS_ACTIVE, IS_LOCKED, INVALID_LOGIN_COUNT,"
 				+ " MANAGER_USER_ID, ROLE_ID, ORGANIZATION_ID, GUID" + AUDIT + ")"
 				+ " VALUES (?, ?, ?, ?, 'Y', 'N', 0, 0, 0, ?, ?" + ZEROS + ")", userId, userName, userName, email, orgId,
@@ -68,7 +68,7 @@ public final class NotificationTestSupport {
 				+ " GUID) VALUES (?, ?, ?, 'Y', ?)", userId, userId, userId, guid + "-member");
 		if (objectNames.length > 0) {
 			update("INSERT INTO COR_RESPONSIBILITIES (RESPONSIBILITY_ID, RESPONSIBILITY_NAME, IS_ACTIVE, IS_SEEDED, GUID"
-					+ AUDIT + ") VALUES (?, ?, 'Y', 'N', ?" + ZEROS + ")", userId, "I8 Notifications " + userId,
+					+ AUDIT + ") VALUES (?, ?, 'Y', 'N', ?" + ZEROS + ")", userId, "NTF Notifications " + userId,
 					guid + "-resp");
 			update("INSERT INTO COR_USER_RESP_A (USER_RESP_A_ID, GUID, USER_ID_P, RESPONSIBILITY_ID_S" + AUDIT
 					+ ") VALUES (?, ?, ?, ?" + ZEROS + ")", userId, guid + "-resp-a", userId, userId);
@@ -87,7 +87,7 @@ public final class NotificationTestSupport {
 		update("INSERT INTO COR_EMAIL_TEMPLATES (EMAIL_TEMPLATE_ID, NAME, SPRINT_NAME, DISPLAY_NAME, IS_ACTIVE, IS_SEEDED,"
 				+ " EMAIL_TEMPLATE_OBJECT, GUID" + AUDIT + ")"
 				+ " VALUES (nextval('email_template_id_seq'), ?, ?, ?, 'Y', 'N', ?, ?" + ZEROS + ")", name, sprint, name,
-				content.getBytes(StandardCharsets.UTF_8), "i8-template-" + name);
+				content.getBytes(StandardCharsets.UTF_8), "ntf-template-" + name);
 	}
 
 	/** Waits for the given number of messages and returns all received so far. */

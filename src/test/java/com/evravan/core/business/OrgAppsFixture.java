@@ -29,7 +29,7 @@ final class OrgAppsFixture {
 	}
 
 	static String unique(String name) {
-		return name + " i4-" + COUNTER.incrementAndGet();
+		return name + " org-" + COUNTER.incrementAndGet();
 	}
 
 	/** An active user of organization 1 with a profile; returns it as its session profile. */

@@ -67,13 +67,13 @@ public class OrganizationProfileTest {
 
 	@Test
 	public void savesFetchesAndListsAProfile() throws Exception {
-		int organizationId = newOrganization("Profile Org i4");
+		int organizationId = newOrganization("Profile Org org");
 		OrganizationProfile organizationProfile = new OrganizationProfile();
 		assertTrue(organizationProfile.save(profile(organizationId, "first-key")));
 
 		OrganizationProfileVO fetched = (OrganizationProfileVO) organizationProfile.fetch(organizationId, 1);
 		assertEquals("Pune", fetched.getCity());
-		assertEquals("Profile Org i4", fetched.getOrganizationName());
+		assertEquals("Profile Org org", fetched.getOrganizationName());
 		assertEquals(90, fetched.getPasswordExpiryDays());
 		assertEquals("AES", fetched.getCryptoAlgorithm());
 		assertEquals(3, fetched.getHashingDepth());
@@ -82,12 +82,12 @@ public class OrganizationProfileTest {
 
 		List<AppVO> all = organizationProfile.fetchAll(1);
 		assertTrue(all.stream().map(vo -> ((OrganizationVO) vo).getOrganizationName()).collect(Collectors.toList())
-				.contains("Profile Org i4"));
+				.contains("Profile Org org"));
 	}
 
 	@Test
 	public void rotatesTheSecretKeyOnlyWhenItChanges() throws Exception {
-		int organizationId = newOrganization("Crypto Org i4");
+		int organizationId = newOrganization("Crypto Org org");
 		OrganizationProfile organizationProfile = new OrganizationProfile();
 		organizationProfile.save(profile(organizationId, "key-one"));
 
@@ -135,7 +135,7 @@ public class OrganizationProfileTest {
 		versionStore.setLoggedUserId(user.getUserId());
 		int connectionId = ((AppConnectionVO) new AppConnectionWrapper().save(versionStore)).getAppConnectionId();
 
-		int organizationId = newOrganization("Versioned Org i4");
+		int organizationId = newOrganization("Versioned Org org");
 		OrganizationProfileVO profileVO = profile(organizationId, null);
 		profileVO.setVersionConnectionId(connectionId);
 		OrganizationProfile organizationProfile = new OrganizationProfile();
@@ -149,7 +149,7 @@ public class OrganizationProfileTest {
 
 	@Test
 	public void refusesASecondProfileForAnOrganization() throws Exception {
-		int organizationId = newOrganization("Twin Profile Org i4");
+		int organizationId = newOrganization("Twin Profile Org org");
 		OrganizationProfile organizationProfile = new OrganizationProfile();
 		organizationProfile.save(profile(organizationId, null));
 		try {
@@ -185,13 +185,13 @@ public class OrganizationProfileTest {
 	public void writesTheOrganizationsOpenCacheKeysToACsvFile() throws Exception {
 		Map<String, Object> cacheInfo = new com.evravan.core.dao.RedisOpenCacheKeyDAO().getOrgCacheKeys(1);
 		// Another organization saved after the platform's own must not lend its name to the export.
-		newOrganization("Later Org i4");
+		newOrganization("Later Org org");
 		Path csv = Paths.get(BaseConstants.NODE_INSTALL_PATH, "Evravan_OPEN_CACHE_KEY.csv");
 		try (Jedis jedis = new Jedis((String) cacheInfo.get("HOST_NAME"), (Integer) cacheInfo.get("PORT"))) {
-			jedis.set("i4_U7_session", "a");
-			jedis.set("1_coreCache_i4", "b");
-			jedis.set("i4_U7_menuList", "c");
-			jedis.set("i4_other", "d");
+			jedis.set("org_U7_session", "a");
+			jedis.set("1_coreCache_org", "b");
+			jedis.set("org_U7_menuList", "c");
+			jedis.set("org_other", "d");
 			try {
 				UserProfileVO userProfileVO = new UserProfileVO();
 				userProfileVO.setOrgId(1);
@@ -202,11 +202,11 @@ public class OrganizationProfileTest {
 				assertEquals("http://localhost:8080/Evravan_OPEN_CACHE_KEY.csv", url);
 				List<String> lines = Files.readAllLines(csv, StandardCharsets.UTF_8);
 				assertEquals("Organization Name,Cache Key", lines.get(0));
-				assertTrue(lines.contains("Evravan,i4_U7_session"));
-				assertTrue(lines.contains("Evravan,1_coreCache_i4"));
-				assertTrue(lines.stream().noneMatch(line -> line.contains("menuList") || line.contains("i4_other")));
+				assertTrue(lines.contains("Evravan,org_U7_session"));
+				assertTrue(lines.contains("Evravan,1_coreCache_org"));
+				assertTrue(lines.stream().noneMatch(line -> line.contains("menuList") || line.contains("org_other")));
 			} finally {
-				jedis.del("i4_U7_session", "1_coreCache_i4", "i4_U7_menuList", "i4_other");
+				jedis.del("org_U7_session", "1_coreCache_org", "org_U7_menuList", "org_other");
 				Files.deleteIfExists(csv);
 			}
 		}
@@ -217,7 +217,7 @@ public class OrganizationProfileTest {
 		try (java.sql.Connection connection = DatabaseUtilities.getDBConnection(0);
 				java.sql.Statement statement = connection.createStatement()) {
 			statement.execute("INSERT INTO COR_ORGANIZATIONS (ORGANIZATION_ID, ORGANIZATION_NAME, CREATED_BY, "
-					+ "LAST_MODIFIED_BY) VALUES (4401, 'Dark Org i4', 0, 0)");
+					+ "LAST_MODIFIED_BY) VALUES (4401, 'Dark Org org', 0, 0)");
 			statement.execute("INSERT INTO PFM_ORG_CACHE_INFO (ORG_ID, HOST_NAME, PORT, POOL_SIZE) VALUES (4401, 'localhost', 1, 1)");
 		}
 		UserProfileVO userProfileVO = new UserProfileVO();
@@ -227,7 +227,7 @@ public class OrganizationProfileTest {
 			new OrganizationProfile().getOpenCacheKeys(userProfileVO);
 			fail("keys were read from a port no Redis server listens on");
 		} catch (com.evravan.appplatform.exception.AppException appException) {
-			assertTrue(Files.notExists(Paths.get(BaseConstants.NODE_INSTALL_PATH, "Dark Org i4_OPEN_CACHE_KEY.csv")));
+			assertTrue(Files.notExists(Paths.get(BaseConstants.NODE_INSTALL_PATH, "Dark Org org_OPEN_CACHE_KEY.csv")));
 		}
 	}
 }

@@ -21,15 +21,15 @@ public class PatchListTest {
 	@Test
 	public void listsTheAppliedPatchesNewestFirst() throws Exception {
 		TestDatabase.update("INSERT INTO PFM_APPLIED_PATCHES (PATCH_ID, PATCH_NAME, PATCH_VERSION, DESCRIPTION, "
-				+ "APPLIED_BY, APPLIED_ON) VALUES (4701, 'P-i4-old', '1.0.1', 'first fix', 7, 1700000000000), "
-				+ "(4702, 'P-i4-new', '1.0.2', 'second fix', 8, 1800000000000)");
+				+ "APPLIED_BY, APPLIED_ON) VALUES (4701, 'P-org-old', '1.0.1', 'first fix', 7, 1700000000000), "
+				+ "(4702, 'P-org-new', '1.0.2', 'second fix', 8, 1800000000000)");
 
 		List<Map<String, Object>> patches = new PatchList().getPatchList(1, 7);
 
 		List<Object> names = patches.stream().map(patch -> patch.get("PATCH_NAME")).collect(Collectors.toList());
-		assertEquals(List.of("P-i4-new", "P-i4-old"), names.stream().filter(name -> String.valueOf(name).startsWith("P-i4"))
+		assertEquals(List.of("P-org-new", "P-org-old"), names.stream().filter(name -> String.valueOf(name).startsWith("P-org"))
 				.collect(Collectors.toList()));
-		Map<String, Object> newest = patches.get(names.indexOf("P-i4-new"));
+		Map<String, Object> newest = patches.get(names.indexOf("P-org-new"));
 		assertEquals("1.0.2", newest.get("PATCH_VERSION"));
 		assertEquals("second fix", newest.get("DESCRIPTION"));
 		assertEquals(8, ((Number) newest.get("APPLIED_BY")).intValue());

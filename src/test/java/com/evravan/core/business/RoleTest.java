@@ -25,7 +25,7 @@ public class RoleTest {
 	@BeforeClass
 	public static void setUp() throws Exception {
 		TestDatabase.load();
-		orgId = UsersTestSupport.newOrganization("i3 role org", false);
+		orgId = UsersTestSupport.newOrganization("usr role org", false);
 		administratorRoleId = UsersTestSupport.administratorRoleId();
 	}
 
@@ -35,16 +35,16 @@ public class RoleTest {
 
 	@Test
 	public void savesRolesWithTheirSharingGroupsAndFramesTheTree() throws Exception {
-		RoleVO manager = UsersTestSupport.role("i3 Role Manager", administratorRoleId, orgId);
-		RoleVO agent = UsersTestSupport.role("i3 Role Agent", manager.getRoleId(), orgId);
+		RoleVO manager = UsersTestSupport.role("usr Role Manager", administratorRoleId, orgId);
+		RoleVO agent = UsersTestSupport.role("usr Role Agent", manager.getRoleId(), orgId);
 		assertTrue(agent.getRoleId() > 0);
 		assertEquals(3, number("SELECT COUNT(DISTINCT GROUP_TYPE) FROM COR_RCD_SHR_GROUPS WHERE SOURCE_GROUP_GUID = ? "
 				+ "AND GROUP_TYPE IN ('ROLE_ALONE', 'ROLE_AND_SUPERIOR_ROLES', 'ROLE_AND_SUBORDINATE_ROLES')",
 				agent.getGUID()));
 
 		List<String> names = hierarchy();
-		assertTrue(names.indexOf("Administrator") < names.indexOf("i3 Role Manager"));
-		assertEquals(names.indexOf("i3 Role Manager") + 1, names.indexOf("i3 Role Agent"));
+		assertTrue(names.indexOf("Administrator") < names.indexOf("usr Role Manager"));
+		assertEquals(names.indexOf("usr Role Manager") + 1, names.indexOf("usr Role Agent"));
 
 		JSONArray tree = new JSONObject(new Role().formRoleTree(1, orgId).getRoleTree()).getJSONArray("roleTree");
 		JSONObject agentNode = null;
@@ -54,29 +54,29 @@ public class RoleTest {
 			}
 		}
 		assertEquals(manager.getGUID(), agentNode.getString("parent"));
-		assertEquals("i3 Role Agent", agentNode.getString("name"));
+		assertEquals("usr Role Agent", agentNode.getString("name"));
 		assertEquals("N", agentNode.getString("isAttachedToUser"));
-		assertEquals("i3 Role Agent", new Role().fetchRoleVO(agent.getGUID(), orgId).getRoleName());
+		assertEquals("usr Role Agent", new Role().fetchRoleVO(agent.getGUID(), orgId).getRoleName());
 	}
 
 	@Test
 	public void listsEveryRoleOnceBelowEachTopRole() throws Exception {
-		RoleVO branch = UsersTestSupport.role("i3 Role Branch Head", 0, orgId);
-		UsersTestSupport.role("i3 Role Branch Clerk", branch.getRoleId(), orgId);
-		UsersTestSupport.role("i3 Role Desk Clerk", administratorRoleId, orgId);
+		RoleVO branch = UsersTestSupport.role("usr Role Branch Head", 0, orgId);
+		UsersTestSupport.role("usr Role Branch Clerk", branch.getRoleId(), orgId);
+		UsersTestSupport.role("usr Role Desk Clerk", administratorRoleId, orgId);
 
 		List<String> names = hierarchy();
 		assertEquals(names.size(), names.stream().distinct().count());
-		assertTrue(names.contains("i3 Role Desk Clerk"));
-		assertEquals(names.indexOf("i3 Role Branch Head") + 1, names.indexOf("i3 Role Branch Clerk"));
-		assertTrue(names.indexOf("Administrator") < names.indexOf("i3 Role Desk Clerk"));
+		assertTrue(names.contains("usr Role Desk Clerk"));
+		assertEquals(names.indexOf("usr Role Branch Head") + 1, names.indexOf("usr Role Branch Clerk"));
+		assertTrue(names.indexOf("Administrator") < names.indexOf("usr Role Desk Clerk"));
 	}
 
 	@Test
 	public void rejectsARoleNameTakenInAnyCase() throws Exception {
-		UsersTestSupport.role("i3 Role Auditor", administratorRoleId, orgId);
+		UsersTestSupport.role("usr Role Auditor", administratorRoleId, orgId);
 		try {
-			UsersTestSupport.role("I3 ROLE AUDITOR", administratorRoleId, orgId);
+			UsersTestSupport.role("USR ROLE AUDITOR", administratorRoleId, orgId);
 			fail("a second role with the same name was saved");
 		} catch (BusinessException businessException) {
 			assertEquals("APP1_0006", businessException.getMessageVO().getCode());
@@ -85,9 +85,9 @@ public class RoleTest {
 
 	@Test
 	public void deletesOnlyARoleNoUserHas() throws Exception {
-		RoleVO unused = UsersTestSupport.role("i3 Role Spare", administratorRoleId, orgId);
-		RoleVO held = UsersTestSupport.role("i3 Role Held", administratorRoleId, orgId);
-		UsersTestSupport.user("i3_holder", held.getRoleId(), 0, orgId);
+		RoleVO unused = UsersTestSupport.role("usr Role Spare", administratorRoleId, orgId);
+		RoleVO held = UsersTestSupport.role("usr Role Held", administratorRoleId, orgId);
+		UsersTestSupport.user("usr_holder", held.getRoleId(), 0, orgId);
 
 		assertTrue(new Role().delete(unused.getGUID(), orgId));
 		assertEquals(0, number("SELECT COUNT(*) FROM COR_ROLES WHERE GUID = ?", unused.getGUID()));
@@ -98,6 +98,6 @@ public class RoleTest {
 			assertEquals("APP1_0027", businessException.getMessageVO().getCode());
 		}
 		assertEquals(1, number("SELECT COUNT(*) FROM COR_ROLES WHERE GUID = ?", held.getGUID()));
-		assertTrue(hierarchy().contains("i3 Role Held"));
+		assertTrue(hierarchy().contains("usr Role Held"));
 	}
 }

@@ -52,37 +52,37 @@ public class SSODefinitionTest {
 	@Test
 	public void savesACustomProviderWithItsGeneratedMetadata() throws Exception {
 		SSODefinition ssoDefinition = new SSODefinition();
-		SSODefinitionVO saved = ssoDefinition.save(custom("Custom IdP i4"));
+		SSODefinitionVO saved = ssoDefinition.save(custom("Custom IdP org"));
 		assertTrue(saved.getSsoSetUpId() > 0);
 
 		SSODefinitionVO fetched = (SSODefinitionVO) ssoDefinition.fetch(saved.getSsoSetUpId(), 1);
-		assertEquals("Custom IdP i4", fetched.getIdpDisplayName());
+		assertEquals("Custom IdP org", fetched.getIdpDisplayName());
 		assertEquals(1, fetched.getsSOBinarySet().size());
 		String metadata = new String(fetched.getsSOBinarySet().iterator().next().getObjectContent(),
 				StandardCharsets.UTF_8);
-		assertTrue(metadata.contains("entityID=\"https://idp.example.org/Custom-IdP-i4\""));
+		assertTrue(metadata.contains("entityID=\"https://idp.example.org/Custom-IdP-org\""));
 		assertTrue(metadata.contains("WantAuthnRequestsSigned=\"true\""));
 		assertTrue(metadata.contains("<NameIDFormat>urn:oasis:names:tc:SAML:1.1:nameid-format:emailAddress</NameIDFormat>"));
 		assertTrue(metadata.contains("HTTP-POST\" Location=\"https://idp.example.org/sso/post\""));
 
 		// a location with a query string still gives metadata that parses
-		SSODefinitionVO query = custom("Query IdP i4");
-		query.setPost("https://idp.example.org/sso/post?tenant=i4&lang=en");
+		SSODefinitionVO query = custom("Query IdP org");
+		query.setPost("https://idp.example.org/sso/post?tenant=org&lang=en");
 		byte[] queryMetadata = ((SSODefinitionVO) ssoDefinition.fetch(ssoDefinition.save(query).getSsoSetUpId(), 1))
 				.getsSOBinarySet().iterator().next().getObjectContent();
-		assertEquals("https://idp.example.org/sso/post?tenant=i4&lang=en", ((Element) DocumentBuilderFactory.newInstance()
+		assertEquals("https://idp.example.org/sso/post?tenant=org&lang=en", ((Element) DocumentBuilderFactory.newInstance()
 				.newDocumentBuilder().parse(new ByteArrayInputStream(queryMetadata)).getElementsByTagName("SingleSignOnService")
 				.item(0)).getAttribute("Location"));
 		assertTrue(ssoDefinition.fetchAll(1).stream()
-				.anyMatch(vo -> "Custom IdP i4".equals(((SSODefinitionVO) vo).getIdpDisplayName())));
+				.anyMatch(vo -> "Custom IdP org".equals(((SSODefinitionVO) vo).getIdpDisplayName())));
 	}
 
 	@Test
 	public void refusesATakenProviderName() throws Exception {
 		SSODefinition ssoDefinition = new SSODefinition();
-		ssoDefinition.save(custom("Twin IdP i4"));
+		ssoDefinition.save(custom("Twin IdP org"));
 		try {
-			ssoDefinition.save(custom("TWIN IDP I4"));
+			ssoDefinition.save(custom("TWIN IDP ORG"));
 			fail("a provider with a taken name was saved");
 		} catch (BusinessException businessException) {
 			assertEquals("APP1_0003", businessException.getMessageVO().getCode());
@@ -92,27 +92,27 @@ public class SSODefinitionTest {
 	@Test
 	public void buildsTheSsoWarFromTheActiveProviders() throws Exception {
 		SSODefinition ssoDefinition = new SSODefinition();
-		ssoDefinition.save(custom("War Custom i4"));
-		SSODefinitionVO file = custom("War File i4");
+		ssoDefinition.save(custom("War Custom org"));
+		SSODefinitionVO file = custom("War File org");
 		file.setMetaDataType("File");
-		file.setObjectContent("<EntityDescriptor entityID=\"uploaded-i4\"/>".getBytes(StandardCharsets.UTF_8));
+		file.setObjectContent("<EntityDescriptor entityID=\"uploaded-org\"/>".getBytes(StandardCharsets.UTF_8));
 		ssoDefinition.save(file);
-		SSODefinitionVO http = custom("War Http i4");
+		SSODefinitionVO http = custom("War Http org");
 		http.setMetaDataType("HTTP");
-		http.setHttpURL("https://idp.example.org/metadata-i4");
+		http.setHttpURL("https://idp.example.org/metadata-org");
 		http.setSsoType("OAUTH2");
 		ssoDefinition.save(http);
-		SSODefinitionVO inactive = custom("War Off i4");
+		SSODefinitionVO inactive = custom("War Off org");
 		inactive.setIsActive("N");
 		ssoDefinition.save(inactive);
-		if (TestDatabase.update("UPDATE COR_ORGANIZATION_PROFILES SET SSO_CONTEXT = 'i4sso' WHERE ORGANIZATION_ID = 1") == 0) {
+		if (TestDatabase.update("UPDATE COR_ORGANIZATION_PROFILES SET SSO_CONTEXT = 'orgsso' WHERE ORGANIZATION_ID = 1") == 0) {
 			TestDatabase.update("INSERT INTO COR_ORGANIZATION_PROFILES (ORGANIZATION_PROFILE_ID, ORGANIZATION_ID, "
-					+ "SSO_CONTEXT, CREATED_BY, LAST_MODIFIED_BY) VALUES (nextval('organization_profile_id_seq'), 1, 'i4sso', 0, 0)");
+					+ "SSO_CONTEXT, CREATED_BY, LAST_MODIFIED_BY) VALUES (nextval('organization_profile_id_seq'), 1, 'orgsso', 0, 0)");
 		}
 		UserProfileVO userProfileVO = new UserProfileVO();
 		userProfileVO.setOrgId(1);
 		userProfileVO.setLoggedUserId(7);
-		File context = new File(BaseConstants.NODE_INSTALL_PATH, "SSO_Context/i4sso");
+		File context = new File(BaseConstants.NODE_INSTALL_PATH, "SSO_Context/orgsso");
 		try {
 			assertTrue(ssoDefinition.ssoPublisherDeployment(userProfileVO, new OrganizationProfileVO()));
 
@@ -121,14 +121,14 @@ public class SSODefinitionTest {
 			try (ZipFile war = new ZipFile(new File(context, "sso.war"))) {
 				String securityContext = IOUtils.toString(war.getInputStream(war.getEntry("WEB-INF/securityContext.xml")),
 						StandardCharsets.UTF_8);
-				assertTrue(securityContext.contains("classpath:metadata/War Custom i4.xml"));
-				assertTrue(securityContext.contains("classpath:metadata/War File i4.xml"));
-				assertTrue(securityContext.contains("https://idp.example.org/metadata-i4"));
-				assertTrue(!securityContext.contains("War Off i4"));
-				assertEquals("<EntityDescriptor entityID=\"uploaded-i4\"/>", IOUtils.toString(
-						war.getInputStream(war.getEntry("WEB-INF/classes/metadata/War File i4.xml")), StandardCharsets.UTF_8));
-				assertTrue(IOUtils.toString(war.getInputStream(war.getEntry("WEB-INF/classes/metadata/War Custom i4.xml")),
-						StandardCharsets.UTF_8).contains("https://idp.example.org/War-Custom-i4"));
+				assertTrue(securityContext.contains("classpath:metadata/War Custom org.xml"));
+				assertTrue(securityContext.contains("classpath:metadata/War File org.xml"));
+				assertTrue(securityContext.contains("https://idp.example.org/metadata-org"));
+				assertTrue(!securityContext.contains("War Off org"));
+				assertEquals("<EntityDescriptor entityID=\"uploaded-org\"/>", IOUtils.toString(
+						war.getInputStream(war.getEntry("WEB-INF/classes/metadata/War File org.xml")), StandardCharsets.UTF_8));
+				assertTrue(IOUtils.toString(war.getInputStream(war.getEntry("WEB-INF/classes/metadata/War Custom org.xml")),
+						StandardCharsets.UTF_8).contains("https://idp.example.org/War-Custom-org"));
 				assertTrue(war.getEntry("WEB-INF/web.xml") != null);
 			}
 		} finally {

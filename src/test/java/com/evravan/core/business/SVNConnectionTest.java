@@ -33,7 +33,7 @@ public class SVNConnectionTest {
 	@BeforeClass
 	public static void setUp() throws Exception {
 		TestDatabase.load();
-		folder = Files.createTempDirectory("i7-svn").toFile();
+		folder = Files.createTempDirectory("conn-svn").toFile();
 		File repository = new File(folder, "repository");
 		SVNRepositoryFactory.createLocalRepository(repository, true, false);
 		repositoryUrl = SVNURL.fromFile(repository).toString();

@@ -32,8 +32,8 @@ public class SalesReportExecutable implements Executable {
 	@Override
 	public LinkedHashMap<String, ParameterVO> getInputParamStructure(int orgId) {
 		LinkedHashMap<String, ParameterVO> structure = new LinkedHashMap<>();
-		structure.put("Report#Region", parameter("Region", DataTypeEnum.String, "I6_REGIONS"));
-		structure.put("Report#Format", parameter("Format", DataTypeEnum.String, "I6_FORMATS"));
+		structure.put("Report#Region", parameter("Region", DataTypeEnum.String, "ASG_REGIONS"));
+		structure.put("Report#Format", parameter("Format", DataTypeEnum.String, "ASG_FORMATS"));
 		structure.put("Report#Rows", parameter("Rows", DataTypeEnum.Integer, null));
 		return structure;
 	}

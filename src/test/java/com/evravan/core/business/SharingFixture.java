@@ -53,7 +53,7 @@ final class SharingFixture {
 	}
 
 	static String unique(String name) {
-		return "i5-" + name + "-" + COUNTER.incrementAndGet();
+		return "shr-" + name + "-" + COUNTER.incrementAndGet();
 	}
 
 	/** An active user with no manager and no role, and its USER_ALONE group. */

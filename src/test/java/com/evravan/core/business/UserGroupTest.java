@@ -28,8 +28,8 @@ public class UserGroupTest {
 	@BeforeClass
 	public static void setUp() throws Exception {
 		TestDatabase.load();
-		orgId = UsersTestSupport.newOrganization("i3 group org", false);
-		roleId = UsersTestSupport.role("i3 Group Clerk", UsersTestSupport.administratorRoleId(), orgId).getRoleId();
+		orgId = UsersTestSupport.newOrganization("usr group org", false);
+		roleId = UsersTestSupport.role("usr Group Clerk", UsersTestSupport.administratorRoleId(), orgId).getRoleId();
 	}
 
 	private static UserGroupVO group(String name) throws Exception {
@@ -59,31 +59,31 @@ public class UserGroupTest {
 	@Test
 	public void savesAGroupWithItsSharingGroupAndListsIt() throws Exception {
 		UserGroup userGroup = new UserGroup();
-		UserGroupVO saved = group("  i3 Sales Team ");
+		UserGroupVO saved = group("  usr Sales Team ");
 		assertTrue(saved.getUserGroupId() > 0);
 
 		UserGroupVO fetched = fetched(saved);
-		assertEquals("i3 Sales Team", fetched.getUserGroupName());
-		assertEquals("i3 Sales Team", fetched.getDisplayName());
+		assertEquals("usr Sales Team", fetched.getUserGroupName());
+		assertEquals("usr Sales Team", fetched.getDisplayName());
 		assertEquals("Y", fetched.getIsActive());
 		assertEquals(1, number("SELECT COUNT(*) FROM COR_RCD_SHR_GROUPS WHERE SOURCE_GROUP_GUID = ? "
 				+ "AND GROUP_TYPE = 'USER_GROUP' AND IS_ACTIVE = 'Y'", fetched.getGUID()));
 
 		List<AppVO> all = userGroup.fetchAll(orgId);
 		assertTrue(all.stream().map(vo -> ((UserGroupVO) vo).getUserGroupName()).collect(Collectors.toList())
-				.contains("i3 Sales Team"));
+				.contains("usr Sales Team"));
 	}
 
 	@Test
 	public void rejectsAGroupNameTakenInAnyCase() throws Exception {
-		group("i3 Support Team");
+		group("usr Support Team");
 		try {
-			group("I3 SUPPORT TEAM");
+			group("USR SUPPORT TEAM");
 			fail("a second group with the same name was saved");
 		} catch (BusinessException businessException) {
 			assertEquals("APP1_0007", businessException.getMessageVOList().get(0).getCode());
 		}
-		assertEquals(1, number("SELECT COUNT(*) FROM COR_USER_GROUPS WHERE UPPER(USER_GROUP_NAME) = 'I3 SUPPORT TEAM'"));
+		assertEquals(1, number("SELECT COUNT(*) FROM COR_USER_GROUPS WHERE UPPER(USER_GROUP_NAME) = 'USR SUPPORT TEAM'"));
 	}
 
 	@Test
@@ -98,9 +98,9 @@ public class UserGroupTest {
 
 	@Test
 	public void syncsTheSharingMembersWithTheAssignedUsers() throws Exception {
-		UserGroupVO team = fetched(group("i3 Field Team"));
-		int ann = UsersTestSupport.user("i3_ann", roleId, 0, orgId).getUserId();
-		int ben = UsersTestSupport.user("i3_ben", roleId, 0, orgId).getUserId();
+		UserGroupVO team = fetched(group("usr Field Team"));
+		int ann = UsersTestSupport.user("usr_ann", roleId, 0, orgId).getUserId();
+		int ben = UsersTestSupport.user("usr_ben", roleId, 0, orgId).getUserId();
 		assign(team, ann);
 		assign(team, ben);
 		new UserGroup().syncUser(team);
@@ -126,7 +126,7 @@ public class UserGroupTest {
 			assertEquals("APP1_0025", businessException.getMessageVO().getCode());
 		}
 		try {
-			new UserGroup().syncUser(fetched(group("i3 Empty Team")));
+			new UserGroup().syncUser(fetched(group("usr Empty Team")));
 			fail("a group without users was synced");
 		} catch (BusinessException businessException) {
 			assertEquals("APP1_0026", businessException.getMessageVO().getCode());

@@ -21,13 +21,13 @@ public class UserHierarchyTest {
 	@BeforeClass
 	public static void setUp() throws Exception {
 		TestDatabase.load();
-		orgId = UsersTestSupport.newOrganization("i3 hierarchy org", false);
-		int clerkRoleId = UsersTestSupport.role("i3 Hierarchy Clerk", UsersTestSupport.administratorRoleId(), orgId)
+		orgId = UsersTestSupport.newOrganization("usr hierarchy org", false);
+		int clerkRoleId = UsersTestSupport.role("usr Hierarchy Clerk", UsersTestSupport.administratorRoleId(), orgId)
 				.getRoleId();
-		adminId = UsersTestSupport.user("i3_hadmin", UsersTestSupport.administratorRoleId(), 0, orgId).getUserId();
-		managerId = UsersTestSupport.user("i3_hmanager", clerkRoleId, adminId, orgId).getUserId();
-		staffId = UsersTestSupport.user("i3_hstaff", clerkRoleId, managerId, orgId).getUserId();
-		UsersTestSupport.user("i3_hpeer", clerkRoleId, adminId, orgId);
+		adminId = UsersTestSupport.user("usr_hadmin", UsersTestSupport.administratorRoleId(), 0, orgId).getUserId();
+		managerId = UsersTestSupport.user("usr_hmanager", clerkRoleId, adminId, orgId).getUserId();
+		staffId = UsersTestSupport.user("usr_hstaff", clerkRoleId, managerId, orgId).getUserId();
+		UsersTestSupport.user("usr_hpeer", clerkRoleId, adminId, orgId);
 	}
 
 	private static UserProfileVO profile() {
@@ -51,28 +51,28 @@ public class UserHierarchyTest {
 	@Test
 	public void drawsTheOrgChartFromTheAdministratorDown() throws Exception {
 		JSONObject root = new JSONObject(new UserHierarchyBusiness().toFetchUserHierarchy(profile()));
-		assertEquals("i3_hadmin", root.getString("userName"));
+		assertEquals("usr_hadmin", root.getString("userName"));
 		assertEquals("Administrator", root.getJSONObject("generalInfo").getString("role"));
 		assertEquals(2, root.getInt("subordinateUserCount"));
 
-		JSONObject manager = child(root, "i3_hmanager");
+		JSONObject manager = child(root, "usr_hmanager");
 		assertEquals(1, manager.getInt("subordinateUserCount"));
-		assertEquals("i3 Hierarchy Clerk", manager.getString("userRoll"));
-		JSONObject staff = child(manager, "i3_hstaff");
+		assertEquals("usr Hierarchy Clerk", manager.getString("userRoll"));
+		JSONObject staff = child(manager, "usr_hstaff");
 		assertEquals(0, staff.getInt("subordinateUserCount"));
-		assertEquals("i3_hstaff@evravan.test", staff.getJSONObject("generalInfo").getString("emailId"));
-		assertEquals(0, child(root, "i3_hpeer").getJSONArray("children").length());
+		assertEquals("usr_hstaff@evravan.test", staff.getJSONObject("generalInfo").getString("emailId"));
+		assertEquals(0, child(root, "usr_hpeer").getJSONArray("children").length());
 	}
 
 	@Test
 	public void listsTheGroupsAndResponsibilitiesOfAUser() throws Exception {
 		TestDatabase.update("INSERT INTO COR_USER_GROUPS (USER_GROUP_ID, USER_GROUP_NAME, DISPLAY_NAME, IS_ACTIVE) "
-				+ "VALUES (nextval('user_group_id_seq'), 'i3 Night Shift', 'i3 Night Shift', 'Y')");
+				+ "VALUES (nextval('user_group_id_seq'), 'usr Night Shift', 'usr Night Shift', 'Y')");
 		TestDatabase.update("INSERT INTO COR_USER_USER_GROUP_A (USER_USER_GROUP_A_ID, USER_GROUP_ID_P, USER_ID_S) "
 				+ "SELECT nextval('user_user_group_a_id_seq'), USER_GROUP_ID, ? FROM COR_USER_GROUPS "
-				+ "WHERE USER_GROUP_NAME = 'i3 Night Shift'", staffId);
+				+ "WHERE USER_GROUP_NAME = 'usr Night Shift'", staffId);
 		ResponsibilityVO responsibilityVO = new Responsibility().setDefaultValues(new ResponsibilityVO());
-		responsibilityVO.setResponsibilityName("i3 Night Desk");
+		responsibilityVO.setResponsibilityName("usr Night Desk");
 		responsibilityVO.setOrgId(orgId);
 		responsibilityVO.setLoggedUserId(adminId);
 		int responsibilityId = ((ResponsibilityVO) new Responsibility().save(responsibilityVO)).getResponsibilityId();
@@ -81,8 +81,8 @@ public class UserHierarchyTest {
 
 		JSONObject groupsAndResponsibilities = new JSONObject(
 				new UserHierarchyBusiness().tofetchGroupAndResponsibility(profile(), staffId));
-		assertEquals("[\"i3 Night Desk\"]", groupsAndResponsibilities.getJSONArray("Responsibility").toString());
-		assertEquals("[\"i3 Night Shift\"]", groupsAndResponsibilities.getJSONArray("User_groups").toString());
+		assertEquals("[\"usr Night Desk\"]", groupsAndResponsibilities.getJSONArray("Responsibility").toString());
+		assertEquals("[\"usr Night Shift\"]", groupsAndResponsibilities.getJSONArray("User_groups").toString());
 		JSONObject none = new JSONObject(new UserHierarchyBusiness().tofetchGroupAndResponsibility(profile(), managerId));
 		assertEquals(0, none.getJSONArray("User_groups").length());
 	}

@@ -33,13 +33,13 @@ public class UserInputParamTest {
 		USER.setUserId(AssignmentFixture.USER_ID);
 		USER.setLoggedUserId(AssignmentFixture.USER_ID);
 		AssignmentFixture.execute(
-				"INSERT INTO PFM_OBJECTS (OBJECT_ID, OBJECT_NAME, DISPLAY_NAME, OBJECT_TYPE, GUID, CREATED_BY, LAST_MODIFIED_BY) VALUES (96401, 'I6_SALES_REPORT', 'I6 Sales Report', 'EXECUTABLE', 'i6-obj-sales', 0, 0)",
+				"INSERT INTO PFM_OBJECTS (OBJECT_ID, OBJECT_NAME, DISPLAY_NAME, OBJECT_TYPE, GUID, CREATED_BY, LAST_MODIFIED_BY) VALUES (96401, 'ASG_SALES_REPORT', 'ASG Sales Report', 'EXECUTABLE', 'asg-obj-sales', 0, 0)",
 				"INSERT INTO COR_EXECUTABLE_JOB_TYPES (EXECUTABLE_JOB_TYPE_ID, PFM_OBJECT_ID, IMPLEMENTER_CLASS_PATH, APP_SHORT_CODE, USER_INPUT_BEAN_ID) "
 						+ "VALUES (96401, 96401, '" + SalesReportExecutable.class.getName() + "', 'COR', '" + UserInputAgent.class.getName() + "')",
 				"INSERT INTO COR_VALUE_SETS (VALUE_SET_ID, NAME, DISPLAY_NAME, VALUE_SET_TYPE, COMPONENT_TYPE, IS_ACTIVE, CREATED_BY, LAST_MODIFIED_BY) VALUES "
-						+ "(96301, 'I6_REGIONS', 'Regions', 'static', 'popUp', 'Y', 0, 0), (96302, 'I6_FORMATS', 'Formats', 'static', 'selectBox', 'Y', 0, 0)",
-				"INSERT INTO COR_VS_STATIC_VALUES (VS_STATIC_VALUE_ID, VALUE_SET_ID, LABEL, VALUE) VALUES ('i6-vs-1', 96301, 'North', 'N'), "
-						+ "('i6-vs-2', 96302, 'PDF', 'pdf'), ('i6-vs-3', 96302, 'Excel', 'xlsx')");
+						+ "(96301, 'ASG_REGIONS', 'Regions', 'static', 'popUp', 'Y', 0, 0), (96302, 'ASG_FORMATS', 'Formats', 'static', 'selectBox', 'Y', 0, 0)",
+				"INSERT INTO COR_VS_STATIC_VALUES (VS_STATIC_VALUE_ID, VALUE_SET_ID, LABEL, VALUE) VALUES ('asg-vs-1', 96301, 'North', 'N'), "
+						+ "('asg-vs-2', 96302, 'PDF', 'pdf'), ('asg-vs-3', 96302, 'Excel', 'xlsx')");
 	}
 
 	private static InputParamValueVO value(String name, String value, DataTypeEnum dataType, String valueSetName) {
@@ -64,22 +64,22 @@ public class UserInputParamTest {
 
 	@Test
 	public void offersTheJobsParametersWithTheValuesLastGiven() throws Exception {
-		int inputParamId = save(7, value("Report#Region", "North", DataTypeEnum.String, "I6_REGIONS"),
+		int inputParamId = save(7, value("Report#Region", "North", DataTypeEnum.String, "ASG_REGIONS"),
 				value("Report#Rows", "100", DataTypeEnum.Integer, null),
 				value("Report#Obsolete", "x", DataTypeEnum.String, null));
 		assertTrue(inputParamId > 0);
 		assertEquals(1, AssignmentFixture.count(
 				"SELECT COUNT(*) FROM COR_INPUT_PARAM_EXECUTIONS WHERE INPUT_PARAM_ID = ? AND EXECUTION_ID = 0", inputParamId));
 
-		JSONObject form = new JSONObject(new UserInputParam().getInputParamJSON("I6 Sales Report",
-				AssignmentFixture.USER_ID, 96401, 7, "I6_SALES_REPORT", "JOB", USER));
-		assertEquals("96001/96401/7/I6 Sales Report/1/", SalesReportExecutable.initializedWith);
+		JSONObject form = new JSONObject(new UserInputParam().getInputParamJSON("ASG Sales Report",
+				AssignmentFixture.USER_ID, 96401, 7, "ASG_SALES_REPORT", "JOB", USER));
+		assertEquals("96001/96401/7/ASG Sales Report/1/", SalesReportExecutable.initializedWith);
 		assertEquals(inputParamId, form.getInt("inputParamId"));
 		assertEquals("North", form.getJSONArray("Report#Region").getJSONObject(0).get("parameterValue"));
 		assertEquals("100", form.getJSONArray("Report#Rows").getJSONObject(0).get("parameterValue"));
 		assertFalse(form.getJSONArray("Report#Format").getJSONObject(0).has("parameterValue"));
 		assertEquals("xlsx", form.getJSONObject("selectBoxMap").getJSONObject("Report#Format").get("Excel"));
-		assertEquals("I6_REGIONS", form.getJSONObject("valueSetMap").getJSONObject("valueSetMap")
+		assertEquals("ASG_REGIONS", form.getJSONObject("valueSetMap").getJSONObject("valueSetMap")
 				.getJSONObject("Report#Region").get("name"));
 		// a saved parameter the job no longer has is removed
 		assertEquals(0, AssignmentFixture.count(
@@ -93,8 +93,8 @@ public class UserInputParamTest {
 	public void aValueGivenForAnotherTypeOrValueSetIsNotReused() throws Exception {
 		save(8, value("Report#Region", "North", DataTypeEnum.String, "OLD_REGIONS"),
 				value("Report#Rows", "many", DataTypeEnum.String, null));
-		JSONObject form = new JSONObject(new UserInputParam().getInputParamJSON("I6 Sales Report",
-				AssignmentFixture.USER_ID, 96401, 8, "I6_SALES_REPORT", "JOB", USER));
+		JSONObject form = new JSONObject(new UserInputParam().getInputParamJSON("ASG Sales Report",
+				AssignmentFixture.USER_ID, 96401, 8, "ASG_SALES_REPORT", "JOB", USER));
 		assertFalse(form.getJSONArray("Report#Region").getJSONObject(0).has("parameterValue"));
 		assertFalse(form.getJSONArray("Report#Rows").getJSONObject(0).has("parameterValue"));
 	}
@@ -121,7 +121,7 @@ public class UserInputParamTest {
 			protected List<Map<String, Object>> getNextList(int listIndex) throws AppException {
 				try {
 					return new SpringUtils(1).queryForList(
-							"SELECT NAME FROM I6_SKILLS ORDER BY SKILL_I6_ID LIMIT 2 OFFSET ?", new Object[] { (listIndex - 1) * 2 });
+							"SELECT NAME FROM ASG_SKILLS ORDER BY SKILL_ASG_ID LIMIT 2 OFFSET ?", new Object[] { (listIndex - 1) * 2 });
 				} catch (SQLException exception) {
 					throw new AppException(getClass().getName(), "getNextList", exception.getMessage(), exception);
 				}

@@ -33,8 +33,8 @@ public class UserProfileTest {
 	@BeforeClass
 	public static void setUp() throws Exception {
 		TestDatabase.load();
-		orgId = UsersTestSupport.newOrganization("i3 profile org", false);
-		roleId = UsersTestSupport.role("i3 Profile Clerk", UsersTestSupport.administratorRoleId(), orgId).getRoleId();
+		orgId = UsersTestSupport.newOrganization("usr profile org", false);
+		roleId = UsersTestSupport.role("usr Profile Clerk", UsersTestSupport.administratorRoleId(), orgId).getRoleId();
 	}
 
 	private static UserProfileVO profileOf(UserVO userVO) throws Exception {
@@ -53,37 +53,37 @@ public class UserProfileTest {
 
 	@Test
 	public void savesTheProfileAndChangesThePassword() throws Exception {
-		UserVO user = UsersTestSupport.user("i3_paula", roleId, 0, orgId);
+		UserVO user = UsersTestSupport.user("usr_paula", roleId, 0, orgId);
 		UserProfileVO profile = profileOf(user);
-		assertEquals("i3_paula", profile.getDisplayName());
+		assertEquals("usr_paula", profile.getDisplayName());
 		assertEquals(new Locale("en", "US"), profile.getUserLocale());
 
 		profile.setDisplayName("Paula P");
 		profile.setCity("Chennai");
 		profile.setPhoto("data:image/png;base64,AAAA".getBytes());
-		assertTrue(new UserProfile().save(profile, "Changed#2", "i3_paula", "RESET"));
+		assertTrue(new UserProfile().save(profile, "Changed#2", "usr_paula", "RESET"));
 
 		UserProfileVO saved = profileOf(user);
 		assertEquals("Paula P", saved.getDisplayName());
 		assertEquals("Chennai", saved.getCity());
 		assertArrayEquals("data:image/png;base64,AAAA".getBytes(), saved.getPhoto());
-		assertEquals(new BaseSecurityUtils().getCredentials("i3_paula", "Changed#2"),
+		assertEquals(new BaseSecurityUtils().getCredentials("usr_paula", "Changed#2"),
 				value("SELECT PASSWORD FROM COR_USERS WHERE USER_ID = ?", user.getUserId()));
 		assertEquals("RESET", value("SELECT PASSWORD_RESET_FLAG FROM COR_USERS WHERE USER_ID = ?", user.getUserId()));
 	}
 
 	@Test
 	public void rejectsADisplayNameOfAnotherProfile() throws Exception {
-		UsersTestSupport.user("i3_quinn", roleId, 0, orgId);
-		UserProfileVO profile = profileOf(UsersTestSupport.user("i3_rita", roleId, 0, orgId));
-		profile.setDisplayName("I3_QUINN");
+		UsersTestSupport.user("usr_quinn", roleId, 0, orgId);
+		UserProfileVO profile = profileOf(UsersTestSupport.user("usr_rita", roleId, 0, orgId));
+		profile.setDisplayName("USR_QUINN");
 		try {
-			new UserProfile().save(profile, "", "i3_rita", "");
+			new UserProfile().save(profile, "", "usr_rita", "");
 			fail("a display name of another profile was saved");
 		} catch (BusinessException businessException) {
 			assertEquals("APP1_0003", businessException.getMessageVO().getCode());
 		}
-		assertEquals("i3_rita", profileOf(profile.getUserId()).getDisplayName());
+		assertEquals("usr_rita", profileOf(profile.getUserId()).getDisplayName());
 	}
 
 	private static UserProfileVO profileOf(int userId) throws Exception {

@@ -35,11 +35,11 @@ public class UserSessionControlPanelTest {
 	@BeforeClass
 	public static void setUp() throws Exception {
 		TestDatabase.load();
-		orgId = UsersTestSupport.newOrganization("i3 session org", false);
-		int roleId = UsersTestSupport.role("i3 Session Clerk", UsersTestSupport.administratorRoleId(), orgId).getRoleId();
-		webUserId = UsersTestSupport.user("i3_sweb", roleId, 0, orgId).getUserId();
-		mobileUserId = UsersTestSupport.user("i3_smobile", roleId, 0, orgId).getUserId();
-		UsersTestSupport.user("i3_sidle", roleId, 0, orgId);
+		orgId = UsersTestSupport.newOrganization("usr session org", false);
+		int roleId = UsersTestSupport.role("usr Session Clerk", UsersTestSupport.administratorRoleId(), orgId).getRoleId();
+		webUserId = UsersTestSupport.user("usr_sweb", roleId, 0, orgId).getUserId();
+		mobileUserId = UsersTestSupport.user("usr_smobile", roleId, 0, orgId).getUserId();
+		UsersTestSupport.user("usr_sidle", roleId, 0, orgId);
 
 		login(webUserId, "BROWSER", "WEB", "Firefox", null, 1_700_000_000_000L);
 		login(webUserId, "BROWSER", "WEB", "Chrome", "", 1_700_000_100_000L);
@@ -49,7 +49,7 @@ public class UserSessionControlPanelTest {
 		UserMobileSessionVO mobileSession = new UserMobileSessionVO();
 		mobileSession.setUserId(mobileUserId);
 		mobileSession.setLoginDetailId(mobileLogin);
-		mobileSession.setMobileAppName("i3 Field App");
+		mobileSession.setMobileAppName("usr Field App");
 		mobileSession.setOsName("Android");
 		mobileSession.setOsVersion("14");
 		mobileSession.setModel("Pixel");
@@ -80,11 +80,11 @@ public class UserSessionControlPanelTest {
 
 		for (Map<String, Object> user : (List<Map<String, Object>>) active.get("userVOList")) {
 			List<UserSessionControlPanelVO> sessions = (List<UserSessionControlPanelVO>) user.get("activeList");
-			if (user.get("userName").equals("i3_sweb")) {
+			if (user.get("userName").equals("usr_sweb")) {
 				assertEquals(2, sessions.size());
 				assertEquals(2, ((List<?>) user.get("activeDevice")).size());
 			} else {
-				assertEquals("i3_smobile", user.get("userName"));
+				assertEquals("usr_smobile", user.get("userName"));
 				assertEquals("MOBILE", sessions.get(0).getLoggedBy());
 				assertEquals("14", sessions.get(0).getVersion());
 			}
@@ -96,7 +96,7 @@ public class UserSessionControlPanelTest {
 		List<AppVO> history = new UserSessionControlPanel().fetchhistory(org());
 		assertEquals(1, history.size());
 		UserSessionControlPanelVO ended = (UserSessionControlPanelVO) history.get(0);
-		assertEquals("i3_sweb", ended.getUserName());
+		assertEquals("usr_sweb", ended.getUserName());
 		assertEquals("CHROME", ended.getBrowser().toUpperCase());
 		assertEquals("WEB", ended.getLoggedBy());
 		assertEquals(String.valueOf(1_600_000_060_000L), ended.getLoggedOutTime());

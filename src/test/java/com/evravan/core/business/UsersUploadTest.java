@@ -33,7 +33,7 @@ public class UsersUploadTest {
 	private static final String[] HEADER = { "USER_NAME", "TITLE", "FIRST_NAME", "LAST_NAME", "PASSWORD", "EMAIL_ID",
 			"MANAGER", "USER_PRINCIPAL_NAME", "ROLE" };
 	/** The name holds "LOG", as a log file's does, to show the success and error files are found all the same. */
-	private static final String FILE_NAME = "I3_LOGISTICS_STAFF.xlsx";
+	private static final String FILE_NAME = "USR_LOGISTICS_STAFF.xlsx";
 
 	private static final List<File> written = new ArrayList<File>();
 	private static int orgId;
@@ -42,9 +42,9 @@ public class UsersUploadTest {
 	@BeforeClass
 	public static void setUp() throws Exception {
 		TestDatabase.load();
-		orgId = UsersTestSupport.newOrganization("i3 upload org", false);
-		UsersTestSupport.role("i3 Upload Clerk", UsersTestSupport.administratorRoleId(), orgId);
-		bossId = UsersTestSupport.user("i3_up_boss", UsersTestSupport.administratorRoleId(), 0, orgId).getUserId();
+		orgId = UsersTestSupport.newOrganization("usr upload org", false);
+		UsersTestSupport.role("usr Upload Clerk", UsersTestSupport.administratorRoleId(), orgId);
+		bossId = UsersTestSupport.user("usr_up_boss", UsersTestSupport.administratorRoleId(), 0, orgId).getUserId();
 	}
 
 	@AfterClass
@@ -117,34 +117,34 @@ public class UsersUploadTest {
 	public void createsTheValidUsersOfASheetAndReportsTheRest() throws Exception {
 		UsersUpload usersUpload = new UsersUpload();
 		UsersUploadVO usersUploadVO = upload(FILE_NAME, workbook(HEADER,
-				new String[] { "I3_Up_Anna", "Ms", "Anna", "Smith", "Secret#12", "i3_up_anna@evravan.test", "i3_up_boss",
-						"anna@upn.evravan.test", "i3 Upload Clerk" },
-				new String[] { "i3_up_bob", "Mr", "Bob1", "Jones", "weak", "not-an-email", "i3_up_boss", "",
-						"i3 Upload Clerk" },
-				new String[] { "i3_up_boss", "Mr", "Boss", "Again", "Secret#12", "i3_up_boss@evravan.test",
-						"i3_up_boss", "", "i3 Upload Clerk" }));
+				new String[] { "USR_Up_Anna", "Ms", "Anna", "Smith", "Secret#12", "usr_up_anna@evravan.test", "usr_up_boss",
+						"anna@upn.evravan.test", "usr Upload Clerk" },
+				new String[] { "usr_up_bob", "Mr", "Bob1", "Jones", "weak", "not-an-email", "usr_up_boss", "",
+						"usr Upload Clerk" },
+				new String[] { "usr_up_boss", "Mr", "Boss", "Again", "Secret#12", "usr_up_boss@evravan.test",
+						"usr_up_boss", "", "usr Upload Clerk" }));
 		assertTrue(usersUpload.validate(usersUploadVO));
 		usersUpload.save(usersUploadVO);
 
 		UsersUploadVO status = finished(FILE_NAME);
 		int statusId = status.getUsersUploadStatusId();
 		File node = new File(BaseConstants.NODE_INSTALL_PATH);
-		written.add(new File(node, "core/Users/Success/I3_LOGISTICS_STAFF_" + statusId + "_SUCCESS.xlsx"));
-		written.add(new File(node, "core/Users/Error/I3_LOGISTICS_STAFF_" + statusId + "_ERROR.xlsx"));
+		written.add(new File(node, "core/Users/Success/USR_LOGISTICS_STAFF_" + statusId + "_SUCCESS.xlsx"));
+		written.add(new File(node, "core/Users/Error/USR_LOGISTICS_STAFF_" + statusId + "_ERROR.xlsx"));
 		written.add(new File(node, "EXECUTION_LOGS/USERS_UPLOAD_DEVELOPER_LOG_" + statusId + ".log"));
 		assertEquals("COMPLETED", status.getStatus());
 		assertEquals("1", status.getSuccessRecords());
 		assertEquals("2", status.getErrorRecords());
 
-		int annId = (int) number("SELECT USER_ID FROM COR_USERS WHERE USERNAME = 'i3_up_anna'");
+		int annId = (int) number("SELECT USER_ID FROM COR_USERS WHERE USERNAME = 'usr_up_anna'");
 		UserVO anna = (UserVO) new User().fetch(annId, orgId);
-		assertEquals("i3 Upload Clerk", anna.getRole());
-		assertEquals("i3_up_boss", anna.getManager());
-		assertEquals(0, number("SELECT COUNT(*) FROM COR_USERS WHERE USERNAME = 'i3_up_bob'"));
+		assertEquals("usr Upload Clerk", anna.getRole());
+		assertEquals("usr_up_boss", anna.getManager());
+		assertEquals(0, number("SELECT COUNT(*) FROM COR_USERS WHERE USERNAME = 'usr_up_bob'"));
 
 		List<String> success = rows(usersUpload.generateUserSuccessFile(profile(), statusId, FILE_NAME));
 		assertEquals(2, success.size());
-		assertTrue(success.get(1), success.get(1).startsWith("I3_Up_Anna|") && success.get(1).endsWith(
+		assertTrue(success.get(1), success.get(1).startsWith("USR_Up_Anna|") && success.get(1).endsWith(
 				"|SUCCESS : Created Successfully|"));
 		List<String> errors = rows(usersUpload.generateUserErrorFile(profile(), statusId, FILE_NAME));
 		assertEquals(3, errors.size());
@@ -158,28 +158,28 @@ public class UsersUploadTest {
 
 	@Test
 	public void uploadsASheetWhoseNameHoldsSeveralDots() throws Exception {
-		String fileName = "i3.staff.2024.xlsx";
+		String fileName = "usr.staff.2024.xlsx";
 		UsersUpload usersUpload = new UsersUpload();
 		UsersUploadVO usersUploadVO = upload(fileName, workbook(HEADER,
-				new String[] { "i3_up_carl", "Mr", "Carl", "Berg", "Secret#12", "i3_up_carl@evravan.test", "i3_up_boss",
-						"carl@upn.evravan.test", "i3 Upload Clerk" }));
+				new String[] { "usr_up_carl", "Mr", "Carl", "Berg", "Secret#12", "usr_up_carl@evravan.test", "usr_up_boss",
+						"carl@upn.evravan.test", "usr Upload Clerk" }));
 		assertTrue(usersUpload.validate(usersUploadVO));
 		usersUpload.save(usersUploadVO);
 
 		UsersUploadVO status = finished(fileName);
 		int statusId = status.getUsersUploadStatusId();
 		File node = new File(BaseConstants.NODE_INSTALL_PATH);
-		written.add(new File(node, "core/Users/Success/i3_" + statusId + "_SUCCESS.staff"));
+		written.add(new File(node, "core/Users/Success/usr_" + statusId + "_SUCCESS.staff"));
 		written.add(new File(node, "EXECUTION_LOGS/USERS_UPLOAD_DEVELOPER_LOG_" + statusId + ".log"));
 		assertEquals("COMPLETED", status.getStatus());
 		assertEquals("1", status.getSuccessRecords());
-		assertEquals(1, number("SELECT COUNT(*) FROM COR_USERS WHERE USERNAME = 'i3_up_carl'"));
+		assertEquals(1, number("SELECT COUNT(*) FROM COR_USERS WHERE USERNAME = 'usr_up_carl'"));
 	}
 
 	@Test
 	public void refusesASheetWithoutTheUserColumns() throws Exception {
 		try {
-			new UsersUpload().validate(upload("i3_short.xlsx", workbook(new String[] { "USER_NAME", "TITLE", "EMAIL" })));
+			new UsersUpload().validate(upload("usr_short.xlsx", workbook(new String[] { "USER_NAME", "TITLE", "EMAIL" })));
 			fail("a sheet without the user columns was accepted");
 		} catch (BusinessException businessException) {
 			assertEquals("APP1_0053", businessException.getMessageVOList().get(0).getCode());

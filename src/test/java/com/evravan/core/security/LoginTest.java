@@ -47,8 +47,8 @@ public class LoginTest {
 		securityManager = new DefaultSecurityManager(new BaseSecurityRealm());
 		((ModularRealmAuthenticator) securityManager.getAuthenticator())
 				.setAuthenticationListeners(Collections.singletonList(new BaseAuthenticationListener()));
-		orgId = UsersTestSupport.newOrganization("i3 login org", false);
-		roleId = UsersTestSupport.role("i3 Login Clerk", UsersTestSupport.administratorRoleId(), orgId).getRoleId();
+		orgId = UsersTestSupport.newOrganization("usr login org", false);
+		roleId = UsersTestSupport.role("usr Login Clerk", UsersTestSupport.administratorRoleId(), orgId).getRoleId();
 	}
 
 	private static Subject login(String userName, String password) {
@@ -68,18 +68,18 @@ public class LoginTest {
 
 	@Test
 	public void logsInWithTheRightPasswordAndClearsTheUsersTempFiles() throws Exception {
-		UsersTestSupport.user("i3_lena", roleId, 0, orgId);
-		TestDatabase.update("INSERT INTO RESPONSIBILITY (RESPONSIBILITY_ID, NAME) VALUES (93001, 'i3 Login Clerk')");
+		UsersTestSupport.user("usr_lena", roleId, 0, orgId);
+		TestDatabase.update("INSERT INTO RESPONSIBILITY (RESPONSIBILITY_ID, NAME) VALUES (93001, 'usr Login Clerk')");
 		TestDatabase.update("INSERT INTO PERMISSIONS (PERMISSION_ID, NAME) VALUES (93001, 'users:view')");
 		TestDatabase.update("INSERT INTO ROLE_PERMISSIONS (ROLE_ID, PERMISSION_ID) VALUES (93001, 93001)");
-		File tempDocs = new File(BaseConstants.NODE_INSTALL_PATH, "tempdocs/i3_lena");
+		File tempDocs = new File(BaseConstants.NODE_INSTALL_PATH, "tempdocs/usr_lena");
 		tempDocs.mkdirs();
 		Files.write(new File(tempDocs, "draft.txt").toPath(), "draft".getBytes());
 		try {
-			Subject subject = login("i3_lena", "Secret#1");
+			Subject subject = login("usr_lena", "Secret#1");
 			assertTrue(subject.isAuthenticated());
-			assertEquals("i3_lena", subject.getPrincipal());
-			assertTrue(subject.hasRole("i3 Login Clerk"));
+			assertEquals("usr_lena", subject.getPrincipal());
+			assertTrue(subject.hasRole("usr Login Clerk"));
 			assertTrue(subject.isPermitted("users:view"));
 			assertFalse(subject.isPermitted("users:delete"));
 			assertFalse(tempDocs.exists());
@@ -91,44 +91,44 @@ public class LoginTest {
 			tempDocs.getParentFile().delete();
 		}
 
-		Map<String, Object> details = new LoginDAO().fetchUserDetails("i3_lena");
+		Map<String, Object> details = new LoginDAO().fetchUserDetails("usr_lena");
 		assertEquals(orgId, ((UserVO) details.get("USER_VO")).getOrganizationId());
-		assertEquals("i3_lena", ((UserProfileVO) details.get("USERPROFILE_VO")).getDisplayName());
+		assertEquals("usr_lena", ((UserProfileVO) details.get("USERPROFILE_VO")).getDisplayName());
 	}
 
 	@Test
 	public void locksTheAccountOnTheFifthWrongPassword() throws Exception {
-		UsersTestSupport.user("i3_mike", roleId, 0, orgId);
-		failLogin("i3_mike", "wrong", IncorrectCredentialsException.class);
-		failLogin("i3_mike", "wrong", IncorrectCredentialsException.class);
+		UsersTestSupport.user("usr_mike", roleId, 0, orgId);
+		failLogin("usr_mike", "wrong", IncorrectCredentialsException.class);
+		failLogin("usr_mike", "wrong", IncorrectCredentialsException.class);
 		// a good login clears the count
-		login("i3_mike", "Secret#1").logout();
-		assertEquals(0, new LoginDAO().fetchlogincount("i3_mike"));
+		login("usr_mike", "Secret#1").logout();
+		assertEquals(0, new LoginDAO().fetchlogincount("usr_mike"));
 
 		for (int failure = 1; failure <= 4; failure++) {
-			failLogin("i3_mike", "Secret#2", IncorrectCredentialsException.class);
+			failLogin("usr_mike", "Secret#2", IncorrectCredentialsException.class);
 		}
-		assertEquals(4, new LoginDAO().fetchlogincount("I3_MIKE"));
-		assertFalse(new User().isUserLocked("i3_mike", orgId));
-		failLogin("i3_mike", "secret#1", IncorrectCredentialsException.class);
-		assertTrue(new User().isUserLocked("i3_mike", orgId));
+		assertEquals(4, new LoginDAO().fetchlogincount("USR_MIKE"));
+		assertFalse(new User().isUserLocked("usr_mike", orgId));
+		failLogin("usr_mike", "secret#1", IncorrectCredentialsException.class);
+		assertTrue(new User().isUserLocked("usr_mike", orgId));
 		// locked: even the right password is refused, and the count stops
-		failLogin("i3_mike", "Secret#1", ExcessiveAttemptsException.class);
-		assertEquals(5, new LoginDAO().fetchlogincount("i3_mike"));
+		failLogin("usr_mike", "Secret#1", ExcessiveAttemptsException.class);
+		assertEquals(5, new LoginDAO().fetchlogincount("usr_mike"));
 	}
 
 	@Test
 	public void readsAUserWhoseProfileHasNoLocale() throws Exception {
-		UserVO user = UsersTestSupport.user("i3_nora", roleId, 0, orgId);
+		UserVO user = UsersTestSupport.user("usr_nora", roleId, 0, orgId);
 		TestDatabase.update("UPDATE COR_USER_PROFILES SET LOCALE = NULL WHERE USER_ID = ?", user.getUserId());
-		Map<String, Object> details = new LoginDAO().fetchUserDetails("i3_nora");
-		assertEquals("i3_nora", ((UserProfileVO) details.get("USERPROFILE_VO")).getDisplayName());
+		Map<String, Object> details = new LoginDAO().fetchUserDetails("usr_nora");
+		assertEquals("usr_nora", ((UserProfileVO) details.get("USERPROFILE_VO")).getDisplayName());
 		assertNull(((UserProfileVO) details.get("USERPROFILE_VO")).getUserProfileLocale());
-		assertEquals("i3_nora", ((UserProfileVO) new UserProfile().fetch(user.getUserId(), orgId)).getDisplayName());
+		assertEquals("usr_nora", ((UserProfileVO) new UserProfile().fetch(user.getUserId(), orgId)).getDisplayName());
 	}
 
 	@Test
 	public void refusesAnUnknownUser() {
-		failLogin("i3_nobody", "Secret#1", UnknownAccountException.class);
+		failLogin("usr_nobody", "Secret#1", UnknownAccountException.class);
 	}
 }

@@ -22,18 +22,18 @@ public class CoreGlobalFieldUtilTest {
 		TestDatabase.load();
 		try (Connection connection = DatabaseUtilities.getDBConnection(1);
 				Statement statement = connection.createStatement()) {
-			statement.execute("INSERT INTO COR_GLOBAL_FIELDS (FIELD_NAME, FIELD_VALUE) VALUES ('I6_DATE_FORMAT', 'dd-MM-yyyy'), ('I6_THREADS', '4')");
+			statement.execute("INSERT INTO COR_GLOBAL_FIELDS (FIELD_NAME, FIELD_VALUE) VALUES ('ASG_DATE_FORMAT', 'dd-MM-yyyy'), ('ASG_THREADS', '4')");
 		}
 	}
 
 	@Test
 	public void readsGlobalFieldsOneByOneAndAll() throws Exception {
 		CoreGlobalFieldUtil coreGlobalFieldUtil = new CoreGlobalFieldUtil();
-		assertEquals("dd-MM-yyyy", coreGlobalFieldUtil.getUserDefinedValues("I6_DATE_FORMAT", 1));
-		assertNull(coreGlobalFieldUtil.getUserDefinedValues("I6_NOT_SET", 1));
+		assertEquals("dd-MM-yyyy", coreGlobalFieldUtil.getUserDefinedValues("ASG_DATE_FORMAT", 1));
+		assertNull(coreGlobalFieldUtil.getUserDefinedValues("ASG_NOT_SET", 1));
 		Map<String, Object> all = coreGlobalFieldUtil.getUserDefinedValues(1);
-		assertEquals("4", all.get("I6_THREADS"));
-		assertEquals("dd-MM-yyyy", all.get("I6_DATE_FORMAT"));
+		assertEquals("4", all.get("ASG_THREADS"));
+		assertEquals("dd-MM-yyyy", all.get("ASG_DATE_FORMAT"));
 	}
 
 	@Test

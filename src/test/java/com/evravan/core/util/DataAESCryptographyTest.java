@@ -31,7 +31,7 @@ public class DataAESCryptographyTest {
 						+ "(ORG_CRYPTO_DETAIL_ID, ORGANIZATION_ID, CRYPTO_ALGORITHM, SECRET_KEY, HASHING_DEPTH, CREATED_BY, "
 						+ "CREATED_ON, IS_ACTIVE) VALUES (nextval('org_crypto_detail_id_seq'), ?, 'AES 256', ?, 1000, 1, 0, 'Y')")) {
 			statement.setInt(1, ORG_ID);
-			statement.setString(2, StringEncrypter.encrypt("i9 organization secret"));
+			statement.setString(2, StringEncrypter.encrypt("utl organization secret"));
 			statement.executeUpdate();
 		}
 	}
@@ -39,12 +39,12 @@ public class DataAESCryptographyTest {
 	@Test
 	public void encryptsAndDecryptsWithTheOrganizationsCachedKey() throws Exception {
 		OrganizationCryptoDetailsVO key = OrgnizationCryptoUtil.getActiveCryptoDetails(ORG_ID);
-		assertEquals("i9 organization secret", key.getSecretKey());
+		assertEquals("utl organization secret", key.getSecretKey());
 		assertSame(key, OrgnizationCryptoUtil.getActiveCryptoDetails(ORG_ID));
 
 		String encrypted = DataAESCryptography.encrypt("card 4111-1111", key);
 		assertNotEquals("card 4111-1111", encrypted);
-		assertEquals(encrypted, DataAESCryptography.encrypt("card 4111-1111", "AES 256", "i9 organization secret", 1000));
+		assertEquals(encrypted, DataAESCryptography.encrypt("card 4111-1111", "AES 256", "utl organization secret", 1000));
 		assertEquals("card 4111-1111", DataAESCryptography.decrypt(encrypted, key));
 	}
 
@@ -59,7 +59,7 @@ public class DataAESCryptographyTest {
 			// expected
 		}
 		try {
-			DataAESCryptography.decrypt(encrypted, "AES 192", "i9 organization secret", 1000);
+			DataAESCryptography.decrypt(encrypted, "AES 192", "utl organization secret", 1000);
 			fail("a 192-bit key decrypted a value encrypted with a 256-bit key");
 		} catch (BadPaddingException badPaddingException) {
 			// expected

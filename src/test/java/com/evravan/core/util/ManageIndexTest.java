@@ -32,9 +32,9 @@ public class ManageIndexTest {
 		TestDatabase.load();
 		try (Connection connection = DatabaseUtilities.getDBConnection(1);
 				Statement statement = connection.createStatement()) {
-			statement.execute("CREATE TABLE I6_SALES_FACTS (REGION VARCHAR(30), PRODUCT VARCHAR(30), AMOUNT NUMERIC)");
-			statement.execute("CREATE TABLE I6_ORDER_FACTS (ORDER_NO VARCHAR(30), LINE_NO NUMERIC)");
-			statement.execute("CREATE TABLE I6_STOCK_FACTS (STORE VARCHAR(30), ITEM VARCHAR(30))");
+			statement.execute("CREATE TABLE ASG_SALES_FACTS (REGION VARCHAR(30), PRODUCT VARCHAR(30), AMOUNT NUMERIC)");
+			statement.execute("CREATE TABLE ASG_ORDER_FACTS (ORDER_NO VARCHAR(30), LINE_NO NUMERIC)");
+			statement.execute("CREATE TABLE ASG_STOCK_FACTS (STORE VARCHAR(30), ITEM VARCHAR(30))");
 		}
 	}
 
@@ -92,35 +92,35 @@ public class ManageIndexTest {
 
 	@Test
 	public void createsSharesAndMovesTheIndexesClientsAskFor() throws Exception {
-		request("I6_SALES_FACTS", "REPORTS", false, "REGION", "PRODUCT");
-		assertEquals(List.of("product,region"), indexes("I6_SALES_FACTS"));
-		assertEquals(List.of("REPORTS:PRODUCT,REGION"), clients("I6_SALES_FACTS"));
+		request("ASG_SALES_FACTS", "REPORTS", false, "REGION", "PRODUCT");
+		assertEquals(List.of("product,region"), indexes("ASG_SALES_FACTS"));
+		assertEquals(List.of("REPORTS:PRODUCT,REGION"), clients("ASG_SALES_FACTS"));
 
 		// another client asking for the same columns shares the index
-		request("I6_SALES_FACTS", "EXPORTS", false, "PRODUCT", "REGION");
-		assertEquals(List.of("product,region"), indexes("I6_SALES_FACTS"));
-		assertEquals(List.of("EXPORTS:PRODUCT,REGION", "REPORTS:PRODUCT,REGION"), clients("I6_SALES_FACTS"));
+		request("ASG_SALES_FACTS", "EXPORTS", false, "PRODUCT", "REGION");
+		assertEquals(List.of("product,region"), indexes("ASG_SALES_FACTS"));
+		assertEquals(List.of("EXPORTS:PRODUCT,REGION", "REPORTS:PRODUCT,REGION"), clients("ASG_SALES_FACTS"));
 
 		// the first client moves to other columns: the shared index stays for the other client
-		request("I6_SALES_FACTS", "REPORTS", false, "AMOUNT");
-		assertEquals(List.of("amount", "product,region"), indexes("I6_SALES_FACTS"));
-		assertEquals(List.of("EXPORTS:PRODUCT,REGION", "REPORTS:AMOUNT"), clients("I6_SALES_FACTS"));
+		request("ASG_SALES_FACTS", "REPORTS", false, "AMOUNT");
+		assertEquals(List.of("amount", "product,region"), indexes("ASG_SALES_FACTS"));
+		assertEquals(List.of("EXPORTS:PRODUCT,REGION", "REPORTS:AMOUNT"), clients("ASG_SALES_FACTS"));
 	}
 
 	@Test
 	public void aClientMovingToColumnsAnotherClientIndexesSharesThatIndexAndDropsItsOwn() throws Exception {
-		request("I6_STOCK_FACTS", "REPORTS", false, "STORE");
-		request("I6_STOCK_FACTS", "EXPORTS", false, "ITEM");
-		request("I6_STOCK_FACTS", "REPORTS", false, "ITEM");
-		assertEquals(List.of("item"), indexes("I6_STOCK_FACTS"));
-		assertEquals(List.of("EXPORTS:ITEM", "REPORTS:ITEM"), clients("I6_STOCK_FACTS"));
+		request("ASG_STOCK_FACTS", "REPORTS", false, "STORE");
+		request("ASG_STOCK_FACTS", "EXPORTS", false, "ITEM");
+		request("ASG_STOCK_FACTS", "REPORTS", false, "ITEM");
+		assertEquals(List.of("item"), indexes("ASG_STOCK_FACTS"));
+		assertEquals(List.of("EXPORTS:ITEM", "REPORTS:ITEM"), clients("ASG_STOCK_FACTS"));
 	}
 
 	@Test
 	public void aClientsOwnIndexIsRebuiltWhenItAsksForUniqueness() throws Exception {
-		request("I6_ORDER_FACTS", "LOADER", false, "ORDER_NO", "LINE_NO");
-		request("I6_ORDER_FACTS", "LOADER", true, "ORDER_NO", "LINE_NO");
-		assertEquals(List.of("UNIQUE line_no,order_no"), indexes("I6_ORDER_FACTS"));
-		assertEquals(List.of("LOADER:LINE_NO,ORDER_NO"), clients("I6_ORDER_FACTS"));
+		request("ASG_ORDER_FACTS", "LOADER", false, "ORDER_NO", "LINE_NO");
+		request("ASG_ORDER_FACTS", "LOADER", true, "ORDER_NO", "LINE_NO");
+		assertEquals(List.of("UNIQUE line_no,order_no"), indexes("ASG_ORDER_FACTS"));
+		assertEquals(List.of("LOADER:LINE_NO,ORDER_NO"), clients("ASG_ORDER_FACTS"));
 	}
 }

@@ -41,10 +41,10 @@ public class MessageResourceTest {
 		assertEquals("This archive is already running, started by Archive Tester.",
 				MessageResourceProcessorUtil.getMessageContent(running));
 		MessageVO unknown = new MessageVO();
-		unknown.setCode("I9_0001");
+		unknown.setCode("UTL_0001");
 		unknown.setArg1("a");
 		unknown.setArg2("b");
-		assertEquals("key.error.I9_0001, Arg(s): a, b", MessageResourceProcessorUtil.getMessageContent(unknown));
+		assertEquals("key.error.UTL_0001, Arg(s): a, b", MessageResourceProcessorUtil.getMessageContent(unknown));
 	}
 
 	private static List<String> values(List<ListOptionsVO> options) {

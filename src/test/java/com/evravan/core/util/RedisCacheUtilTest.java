@@ -33,17 +33,17 @@ public class RedisCacheUtilTest {
 
 	@Test
 	public void returnsTheKeysOfBothPatternsOnceEach() throws Exception {
-		String[] keys = { "i9:org9_U12", "i9:coreCache:org9", "i9:coreCache_U5", "i9:webCache:org9" };
+		String[] keys = { "utl:org9_U12", "utl:coreCache:org9", "utl:coreCache_U5", "utl:webCache:org9" };
 		try (Jedis jedis = new Jedis("localhost", REDIS_PORT)) {
 			for (String key : keys) {
 				jedis.set(key, "cached");
 			}
 			try {
 				Set<Object> cacheKeys = new RedisCacheUtil(connection(REDIS_PORT)).getCacheKeys();
-				assertTrue(cacheKeys.contains("i9:org9_U12"));
-				assertTrue(cacheKeys.contains("i9:coreCache:org9"));
-				assertTrue(cacheKeys.contains("i9:coreCache_U5"));
-				assertFalse(cacheKeys.contains("i9:webCache:org9"));
+				assertTrue(cacheKeys.contains("utl:org9_U12"));
+				assertTrue(cacheKeys.contains("utl:coreCache:org9"));
+				assertTrue(cacheKeys.contains("utl:coreCache_U5"));
+				assertFalse(cacheKeys.contains("utl:webCache:org9"));
 				assertEquals(jedis.keys("*_U*").size() + jedis.keys("*coreCache*").size() - jedis.keys("*coreCache*_U*").size()
 						- jedis.keys("*_U*coreCache*").size(), cacheKeys.size());
 			} finally {

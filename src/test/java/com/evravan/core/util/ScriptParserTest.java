@@ -27,18 +27,18 @@ public class ScriptParserTest {
 		ScriptParser scriptParser = new ScriptParser();
 		scriptParser.parseFile(write("<?xml version=\"1.0\"?>\n"
 				+ "<!DOCTYPE statements [<!ELEMENT statements (statement*)> <!ELEMENT statement (#PCDATA)>]>\n"
-				+ "<statements><statement>CREATE TABLE I9_T (A NUMERIC)</statement>"
-				+ "<statement>INSERT INTO I9_T VALUES (1 &lt; 2)</statement></statements>"));
+				+ "<statements><statement>CREATE TABLE UTL_T (A NUMERIC)</statement>"
+				+ "<statement>INSERT INTO UTL_T VALUES (1 &lt; 2)</statement></statements>"));
 		// the root's closing tag adds the last text again, which callers skip
-		assertEquals(Arrays.asList("CREATE TABLE I9_T (A NUMERIC)", "INSERT INTO I9_T VALUES (1 < 2)",
-				"INSERT INTO I9_T VALUES (1 < 2)"),
+		assertEquals(Arrays.asList("CREATE TABLE UTL_T (A NUMERIC)", "INSERT INTO UTL_T VALUES (1 < 2)",
+				"INSERT INTO UTL_T VALUES (1 < 2)"),
 				scriptParser.getQueryList());
 	}
 
 	@Test
 	public void keepsTheStatementsReadBeforeABrokenTag() throws Exception {
 		ScriptParser scriptParser = new ScriptParser();
-		scriptParser.parseFile(write("<statements><statement>DROP TABLE I9_T</statement><statement>SELECT 1</statements>"));
-		assertEquals(Arrays.asList("DROP TABLE I9_T"), scriptParser.getQueryList());
+		scriptParser.parseFile(write("<statements><statement>DROP TABLE UTL_T</statement><statement>SELECT 1</statements>"));
+		assertEquals(Arrays.asList("DROP TABLE UTL_T"), scriptParser.getQueryList());
 	}
 }
