@@ -44,7 +44,6 @@ public class ManageIndex
 		StringBuffer loggerString = null;
 		String isExceptionOccured = null;
 		String ownIndexGuid = null;
-		String otherClientIndexGuid = null;
 		Map<String, Map<String, Object>> clientDetailMap = null;
 		Map<String, Object> clientWithColumnListMap = null;
 		Map<String, Object> clientWithIndexGuidMap = null;
@@ -181,10 +180,6 @@ public class ManageIndex
 									 }
 									 sameCallerWithDifferentCombination = true;
 								 } else {
-									 otherClientIndexGuid = indexGuidFromClientList;
-									 if(ownIndexGuid != null && ownIndexGuid.equalsIgnoreCase(otherClientIndexGuid)) {
-										 isCombinationIsUsedByAnotherClient = true;
-									 }
 									 differentCallerWithDiffrentCombination = true;
 								 }
 							 }
