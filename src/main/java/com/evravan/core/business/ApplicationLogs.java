@@ -165,7 +165,8 @@ public class ApplicationLogs implements ApplicationLogsContract {
 	}
 
 	/**
-	 * isFileExists method is used to check whether the file path is exists or not
+	 * isFileExists method is used to check whether the file path is exists or not; a path outside
+	 * the log directories counts as missing
 	 * 
 	 * @param code
 	 * @param filePath
@@ -182,7 +183,7 @@ public class ApplicationLogs implements ApplicationLogsContract {
 		try {
 			if (!filePath.equals("")) {
 				folder = new File(filePath);
-				if (!folder.exists()) {
+				if (!folder.exists() || !isInLogDirectories(folder)) {
 					messageVO = new MessageVO();
 					businessException = new BusinessException();
 					messageVO.setCode(code);
@@ -198,6 +199,16 @@ public class ApplicationLogs implements ApplicationLogsContract {
 			throw new AppException(this.getClass().getName(), "isFileExists", e.getMessage(), e);
 		}
 		return folder;
+	}
+
+	private boolean isInLogDirectories(File file) throws Exception {
+		Path path = file.getCanonicalFile().toPath();
+		for (String directoryPath : new ApplicationLogsDAO().getDirectoryPaths()) {
+			if (directoryPath != null && path.startsWith(new File(directoryPath).getCanonicalFile().toPath())) {
+				return true;
+			}
+		}
+		return false;
 	}
 
 	/**
@@ -435,7 +446,7 @@ public class ApplicationLogs implements ApplicationLogsContract {
 			out = new ZipOutputStream(baos);
 			
 			for (String downloadFile : setOfFiles) {
-				file = new File(downloadFile);
+				file = isFileExists(fileExistException, downloadFile);
 				fis = new FileInputStream(file);
 				bis = new BufferedInputStream(fis);
 
@@ -491,7 +502,7 @@ public class ApplicationLogs implements ApplicationLogsContract {
 		
 		try {
 
-			directory = new File(filepath);
+			directory = isFileExists(fileExistException, filepath);
 			String searchCase = search.toLowerCase();
 
 			DateFormat dateFormat = new SimpleDateFormat("dd-MM-yyyy  hh:mm");
@@ -529,6 +540,7 @@ public class ApplicationLogs implements ApplicationLogsContract {
 			throws AppException, BusinessException {
 		JSONObject jsonObject = null;
 		try {
+			isFileExists(fileExistException, filepath);
 			jsonObject = fileIteratorAPI(filepath);
 			jsonObject.put("nodeId", nodeId);
 			jsonObject.put(appShortCode, nodeName);

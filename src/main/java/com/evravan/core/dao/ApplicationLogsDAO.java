@@ -6,7 +6,9 @@ import com.evravan.base.db.DatabaseUtilities;
 import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
+import java.util.ArrayList;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 
 public class ApplicationLogsDAO {
@@ -93,6 +95,36 @@ public class ApplicationLogsDAO {
 			}
 		}
 		return appLogMap;
+	}
+
+	/**
+	 * The log directories of every node, with the node install path that admin orgs see as "logs".
+	 * Returns just the install path on error.
+	 */
+	public List<String> getDirectoryPaths() {
+		Connection connection = null;
+		PreparedStatement preparedStatement = null;
+		ResultSet resultSet = null;
+		List<String> directoryPaths = new ArrayList<>();
+
+		try {
+			directoryPaths.add(BaseConstants.NODE_INSTALL_PATH);
+			connection = DatabaseUtilities.getMetadataConnection();
+			preparedStatement = connection.prepareStatement("select DIR_PATH AS dir_path from COR_APP_LOG_DIRECTORIES");
+			resultSet = preparedStatement.executeQuery();
+			while (resultSet.next()) {
+				directoryPaths.add(resultSet.getString("dir_path"));
+			}
+		} catch (Exception exception) {
+			exception.printStackTrace();
+		} finally {
+			try {
+				DatabaseUtilities.close(connection, preparedStatement, resultSet);
+			} catch (Exception exception) {
+				exception.printStackTrace();
+			}
+		}
+		return directoryPaths;
 	}
 
 }

@@ -33,6 +33,9 @@ public class ApplicationLogsTest {
 	@ClassRule
 	public static TemporaryFolder logs = new TemporaryFolder();
 
+	@ClassRule
+	public static TemporaryFolder elsewhere = new TemporaryFolder();
+
 	private static String logPath;
 
 	@BeforeClass
@@ -81,6 +84,19 @@ public class ApplicationLogsTest {
 		JSONObject fetched = new JSONObject(applicationLogs.getBreadCromFetchPath(logPath, "1", "WEB"));
 		assertEquals("1", fetched.getString("nodeId"));
 		assertEquals("WEB", fetched.getString("appShortCode"));
+
+		// A folder that is not a log directory is neither listed nor searched.
+		String other = elsewhere.getRoot().getAbsolutePath();
+		try {
+			applicationLogs.getBreadCromFetchPath(other, "1", "WEB");
+			fail("a folder outside the log directories was listed");
+		} catch (AppException expected) {
+		}
+		try {
+			applicationLogs.getBreadCromSearchPath(other, "", "1", "WEB");
+			fail("a folder outside the log directories was searched");
+		} catch (AppException expected) {
+		}
 	}
 
 	@Test
@@ -131,6 +147,12 @@ public class ApplicationLogsTest {
 		try {
 			applicationLogs.getFileFromServer(profile(1), new File(logPath, "none.log").getPath());
 			fail("a missing file was zipped");
+		} catch (AppException expected) {
+		}
+		File outside = elsewhere.newFile("notes.txt");
+		try {
+			applicationLogs.getFileFromServer(profile(1), outside.getPath());
+			fail("a file outside the log directories was zipped");
 		} catch (AppException expected) {
 		}
 	}
