@@ -106,7 +106,7 @@ public final class RDBMSVersioner implements VersionerContract {
 			// Unlike check-in, the lookup uses getObjectDataName() without the file extension. The
 			// version number must be a decimal string, otherwise NumberFormatException is wrapped
 			// in an AppException.
-			versionObject = rdbmsVersioningDAO.getVersionedObject(oracleConnection, Integer.parseInt(portationExportVO.getVersionNo()),portationExportVO.getObjectDataName());
+			versionObject = rdbmsVersioningDAO.getVersionedObject(oracleConnection, Integer.parseInt(portationExportVO.getVersionNo()),portationExportVO.getObjectName(),portationExportVO.getObjectDataName());
 		} catch (final AppException appException) {
 			throw appException;
 		} catch (final Exception exception) {

@@ -276,11 +276,12 @@ public final class RDBMSVersioningDAO {
 	 * 
 	 * @param oracleConnection
 	 * @param versionNo
+	 * @param objectName
 	 * @param objectDataName
 	 * @return byte[]
 	 * @throws AppException
 	 */
-	public byte[] getVersionedObject(Connection oracleConnection, int versionNo, String objectDataName
+	public byte[] getVersionedObject(Connection oracleConnection, int versionNo, String objectName, String objectDataName
 			) throws AppException {
 		PreparedStatement preparedStatement = null;
 		ResultSet resultSet = null;
@@ -295,11 +296,13 @@ public final class RDBMSVersioningDAO {
 			query.append(" WHERE ");
 			query.append(" OBJVERBIN.OBJECT_VERSION_GUID = OBJVER.GUID ");
 			query.append(" AND OBJVER.VERSION_NUMBER = ? ");
+			query.append(" AND OBJVER.OBJECT_NAME = ? ");
 			query.append(" AND OBJVER.OBJECT_DATA_NAME = ? ");
 
 			preparedStatement = oracleConnection.prepareStatement(query.toString());
 			preparedStatement.setInt(1, versionNo);
-			preparedStatement.setString(2, objectDataName);
+			preparedStatement.setString(2, objectName);
+			preparedStatement.setString(3, objectDataName);
 			resultSet = preparedStatement.executeQuery();
 			// Only the first match is read; a missing version returns null.
 			if (resultSet.next()) {

@@ -153,6 +153,11 @@ public class VersionerTest {
 	public void checksATemplateInToTheDatabaseStoreAndReadsItsVersionsBack() throws Exception {
 		UserProfileVO userA = PortationFixture.profile(RDBMS_ORG, USER_A);
 		TestDatabase.update("INSERT INTO PFM_LICENSES (ORGANIZATION_ID, CODE) VALUES (?, 'LICENSE-1102')", RDBMS_ORG);
+		// another object's first version stored under the same data name
+		TestDatabase.update("INSERT INTO COR_OBJECT_VERSIONS (GUID, VERSION_NUMBER, OBJECT_NAME, OBJECT_DATA_NAME) VALUES"
+				+ " ('other-dbWelcome', 1, 'ReportPortation', ?)", "dbWelcome.xml");
+		TestDatabase.update("INSERT INTO COR_OBJECT_VERSION_BINARIES (GUID, OBJECT_VERSION_GUID, OBJECT_CONTENT) VALUES"
+				+ " ('other-dbWelcome-1', 'other-dbWelcome', ?)", (Object) new byte[] { 1, 2, 3 });
 		EmailTemplateVO template = PortationFixture.template(userA, "dbWelcome", "DB1");
 
 		int first = checkIn(userA, PortationFixture.export(userA, template), "first cut", null);
