@@ -408,12 +408,12 @@ public final class RecordSharingGroup implements RecordsharingGroupsContract {
 		RecordSharingGroupMemberVO groupMemberVO = null;
 		try {
 			recordshareGroupId = getRecordSharingGroupId("USER_ALONE", recordShareGroupTypeList);
-			// A member is only formed when a group of this type was found, that is, when the id is
-			// above 0. Otherwise groupMemberVO stays null and that null is what is passed on.
+			// A member is only formed and saved when a group of this type was found, that is, when
+			// the id is above 0.
 			if (recordshareGroupId > 0) {
 				groupMemberVO = formRecordSharingGroupMemberVO(userId, recordshareGroupId);
+				saveRecordSharingGroupMember(session, groupMemberVO);
 			}
-			saveRecordSharingGroupMember(session, groupMemberVO);
 		} catch (AppException appException) {
 			throw appException;
 		} catch (Exception exception) {
@@ -431,8 +431,8 @@ public final class RecordSharingGroup implements RecordsharingGroupsContract {
 			recordshareGroupId = getRecordSharingGroupId("USER_AND_SUPERIOR_USERS", recordShareGroupTypeList);
 			if (recordshareGroupId > 0) {
 				groupMemberVO = formRecordSharingGroupMemberVO(userId, recordshareGroupId);
+				saveRecordSharingGroupMember(session, groupMemberVO);
 			}
-			saveRecordSharingGroupMember(session, groupMemberVO);
 			return recordshareGroupId;
 		} catch (AppException appException) {
 			throw appException;
@@ -483,8 +483,8 @@ public final class RecordSharingGroup implements RecordsharingGroupsContract {
 			recordshareGroupId = getRecordSharingGroupId("USER_AND_SUBORDINATE_USERS", recordShareGroupTypeList);
 			if (recordshareGroupId > 0) {
 				groupMemberVO = recordSharingGroup.formRecordSharingGroupMemberVO(userId, recordshareGroupId);
+				recordSharingGroup.saveRecordSharingGroupMember(session, groupMemberVO);
 			}
-			recordSharingGroup.saveRecordSharingGroupMember(session, groupMemberVO);
 		} catch (AppException appException) {
 			throw appException;
 		} catch (Exception exception) {

@@ -145,6 +145,18 @@ public class RecordSharingGroupTest {
 	}
 
 	@Test
+	public void anUpdatedUserWithoutGroupsStillJoinsItsRoleGroups() throws Exception {
+		UserVO role = role(0);
+		UserVO user = user(0, role);
+		update("DELETE FROM COR_RCD_SHR_GROUPS WHERE SOURCE_GROUP_GUID = ?", user.getGUID());
+		update("DELETE FROM COR_RCD_SHR_GROUP_MEMBERS WHERE USER_ID = ?", user.getUserId());
+
+		inTransaction(session -> new RecordSharingGroup().createUserAndRole(session, user, "UPDATE"));
+
+		assertEquals(ids(user), members(role, "ROLE_ALONE"));
+	}
+
+	@Test
 	public void anInactiveUserLeavesEveryGroup() throws Exception {
 		UpdateRecordSharingGroup updateRecordSharingGroup = new UpdateRecordSharingGroup();
 		UserVO role = role(0);
