@@ -25,7 +25,6 @@ public final class RedisCacheUtil {
 	private String hostName = null;
 	private int port;
 	private AsyncObjectPool<AsyncRedisConnection> asynPool = null;
-	private AsyncRedisConnection asynCon = null;
 
 	/**
 	 * The map must hold HOST_NAME, PORT and POOL_SIZE; missing numbers fail with
@@ -52,6 +51,7 @@ public final class RedisCacheUtil {
 		RedisCommandInfo[] commands = null;
 		Future<RedisCommandInfo[]> result = null;
 		Future<AsyncRedisConnection> future = null;
+		AsyncRedisConnection asynCon = null;
 		Set<Object> cacheKeySet = null;
 		try {
 			cacheKeySet = new HashSet<>();
@@ -77,8 +77,7 @@ public final class RedisCacheUtil {
 		} catch (Exception e) {
 			throw new AppException("RedisCacheUtil", "getCacheKeys", e.getMessage(), e);
 		} finally {
-			// Returns the connection held in the shared field; concurrent calls on one instance
-			// can overwrite it.
+			// Returns the connection this call borrowed, or null when the borrow failed.
 			asynPool.returnToPool(asynCon);
 		}
 		return cacheKeySet;
