@@ -216,12 +216,17 @@ public class OrganizationProfileEO extends AppEO {
 	}
 
 	public Locale getUserLocale() {
-		return userLocale == null ? null : new Locale(userLocale);
+		if (userLocale == null) {
+			return null;
+		}
+		int separator = userLocale.indexOf('$');
+		return separator < 0 ? new Locale(userLocale)
+				: new Locale(userLocale.substring(0, separator), userLocale.substring(separator + 1));
 	}
 
 	/**
-	 * A locale with a country is stored as language$country; a locale read back from this column
-	 * (whose whole text is the stored value) is stored unchanged.
+	 * A locale with a country is stored as language$country, the form the getter reads back, so a
+	 * locale read from this column is stored unchanged.
 	 */
 	public void setUserLocale(Locale userLocale) {
 		if (userLocale == null) {

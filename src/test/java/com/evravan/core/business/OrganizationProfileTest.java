@@ -77,6 +77,7 @@ public class OrganizationProfileTest {
 		assertEquals(90, fetched.getPasswordExpiryDays());
 		assertEquals("AES", fetched.getCryptoAlgorithm());
 		assertEquals(3, fetched.getHashingDepth());
+		assertEquals(new Locale("en", "US"), fetched.getUserLocale());
 		assertEquals("first-key", StringEncrypter.decrypt(fetched.getSecretKey(), BaseConstants.SERIAL_NUMBER));
 		assertEquals(fetched.getSecretKey(), fetched.getTempSecretKey());
 
@@ -99,6 +100,7 @@ public class OrganizationProfileTest {
 
 		fetched = (OrganizationProfileVO) organizationProfile.fetch(organizationId, 1);
 		assertEquals("Goa", fetched.getCity());
+		assertEquals("en$US", TestDatabase.value("SELECT LOCALE FROM COR_ORGANIZATION_PROFILES WHERE ORGANIZATION_ID = ?", organizationId));
 		fetched.setSecretKey("key-two");
 		organizationProfile.save(fetched);
 		assertEquals(2, OrgnizationCryptoUtil.getAllCryptoDetails(organizationId).size());
