@@ -30,8 +30,11 @@ public final class ScriptParser extends DefaultHandler {
 	 * To parse the xml file.
 	 *
 	 * @param xmlPath the path of xml
+	 * @throws IOException when the file cannot be read
+	 * @throws SAXException when the file is not well-formed
+	 * @throws ParserConfigurationException when no parser can be made
 	 */
-	public void parseFile(final String xmlPath) {
+	public void parseFile(final String xmlPath) throws IOException, SAXException, ParserConfigurationException {
 		SAXParser parser = null;
 		SAXParserFactory spf = SAXParserFactory.newInstance();
 		spf.setNamespaceAware(true);
@@ -43,14 +46,17 @@ public final class ScriptParser extends DefaultHandler {
 			spf.setFeature("http://xml.org/sax/features/external-general-entities", false);
 			spf.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
 			parser = spf.newSAXParser();
-			// Parse failures are only printed, leaving the query list as built so far.
+			// Parse failures are printed and passed on, so no caller runs a partial query list.
 			parser.parse(xmlPath, this);
 		} catch (IOException ioException) {
 			ioException.printStackTrace();
+			throw ioException;
 		} catch (SAXException saxException) {
 			saxException.printStackTrace();
+			throw saxException;
 		} catch (ParserConfigurationException parserConfigurationException) {
 			parserConfigurationException.printStackTrace();
+			throw parserConfigurationException;
 		}
 		parser = null;
 	}

@@ -10,6 +10,7 @@ import java.util.Arrays;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
+import org.xml.sax.SAXException;
 
 public class ScriptParserTest {
 
@@ -35,10 +36,8 @@ public class ScriptParserTest {
 				scriptParser.getQueryList());
 	}
 
-	@Test
-	public void keepsTheStatementsReadBeforeABrokenTag() throws Exception {
-		ScriptParser scriptParser = new ScriptParser();
-		scriptParser.parseFile(write("<statements><statement>DROP TABLE UTL_T</statement><statement>SELECT 1</statements>"));
-		assertEquals(Arrays.asList("DROP TABLE UTL_T"), scriptParser.getQueryList());
+	@Test(expected = SAXException.class)
+	public void refusesAScriptWithABrokenTag() throws Exception {
+		new ScriptParser().parseFile(write("<statements><statement>DROP TABLE UTL_T</statement><statement>SELECT 1</statements>"));
 	}
 }
