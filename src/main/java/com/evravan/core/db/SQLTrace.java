@@ -45,7 +45,7 @@ public final class SQLTrace implements Comparator<Object> {
 			File f = new File(path);
 			File[] fileArr = f.listFiles();
 			// Sorts the files oldest first by last-modified time. If the directory is missing or
-			// unreadable, listFiles returns null and this throws, leaving all four maps empty.
+			// unreadable, listFiles returns null and this throws, so nothing is reported.
 			Arrays.sort(fileArr, this);
 			String fileName = "";
 			for (File file : fileArr) {
@@ -60,7 +60,7 @@ public final class SQLTrace implements Comparator<Object> {
 						if (str.indexOf("Connection- get @") != -1) {
 							// The key runs from the "@" up to one character before " for", so the
 							// character just before " for" is dropped. A line without " for" makes
-							// substring throw, which ends the whole scan.
+							// substring throw, which ends the whole scan with that exception.
 							hash = str.substring(str.indexOf("@"), str.indexOf(" for") - 1);
 							// The stored value holds the text after " for", plus the file name and
 							// the running line count l. Because l is never reset, it counts lines
@@ -119,6 +119,7 @@ public final class SQLTrace implements Comparator<Object> {
 			}
 		} catch (Exception exe) {
 			exe.printStackTrace();
+			throw new IllegalStateException(exe);
 		} finally {
 			if (br != null) {
 				try {

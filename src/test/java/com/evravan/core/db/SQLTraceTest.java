@@ -48,4 +48,9 @@ public class SQLTraceTest {
 				&& report.contains("UserDAO.list File name: connection_log.log Line: 4"));
 		assertTrue(report, report.contains("DBSession Not Closed for : @abcde"));
 	}
+
+	@Test(expected = IllegalStateException.class)
+	public void failsWhenTheLogDirectoryIsMissing() {
+		SQLTrace.main(new String[0]);
+	}
 }
