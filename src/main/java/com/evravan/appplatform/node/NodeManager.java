@@ -51,7 +51,8 @@ public final class NodeManager {
 	}
 
 	/**
-	 * Returns the node groups by "<orgId>_<application short code>": one group, holding this node,
+	 * Returns the node groups by "<orgId>_<short code>", the short code being the node type that
+	 * ApplicationLogs lists and opens logs under (WEB, FILE, ...): one group, holding this node,
 	 * for each organization PFM_NODE_ORG_APPS_A assigns this node to.
 	 */
 	public static Map<String, RoundRobinNode> getInitialMembers() throws AppException {
